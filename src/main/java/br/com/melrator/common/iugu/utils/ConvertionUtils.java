@@ -1,0 +1,8 @@
+package br.com.melrator.common.iugu.utils;
+
+public abstract class ConvertionUtils {
+
+	public static String booleanToString(boolean Value) {
+		return Boolean.toString(Value);
+	}
+}
