@@ -95,9 +95,9 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 				
 				pacientes = ((PacienteBO) (PacienteSingleton.getInstance().getBo())).listByEmpresaEStatus(idEmpresa, "A");
 				
-				getCache().put("pacientes_" + idEmpresa, new ArrayList<Paciente>(pacientes));
+				getCache().put("pacientes_" + idEmpresa, new ArrayList<>(pacientes));
 			} else {
-				pacientes = (List<Paciente>) getCache().get("pacientes_" + idEmpresa);
+				pacientes = (List) getCache().get("pacientes_" + idEmpresa);
 			}
 			 
 					
@@ -122,7 +122,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 		//ATUALIZA O CACHE DE PACIENTES ATIVOS DA EMPRESA
 		if(persist){
 			if(!getCache().containsKey("pacientes_" + model.getIdEmpresa())){
-				getCache().put("pacientes_" + model.getIdEmpresa(), new ArrayList<Paciente>(((PacienteBO) (PacienteSingleton.getInstance().getBo())).listByEmpresaEStatus(model.getIdEmpresa(), "A")));
+				getCache().put("pacientes_" + model.getIdEmpresa(), new ArrayList<>(((PacienteBO) (PacienteSingleton.getInstance().getBo())).listByEmpresaEStatus(model.getIdEmpresa(), "A")));
 			} else{
 				getCache().replace("pacientes_" + model.getIdEmpresa(), new ArrayList(((PacienteBO) (PacienteSingleton.getInstance().getBo())).listByEmpresaEStatus(model.getIdEmpresa(), "A")));
 			}

@@ -1,0 +1,14 @@
+package br.com.melrator.security.bo;
+
+import br.com.melrator.common.bo.BO;
+import br.com.melrator.security.entity.PerfilUsuario;
+
+public class PerfilUsuarioBO extends BO<PerfilUsuario> {
+
+	private static final long serialVersionUID = 1L;
+
+	public PerfilUsuarioBO() {
+		super("Odonto");
+		setClazz(PerfilUsuario.class);
+	}
+}
