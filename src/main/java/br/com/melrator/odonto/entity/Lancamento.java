@@ -5,6 +5,7 @@ import br.com.melrator.common.bo.ControleInteracaoAbstract;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -148,8 +149,8 @@ public class Lancamento extends ControleInteracaoAbstract implements Serializabl
 	/**
 	 * Calcula o status e o sub-status a partir de ativo, estorno, validação, conferência e data de
 	 * crédito. Status: Cancelado (inativo), Estornado, Pago (validado), Não Validado (rejeitado) ou
-	 * Pendente. Sub-status do pendente: A Validar (conferido), Atrasado (crédito vencido) ou A
-	 * Conferir.
+	 * Pendente. Sub-status do pendente: A Validar (conferido), Atrasado (data de crédito antes de
+	 * hoje) ou A Conferir.
 	 */
 	public void calculaStatusESubStatus() {
 		if (!isAtivo()) {
@@ -168,12 +169,21 @@ public class Lancamento extends ControleInteracaoAbstract implements Serializabl
 			this.status = STATUS_PENDENTE;
 			if ("S".equals(this.pagamentoConferido)) {
 				this.subStatus = SUB_STATUS_A_VALIDAR;
-			} else if (this.dataCredito != null && new Date().after(this.dataCredito)) {
+			} else if (this.dataCredito != null && this.dataCredito.before(inicioDoDia())) {
 				this.subStatus = SUB_STATUS_ATRASADO;
 			} else {
 				this.subStatus = SUB_STATUS_A_CONFERIR;
 			}
 		}
+	}
+
+	private static Date inicioDoDia() {
+		Calendar hoje = Calendar.getInstance();
+		hoje.set(Calendar.HOUR_OF_DAY, 0);
+		hoje.set(Calendar.MINUTE, 0);
+		hoje.set(Calendar.SECOND, 0);
+		hoje.set(Calendar.MILLISECOND, 0);
+		return hoje.getTime();
 	}
 
 	public String getStatus() {
