@@ -2,7 +2,11 @@ package br.com.melrator.common.bo;
 
 import br.com.melrator.odonto.entity.Profissional;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -15,6 +19,8 @@ import javax.persistence.EntityManagerFactory;
 import javax.persistence.EntityTransaction;
 import javax.persistence.Persistence;
 import javax.persistence.Query;
+
+import org.hibernate.Session;
 
 /**
  * Base of every BO: a generic DAO over one persistence unit.
@@ -53,9 +59,35 @@ public abstract class BO<E> implements Serializable {
 			putSetting(settings, "javax.persistence.jdbc.user", "odonto.db.user");
 			putSetting(settings, "javax.persistence.jdbc.password", "odonto.db.password");
 			factory = Persistence.createEntityManagerFactory(unit, settings);
+			runScripts(factory);
 			FACTORIES.put(unit, factory);
 		}
 		return factory;
+	}
+
+	/**
+	 * Once the tables exist, creates or replaces the database functions and adds the reference rows
+	 * that the code expects (scripts in sql/ of the classpath).
+	 */
+	private static void runScripts(EntityManagerFactory factory) {
+		EntityManager em = factory.createEntityManager();
+		try {
+			for (String script : new String[] { "sql/functions.sql", "sql/data.sql" }) {
+				InputStream in = BO.class.getClassLoader().getResourceAsStream(script);
+				if (in != null) {
+					String sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+					em.unwrap(Session.class).doWork(connection -> {
+						try (Statement statement = connection.createStatement()) {
+							statement.execute(sql);
+						}
+					});
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			em.close();
+		}
 	}
 
 	private static void putSetting(Map<String, String> settings, String key, String name) {
