@@ -1,14 +1,41 @@
 package br.com.melrator;
 
+import br.com.melrator.afiliacao.AfiliacaoSingleton;
+import br.com.melrator.iuguConfig.IuguConfigSingleton;
+import br.com.melrator.iuguConfig.bo.IuguConfigBO;
+import br.com.melrator.odonto.entity.Afiliacao;
+import br.com.melrator.odonto.entity.IuguConfig;
+import br.com.melrator.odonto.entity.Plano;
+import br.com.melrator.security.PlanoAfiliacaoSingleton;
+import br.com.melrator.security.bo.PlanoAfiliacaoBO;
+import br.com.melrator.security.entity.PlanoAfiliacao;
+import stubs.IuguStandIn;
+import br.com.melrator.estoque.EstoqueSingleton;
+import br.com.melrator.agendamento.AgendamentoSingleton;
+import br.com.melrator.odonto.entity.Agendamento;
 import br.com.melrator.odonto.entity.DadosBasico;
+import br.com.melrator.odonto.entity.Item;
+import br.com.melrator.odonto.entity.Material;
 import br.com.melrator.odonto.entity.Paciente;
+import br.com.melrator.odonto.entity.Orcamento;
+import br.com.melrator.odonto.entity.PlanoTratamento;
+import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
+import br.com.melrator.odonto.entity.Procedimento;
+import br.com.melrator.orcamento.OrcamentoSingleton;
+import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
+import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
+import br.com.melrator.procedimento.ProcedimentoSingleton;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.paciente.PacienteSingleton;
 import br.com.melrator.profissional.ProfissionalSingleton;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.entity.Empresa;
 
+import java.math.BigDecimal;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.persistence.EntityManager;
 
 /**
  * Makes the rows that the tests need, through the project's own BOs.
@@ -53,5 +80,107 @@ public final class TestData {
 		paciente.setIdEmpresa(empresa.getEmpIntCod());
 		PacienteSingleton.getInstance().getBo().persist(paciente);
 		return paciente;
+	}
+
+	/** An active material of a new item of the company (tipo 'I' instrumental, 'C' consumo). */
+	public static Material material(Empresa empresa, String descricao, String tipo) throws Exception {
+		Item item = new Item();
+		item.setDescricao(descricao);
+		item.setTipo(tipo);
+		item.setIdEmpresa(empresa.getEmpIntCod());
+		Material material = new Material();
+		material.setItem(item);
+		EntityManager em = EstoqueSingleton.getInstance().getBo().getDao();
+		em.getTransaction().begin();
+		em.persist(item);
+		em.persist(material);
+		em.getTransaction().commit();
+		return material;
+	}
+
+	/** A procedure of the catalogue with this price (valor and valor de repasse). */
+	public static Procedimento procedimento(String valor) throws Exception {
+		Procedimento procedimento = new Procedimento();
+		procedimento.setDescricao(unico("Procedimento"));
+		procedimento.setValor(new BigDecimal(valor));
+		procedimento.setValorRepasse(new BigDecimal(valor));
+		ProcedimentoSingleton.getInstance().getBo().persist(procedimento);
+		return procedimento;
+	}
+
+	/** A plan of the patient with one procedure per value (sequencial 1, 2, ...; valor = valorDesconto). */
+	public static PlanoTratamento planoTratamento(Paciente paciente, String... valores) throws Exception {
+		PlanoTratamento pt = new PlanoTratamento();
+		pt.setDescricao(unico("Plano"));
+		pt.setPaciente(paciente);
+		PlanoTratamentoSingleton.getInstance().getBo().persist(pt);
+		for (int i = 0; i < valores.length; i++) {
+			PlanoTratamentoProcedimento ptp = new PlanoTratamentoProcedimento();
+			ptp.setPlanoTratamento(pt);
+			ptp.setProcedimento(procedimento(valores[i]));
+			ptp.setSequencial(i + 1);
+			ptp.setValor(new BigDecimal(valores[i]));
+			ptp.setValorDesconto(new BigDecimal(valores[i]));
+			PlanoTratamentoProcedimentoSingleton.getInstance().getBo().persist(ptp);
+			pt.getPlanoTratamentoProcedimentos().add(ptp);
+		}
+		return pt;
+	}
+
+	/** The plan's saved budget, drafted and saved by OrcamentoSingleton (not approved). */
+	public static Orcamento orcamento(PlanoTratamento pt) throws Exception {
+		OrcamentoSingleton singleton = OrcamentoSingleton.getInstance();
+		return singleton.salvaOrcamento(singleton.preparaOrcamentoFromPT(pt));
+	}
+
+	private static IuguStandIn iugu;
+
+	/**
+	 * The Iugu stand-in (stubs/IuguStandIn.java) on a free port, started once and set as iugu.url,
+	 * with an IUGU_CONFIG row holding a token (the config is written only in the database).
+	 */
+	public static synchronized IuguStandIn iugu() throws Exception {
+		if (iugu == null) {
+			iugu = IuguStandIn.start(0);
+			System.setProperty("iugu.url", iugu.url());
+			IuguConfigBO bo = IuguConfigSingleton.getInstance().getBo();
+			if (bo.listAll().isEmpty()) {
+				IuguConfig config = new IuguConfig();
+				config.setToken("token-de-teste");
+				bo.getDao().getTransaction().begin();
+				bo.getDao().persist(config);
+				bo.getDao().getTransaction().commit();
+			}
+		}
+		return iugu;
+	}
+
+	/** A new affiliation offering one active, available plan whose Iugu identifier is nomeIugu. */
+	public static PlanoAfiliacao planoAfiliacao(String nomeIugu) throws Exception {
+		Afiliacao afiliacao = new Afiliacao();
+		afiliacao.setNome(unico("Afiliação"));
+		AfiliacaoSingleton.getInstance().getBo().persist(afiliacao);
+		Plano plano = new Plano();
+		plano.setNomeIugu(nomeIugu);
+		PlanoAfiliacao planoAfiliacao = new PlanoAfiliacao();
+		planoAfiliacao.setPlano(plano);
+		planoAfiliacao.setAfiliacao(afiliacao);
+		PlanoAfiliacaoBO bo = PlanoAfiliacaoSingleton.getInstance().getBo();
+		bo.getDao().getTransaction().begin();
+		bo.getDao().persist(plano); // Plano has no BO
+		bo.persist(planoAfiliacao);
+		bo.getDao().getTransaction().commit();
+		return planoAfiliacao;
+	}
+
+	/** An appointment of the patient with the professional, starting now (statusNovo null). */
+	public static Agendamento agendamento(Paciente paciente, Profissional profissional) throws Exception {
+		Agendamento agendamento = new Agendamento();
+		agendamento.setPaciente(paciente);
+		agendamento.setProfissional(profissional);
+		agendamento.setInicio(new Date());
+		agendamento.setFim(new Date());
+		AgendamentoSingleton.getInstance().getBo().persist(agendamento);
+		return agendamento;
 	}
 }

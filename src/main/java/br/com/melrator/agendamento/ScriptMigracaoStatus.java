@@ -15,5 +15,6 @@ public class ScriptMigracaoStatus {
 
         for (Agendamento agendamento : bo.listMigracao()) {
         }
+        bo.getDao().getEntityManagerFactory().close(); // stops the connection pool's thread, so the program ends
     }
 }

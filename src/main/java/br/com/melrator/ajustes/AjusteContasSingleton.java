@@ -86,9 +86,8 @@ public class AjusteContasSingleton extends SingletonController<AjusteContasBO>  
 		// Totals are informational: any failure is logged and the adjustment is still persisted
 		// with whatever values were filled before the exception.
 		try {
-			// The faturaOrigem argument set above is always overwritten here by the invoice looked
-			// up from the plan; it only survives if this lookup throws before the setter runs.
-			ajusteOrigem.setFaturaOrigem(FaturaSingleton.getInstance().getBo().getFaturaFromPT(pt));
+			// Without a faturaOrigem argument the invoice is looked up from the plan.
+			ajusteOrigem.setFaturaOrigem(faturaOrigem != null ? faturaOrigem : FaturaSingleton.getInstance().getBo().getFaturaFromPT(pt));
 			ajusteOrigem.setValorTotal(FaturaSingleton.getInstance().getTotal(ajusteOrigem.getFaturaOrigem()));
 			ajusteOrigem.setValorPago(FaturaSingleton.getInstance().getTotalPago(ajusteOrigem.getFaturaOrigem()));
 			ajusteOrigem.setValorExecutado(OrcamentoItemSingleton.getInstance().getTotalExecutadoFromPT(pt));

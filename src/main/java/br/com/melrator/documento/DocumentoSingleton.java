@@ -44,7 +44,7 @@ public class DocumentoSingleton extends SingletonController<DocumentoBO> impleme
 	 */
 	public File emitirDocumento(Documento modelo, String htmlCustom, Profissional profissional, Profissional profissionalSelecionado, Paciente paciente, Empresa empresa) throws Exception { 
 		
-		final String docPath = new StringBuilder().append("/app/odonto/documentos/")
+		final String docPath = new StringBuilder().append(pastaDocumentos()).append("/")
 				.append(empresa.getEmpStrNme()).append("/").toString();
 		// The timestamp prefix, precise to the second, separates files with the same description.
 		String docName =  new StringBuilder().append(new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date())).append("_").toString();
@@ -68,7 +68,7 @@ public class DocumentoSingleton extends SingletonController<DocumentoBO> impleme
 		
 		// The company name and description come from data, so both resolved paths must stay under
 		// the base directory before any file is written.
-		final File baseDir = new File("/app/odonto/documentos/").getCanonicalFile();
+		final File baseDir = new File(pastaDocumentos()).getCanonicalFile();
 		final File dirDestino = new File(docPath).getCanonicalFile();
 		final File arquivoDestino = new File(docPath, docName).getCanonicalFile();
 		if (!dirDestino.toPath().startsWith(baseDir.toPath())
@@ -83,6 +83,13 @@ public class DocumentoSingleton extends SingletonController<DocumentoBO> impleme
 		return file;
 	}
 	
+	/**
+	 * Folder of the issued documents: setting odonto.documentos.dir (or ODONTO_DOCUMENTOS_DIR).
+	 */
+	private static String pastaDocumentos() {
+		return System.getProperty("odonto.documentos.dir", System.getenv().getOrDefault("ODONTO_DOCUMENTOS_DIR", "/app/odonto/documentos"));
+	}
+
 	/**
 	 * The page is always rotated to landscape. An empty or null layout falls back to A4.
 	 */
@@ -129,7 +136,6 @@ public class DocumentoSingleton extends SingletonController<DocumentoBO> impleme
 		
 		documento.close();
 		
-		// Returns the directory, not the written file.
 		File file = new File(outputPath);
 		file.mkdirs();
 			
@@ -141,6 +147,6 @@ public class DocumentoSingleton extends SingletonController<DocumentoBO> impleme
 		out.flush();
 		out.close();
 		
-		return file;
+		return new File(file, docName);
 	}
 }

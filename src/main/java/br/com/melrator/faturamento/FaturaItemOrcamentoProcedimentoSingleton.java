@@ -40,6 +40,9 @@ public class FaturaItemOrcamentoProcedimentoSingleton extends SingletonControlle
 		associacao.setOrcamentoItem(orcamentoItem);
 
 		FaturaItemOrcamentoItem resultado = this.getBo().persist(associacao) ? this.getBo().find(associacao) : null;
+		// both sides of the link, for the objects already loaded
+		orcamentoItem.setFaturaItem(resultado);
+		faturaItem.setOrigemOrcamento(resultado);
 
 		return resultado;
 	}

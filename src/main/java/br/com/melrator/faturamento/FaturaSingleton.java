@@ -266,8 +266,8 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		fatura.setAlteradoPor(profissionalLogado);
 		fatura.setDataAlteracaoStatus(new Date());
 		
-		atualizarStatusFatura(fatura, profissionalLogado);
 		getBo().persist(fatura);
+		atualizarStatusFatura(fatura, profissionalLogado);
 		
 		return true;
 	}
@@ -334,6 +334,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			// The fatura is reloaded from the BO before its status is decided, so changes on the
 			// passed object that were not persisted are not used here.
 			fatura = getBo().find(fatura);
+			getBo().getDao().refresh(fatura);
 			// A cancelled fatura keeps CANCELADO and only has its substatus cleared. None of the
 			// amount checks below run for it.
 			if(StatusFatura.CANCELADO.equals(fatura.getStatusFatura()))
@@ -680,8 +681,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		
 		try
 		{
-			// The value is passed in the fourth argument, with zero in the third.
-			novoItem = FaturaItemSingleton.getInstance().criaItemFaturaGenerica(item, tipoSaldo, BigDecimal.ZERO, ac.getValor(), MotivoSingleton.getInstance().getBo().findBySigla(motivoStr));
+			novoItem = FaturaItemSingleton.getInstance().criaItemFaturaGenerica(item, tipoSaldo, ac.getValor(), BigDecimal.ZERO, MotivoSingleton.getInstance().getBo().findBySigla(motivoStr));
 			novoItem.setFatura(fatura);
 			
 			fatura.setItens(Arrays.asList(novoItem));
@@ -1104,9 +1104,8 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		// detachando do objeto original / sessao ativa
 		getBo().detach(item);
 		
-		// This saves through the DAO directly, not through the BO persist, and returns a freshly
-		// loaded instance.
-		getBo().getDao().persist(fatura);
+		// Saves through the BO persist and returns a freshly loaded instance.
+		getBo().persist(fatura);
 		return getBo().find(fatura);
 	}
 	
@@ -1129,7 +1128,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		
 		getBo().detach(item);// detachando do objeto original / sessao ativa
 		
-		getBo().getDao().persist(fatura);
+		getBo().persist(fatura);
 		return getBo().find(fatura);
 	}
 	
@@ -1152,7 +1151,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		
 		getBo().detach(item);// detachando do objeto original / sessao ativa
 		
-		getBo().getDao().persist(fatura);
+		getBo().persist(fatura);
 		return getBo().find(fatura);
 	}
 	
@@ -1175,7 +1174,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		
 		getBo().detach(item);// detachando do objeto original / sessao ativa
 		
-		getBo().getDao().persist(fatura);
+		getBo().persist(fatura);
 		return getBo().find(fatura);
 	}
 	

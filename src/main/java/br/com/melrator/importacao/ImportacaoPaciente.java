@@ -140,7 +140,7 @@ public class ImportacaoPaciente extends Importacao {
 						try {
 							if (celula.getCellType() == CellType.NUMERIC) {
 
-								if (field.getType().isAssignableFrom(Number.class)) {
+								if (Number.class.isAssignableFrom(field.getType())) {
 									// Values go to the Paciente when the template field is
 									// declared there, otherwise to the DadosBasico.
 									field.set(campo.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, celula.getNumericCellValue());
@@ -175,7 +175,7 @@ public class ImportacaoPaciente extends Importacao {
 							// The failing field is reset to null (or 0 for Number types) so the
 							// row can still be validated, and the error is recorded with the
 							// 1-based row number.
-							field.set(campo.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, field.getType().isAssignableFrom(Number.class) ? 0 : null);
+							field.set(campo.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, Number.class.isAssignableFrom(field.getType()) ? 0 : null);
 							
 							novoErro(e.getMessage(), line, i+1);
 							e.printStackTrace();
@@ -207,10 +207,10 @@ public class ImportacaoPaciente extends Importacao {
 
 		getStream().close();
 
-		// Patients are saved only when no error of any kind has been recorded, so one bad row
-		// blocks the whole spreadsheet.
+		// The log is saved with its errors; patients are saved only when no error of any kind has
+		// been recorded, so one bad row blocks the whole spreadsheet.
+		persistirLog();
 		if(getLogImportacao().getErrosImportacao() == null || getLogImportacao().getErrosImportacao().isEmpty()) {
-			persistirLog();
 			novoPaciente(pacientesCarregados);
 		}
 		
@@ -271,7 +271,7 @@ public class ImportacaoPaciente extends Importacao {
 
 								field = c.getDeclaredField(campoImp.getAtributo());
 								field.setAccessible(true);
-								field.set(campoImp.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, campo);
+								field.set(campoImp.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, field.getType().isAssignableFrom(Date.class) ? new SimpleDateFormat("dd/MM/yyyy").parse(campo) : campo);
 							}
 						}
 					}else if(p.size() < getTemplate().size()) {

@@ -109,7 +109,7 @@ public class ImportacaoProcedimento extends Importacao {
 	        		// Numeric cells go into Number-typed fields as double, and into any other
 	        		// field as their string form, such as "12.0".
 	        		if(celula.getCellType().equals(CellType.NUMERIC)) {
-	        			if(field.getType().isAssignableFrom(Number.class)) {
+	        			if(Number.class.isAssignableFrom(field.getType())) {
 		        			field.set(procedimento, celula.getNumericCellValue());
 		        			line+=String.valueOf(celula.getNumericCellValue()+";");
 	        			}else {
@@ -178,8 +178,7 @@ public class ImportacaoProcedimento extends Importacao {
 					db = new DadosBasico();
 					paciente = new Paciente();
 					// Fields are assigned only when the field count matches the template exactly.
-					// With fewer fields nothing is set, and the row is left to the bean validation
-					// below to reject.
+					// With fewer fields nothing is set and an error is logged.
 					if(p.size() == this.getTemplate().size()) {
 						for(int i = 0; i < this.getTemplate().size();i++) {
 							campo = p.get(i).trim();
@@ -191,12 +190,12 @@ public class ImportacaoProcedimento extends Importacao {
 								field.setAccessible(true);
 								// A template entry whose class is Paciente writes into the
 								// patient. Every other entry writes into the DadosBasico. All
-								// values are assigned as trimmed strings, and empty fields are
-								// skipped, so those attributes stay null.
-								field.set(campoImp.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, campo);
+								// values are assigned as trimmed strings (dates as dd/MM/yyyy), and empty
+								// fields are skipped, so those attributes stay null.
+								field.set(campoImp.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, field.getType().isAssignableFrom(Date.class) ? new SimpleDateFormat("dd/MM/yyyy").parse(campo) : campo);
 							}
 						}
-					}else if(p.size()>this.getTemplate().size()){
+					}else if(p.size()<this.getTemplate().size()){
 						this.novoErro("Faltam campos, mesmo campos vazios deve ser utilizado um ponto e virgula.", line, linha);
 					}
 					

@@ -86,15 +86,13 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 		//Atualiza todos os orcamentos com o reajuste criado
 		((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).mergeBatch(orcamentos);
 		
-		// The item loop runs once per invoice found, so every item is adjusted and merged again
-		// for each invoice and the increase compounds. Two invoices at 10% turn the invoice item's
-		// 100 into 121.
+		// Each invoice adjusts only its own items, then its pending entries or negotiations.
 		for(Fatura f : faturas) {
 			for(OrcamentoItem oi : itensOrcamentos) {
-				// The item value always grows by a percentage here, whatever tipoReajuste is,
-				// while invoice items, entries and negotiations below use a flat subtraction when
-				// the type is not "P". Worked example: 200 at 0.10 gives 220.
-				BigDecimal v = oi.getValor().add( oi.getValor().multiply( reajuste.getReajusteInDecimal() ));
+				if(!f.getId().equals(oi.getFaturaItem().getFaturaItem().getFatura().getId())) continue;
+				// Same rule as editarReajuste: "P" is a percentage (200 at 0.10 gives 220), any other
+				// type subtracts getReajuste() as a fixed amount.
+				BigDecimal v = reajuste.getTipoReajuste().equals("P") ? oi.getValor().add( oi.getValor().multiply( reajuste.getReajusteInDecimal() )) : oi.getValor().subtract(reajuste.getReajuste());
 				oi.setValorReajustado(v);
 				oi.getOrcamento().setIndiceReajuste(reajuste);
 				OrcamentoItemSingleton.getInstance().getBo().detach(oi);
@@ -208,8 +206,9 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 		
 		for(Fatura f : faturas) {
 			// Unlike gerarReajuste, valorReajustado is rebuilt from the base getValor(), so it
-			// needs no reversal.
+			// needs no reversal. Each invoice reverses and adjusts only its own items.
 			for(OrcamentoItem oi : itensOrcamentos) {				
+				if(!f.getId().equals(oi.getFaturaItem().getFaturaItem().getFatura().getId())) continue;
 				BigDecimal v;
 				
 				if( reajuste.getTipoReajuste().equals("P") )

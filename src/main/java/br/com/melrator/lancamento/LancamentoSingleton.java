@@ -1,5 +1,6 @@
 package br.com.melrator.lancamento;
 
+import br.com.melrator.common.bo.BO;
 import br.com.melrator.common.bo.SingletonController;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.common.util.Utils.ValidacaoLancamento;
@@ -289,7 +290,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     origemDadosBasicos = fatura.getPaciente().getDadosBasico();
                 }
 
-                destino = empresa.getConta();
+                destino = ContaSingleton.getInstance().criaConta(TIPO_CONTA.EMPRESA, profissional, BigDecimal.ZERO, null, null, null, null, empresa);
 
             } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (paciente != null))  {
                 origem = empresa.getConta();
@@ -301,7 +302,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
                 destino = paciente.getConta();
                 if (destino == null) {
-                    destino = ContaSingleton.getInstance().criaConta(TIPO_CONTA.PACIENTE, profissional, BigDecimal.ZERO, null, null, fornecedor, null, null);
+                    destino = ContaSingleton.getInstance().criaConta(TIPO_CONTA.PACIENTE, profissional, BigDecimal.ZERO, paciente, null, null, null, null);
                 }
 
                 if (motivo == null) {
@@ -369,11 +370,14 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
     }
 
-    public void geraLancamentoRepasseAsync(Fatura fatura, Lancamento l, Profissional profissional) {
+    public void geraLancamentoRepasseAsync(Fatura faturaLancada, Lancamento lancado, Profissional profissional) {
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    // reloaded on this thread's own persistence context
+                    Fatura fatura = FaturaSingleton.getInstance().getBo().find(faturaLancada.getId());
+                    Lancamento l = getBo().find(lancado.getId());
                     Empresa empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
                     if (fatura.getTipoFatura() == TipoFatura.RECEBIMENTO_PACIENTE) {
                         // Gera lancamentos de repasse
@@ -389,6 +393,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 } catch (Exception e) {
                     LogIntelidenteSingleton.getInstance().makeLog(e);
                     e.printStackTrace();
+                } finally {
+                    BO.closeThreadManagers();
                 }
             }
         });
@@ -559,12 +565,11 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
         	   }
         	   		
                // The last installment takes the rounding difference so the installments add up to
-               // exactly "valor". For example, 100 over 3 gives 33.3333 + 33.3333 + 33.3334. The
-               // sum is checked against "valor", so it only balances when valorPrimeiraParcela is
-               // null.
+               // exactly "valor" (plus valorPrimeiraParcela when given). For example, 100 over 3
+               // gives 33.3333 + 33.3333 + 33.3334.
                if (parcelaAtual == parcelas) {
                    BigDecimal valorLancadoEProximo = valorLancado.add(valorLancamento);
-                   BigDecimal diferenca = valor.subtract(valorLancadoEProximo);
+                   BigDecimal diferenca = valor.add((valorPrimeiraParcela != null) ? valorPrimeiraParcela : BigDecimal.ZERO).subtract(valorLancadoEProximo);
                    if (diferenca.compareTo(BigDecimal.ZERO) != 0) {
                        valorLancamento = valorLancamento.add(diferenca);
                    }
@@ -622,8 +627,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
     /**
      * Creates one launch with its account transfer, card fee entries and main accounting entry.
      * When lancamentoExtorno is true it builds a reversal of "lancamento": the value is forced
-     * negative, the validation status is copied, and origin and destination are swapped. It
-     * returns null after rollback on any failure.
+     * negative, the validation status is copied, and origin and destination are swapped (the
+     * transfer moves the positive amount). It returns null after rollback on any failure.
      */
     public Lancamento novoLancamento(Lancamento lancamento, Fatura fatura, BigDecimal valor, String formaPagamento, Integer numParcela, Integer parcelaTotal, Date dataPagamento, Date dataCredito, Tarifa tarifa,
                                      Profissional profissional, boolean lancamentoExtorno, String justificativa, String descricaoDigitada, Motivo motivo) throws Exception {
@@ -915,7 +920,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                         }
 
                         origemDadosBasicos = fatura.getPaciente().getDadosBasico();
-                        destino = empresa.getConta();
+                        destino = ContaSingleton.getInstance().criaConta(TIPO_CONTA.EMPRESA, profissional, BigDecimal.ZERO, null, null, null, null, empresa);
                     }
                 } else if (fornecedor != null) {
                     if (lancamentoExtorno) {
@@ -941,7 +946,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                         }
 
                         origemDadosBasicos = fatura.getFornecedor().getDadosBasico();
-                        destino = empresa.getConta();
+                        destino = ContaSingleton.getInstance().criaConta(TIPO_CONTA.EMPRESA, profissional, BigDecimal.ZERO, null, null, null, null, empresa);
                     }
                 } else if (profissionalOrigem != null) {
                     if (lancamentoExtorno) {
@@ -967,13 +972,13 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                         }
 
                         origemDadosBasicos = fatura.getProfissional().getDadosBasico();
-                        destino = empresa.getConta();
+                        destino = ContaSingleton.getInstance().criaConta(TIPO_CONTA.EMPRESA, profissional, BigDecimal.ZERO, null, null, null, null, empresa);
                     }
                 }
             }
 
             if ((origem != null) && (destino != null) && (descricao != null) && (motivo != null) && (origemDadosBasicos != null)) {
-                TransferenciaContaSingleton.getInstance().transferencia(origem, destino, l.getValor(), profissional, descricao, l);
+                TransferenciaContaSingleton.getInstance().transferencia(origem, destino, lancamentoExtorno ? l.getValor().negate() : l.getValor(), profissional, descricao, l);
             } else {
                 throw new Exception("Dados incompletos para gerar transferência e log contábil.");
             }
@@ -1024,7 +1029,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
         }
     }
 
-    public void recalculaValoresPtAsync(Fatura fatura) throws InterruptedException {
+    public void recalculaValoresPtAsync(Fatura faturaLancada) throws InterruptedException {
 
         // Waits one second before recalculating, presumably so the launch can be committed first.
         // This is a fixed delay, not a synchronization. Inner failures are only printed.
@@ -1041,6 +1046,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     Thread.sleep(1000);
 
                     try {
+                        Fatura fatura = FaturaSingleton.getInstance().getBo().find(faturaLancada.getId());
                         if (fatura.getTipoFatura() == TipoFatura.RECEBIMENTO_PACIENTE) {
                             PlanoTratamento ptAtualizacaoValores = PlanoTratamentoSingleton.getInstance().getPlanoTratamentoFromFaturaOrigem(fatura);
                             if (ptAtualizacaoValores != null) {
@@ -1057,6 +1063,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 } catch (Exception e) {
                     LogIntelidenteSingleton.getInstance().makeLog(e);
                     e.printStackTrace();
+                } finally {
+                    BO.closeThreadManagers();
                 }
             }
         });
@@ -1264,7 +1272,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
     }
 
     /**
-     * "C" marks the launch as rejected. It is also confirmed, so it no longer counts as awaiting
+     * "C" marks the launch as rejected. It is also confirmed (once), so it no longer counts as awaiting
      * confirmation, and all its repasse launches are inactivated whatever their validation status.
      */
     public boolean naoValidaLancamento(Lancamento lancamento, Profissional profissional) throws Exception {
@@ -1272,7 +1280,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
         lancamento.setValidadoPorProfissional(profissional);
         lancamento.setDataValidado(new Date());
 
-        confereLancamento(lancamento, profissional);
+        if (!"S".equals(lancamento.getPagamentoConferido()))
+            confereLancamento(lancamento, profissional);
 
         // Atualiza Transferencia
         TransferenciaContaSingleton.getInstance().cancelaTransferencia(lancamento, profissional);

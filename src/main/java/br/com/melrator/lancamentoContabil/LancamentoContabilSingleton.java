@@ -1,5 +1,6 @@
 package br.com.melrator.lancamentoContabil;
 
+import br.com.melrator.common.bo.BO;
 import br.com.melrator.common.bo.SingletonController;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
@@ -139,18 +140,20 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 					new Thread(new Runnable() {
 						public void run() {
 							try {
+								// reloaded on this thread's own persistence context
+								Lancamento lc = LancamentoSingleton.getInstance().getBo().find(l.getId());
 								PlanoTratamento pt = PlanoTratamentoSingleton.getInstance().getBo()
-										.getPlanoTratamentoFromLancamento(l);
+										.getPlanoTratamentoFromLancamento(lc);
 								// Se for Ortodontia, tem que gerar repasse!
 								if (pt != null && pt.isOrtodontico() && EmpresaSingleton.getInstance()
 										.isValidarRepassePorProcedimentoOrtodontico(profissional.getIdEmpresa())) {
-									RepasseFaturasLancamentoSingleton.getInstance().geraLancamentosRepasse(l.getFatura(), l,
+									RepasseFaturasLancamentoSingleton.getInstance().geraLancamentosRepasse(lc.getFatura(), lc,
 											profissional);
 								}
 								
 								// Here pt may be null. listByPlanoTratamento is then called with
 								// null.
-								if (l.getFatura().getTipoFatura() == Fatura.TipoFatura.RECEBIMENTO_PACIENTE) {
+								if (lc.getFatura().getTipoFatura() == Fatura.TipoFatura.RECEBIMENTO_PACIENTE) {
 									Empresa emp = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
 									List<PlanoTratamentoProcedimento> ptps = ((PlanoTratamentoProcedimentoBO) PlanoTratamentoProcedimentoSingleton
 											.getInstance().getBo()).listByPlanoTratamento(pt);
@@ -170,6 +173,8 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								BO.closeThreadManagers();
 							}
 						}
 					}).start();

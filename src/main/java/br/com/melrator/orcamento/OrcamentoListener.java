@@ -58,7 +58,7 @@ public class OrcamentoListener {
 		try {
 			BigDecimal nextVersao = OrcamentoSingleton.getInstance().getBo().findNextVersaoOrcamento(orcamento);
 	
-			Orcamento orcamentoEmBanco = ((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).find(orcamento);
+			Orcamento orcamentoEmBanco = ((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).findEmBanco(orcamento);
 			// The copy gets id 0, versao "S", inactive status, the next version number and a link
 			// back to the budget being updated.
 			orcamentoEmBanco.setId(0L);

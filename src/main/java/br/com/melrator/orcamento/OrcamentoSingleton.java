@@ -293,12 +293,11 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                 }
 
                 if (orcamentoItem.getValorOriginal() != null && orcamentoItem.getValorOriginal().compareTo(BigDecimal.ZERO) > 0) {
-                    // The second argument of divide is a rounding mode (4 is ROUND_HALF_UP), not a
-                    // scale, so the factor keeps the scale of the item value. For example, an item
-                    // worth 300.00 in a budget of 1000.00 gives a factor of 0.30.
-                    fator = orcamentoItem.getValorOriginal().divide(orcamento.getValorTotalSemDesconto(), 4);
+                    // The factor is kept at scale 4. For example, an item worth 300.00 in a budget
+                    // of 1000.00 gives a factor of 0.3000.
+                    fator = orcamentoItem.getValorOriginal().divide(orcamento.getValorTotalSemDesconto(), 4, BigDecimal.ROUND_HALF_UP);
                 } else {
-                    fator = orcamentoItem.getValor().divide(orcamento.getValorTotalSemDesconto(), 4);
+                    fator = orcamentoItem.getValor().divide(orcamento.getValorTotalSemDesconto(), 4, BigDecimal.ROUND_HALF_UP);
                 }
 
                 // Each included item receives its share of the whole budget discount. With a
@@ -533,11 +532,10 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                 ptp.remove(oi.getOrigemProcedimento().getPlanoTratamentoProcedimento());
             }
 
-            // Procedures are split into budgets of up to 12. With 30 procedures, a plan of 24
-            // months gives 2 budgets and a plan of 18 months gives 3. Twelve or fewer procedures
-            // always give 1.
+            // Procedures are split into budgets of up to 12. With 30 procedures, 3 budgets (12, 12
+            // and 6); twelve or fewer procedures always give 1.
             if (ptp.size() > 12) {
-                if (pt.getMeses() % 12 == 0) {
+                if (ptp.size() % 12 == 0) {
                     cont = ptp.size() / 12;
                 } else {
                     cont = (ptp.size() / 12) + 1;
@@ -547,8 +545,6 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             for (int i = 0; i < cont; i++) {
                 Orcamento orcamento = new Orcamento();
 
-                // These ids are just the loop index 0, 1, 2 and so on.
-                orcamento.setId(i);
                 orcamento.setDataCriacao(new Date());
                 orcamento.setPaciente(pt.getPaciente());
                 orcamento.setItens(new ArrayList<OrcamentoItem>());
@@ -563,9 +559,9 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                 // each orcamento continues from where the previous one stopped
                 int inicio = ptpOrcados;
                 for (int k = 0; k < j; k++) {
-                    // ptpOrcados counts only the items actually added, so skipped procedures shift
-                    // where the next budget starts.
+                    // ptpOrcados counts every procedure consumed, skipped ones included.
                     PlanoTratamentoProcedimento ptProcedimento = ptp.get(inicio + k);
+                    ptpOrcados++;
 
                     if ("S".equals(ptProcedimento.getExcluido())) {
                         continue;
@@ -588,7 +584,6 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                         orcamentoItem.setOrigemProcedimento(orcamentoProcedimento);
 
                         orcamento.getItens().add(orcamentoItem);
-                        ptpOrcados++;
 
                     }
                 }
@@ -635,7 +630,6 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 			for (int i = 0; i < cont; i++) {
 				Orcamento orcamento = new Orcamento();
 
-				orcamento.setId(i);
 				orcamento.setDataCriacao(new Date());
 				orcamento.setPaciente(pt.getPaciente());
 				orcamento.setItens(new ArrayList<OrcamentoItem>());

@@ -104,8 +104,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 			// Works on a fresh list, so the cached copy is not narrowed by the filter or reordered
 			// by the sort.
 			pacientes = pacientes.stream().filter(p -> Utils.unaccent(p.getDadosBasico().getNome().toLowerCase()).contains(Utils.unaccent(nome).toLowerCase())).collect(Collectors.toList());
-			// The comparator searches for the term as passed, while the filter unaccents and
-			// lowercases it first.
+			// The comparator, like the filter, unaccents and lowercases the term.
 			Collections.sort(pacientes,new SortByIndex(nome));
 		
 		return pacientes;
@@ -213,7 +212,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 		private String nome;
 		
 		public SortByIndex(String nome) {
-			this.nome = nome;
+			this.nome = Utils.unaccent(nome).toLowerCase();
 		}
 		
 		@Override

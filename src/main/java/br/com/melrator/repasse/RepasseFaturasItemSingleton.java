@@ -264,8 +264,9 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		// "POR" means a percentage and "PRO" means a fixed amount per procedure. Any other type
 		// yields null.
 		if ("POR".equals(repasse.getTipoCalculo())) {
-			// Porcentual
-			if (((!ptp.getPlanoTratamento().isOrtodontico()) 
+			// Porcentual; with no origin item (manual repasse, no payment yet) only the variant
+			// without a receipt applies
+			if (item == null || ((!ptp.getPlanoTratamento().isOrtodontico()) 
 					&& 	(!EmpresaSingleton.getInstance().isValidarRecebimentoPaciente(profissional.getIdEmpresa()))) 
 				|| 	((ptp.getPlanoTratamento().isOrtodontico()) 
 					&& (!EmpresaSingleton.getInstance().isValidarRepasseLancamentoOrigemValidadoOrtodontico(profissional.getIdEmpresa())))) {
@@ -573,6 +574,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		itemLog.setFaturaItemOrigem(itemOrigem);
 		itemLog.setFaturaItemRepasse(itemRepasse);
 		itemLog.setRepasseFaturas(associacaoFaturas);
+		associacaoFaturas.getItens().add(itemLog);
 		return this.getBo().persist(itemLog);
 	}
 

@@ -70,7 +70,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 			// count.
 			if (validado && "S".equals(repasseLancamento.getLancamentoRepasse().getValidado()) || !validado)
 			{
-				if (repasseLancamento.getLancamentoRepasse().getValorDesconto() != null && repasseLancamento.getLancamentoRepasse().getValorDesconto().compareTo(BigDecimal.ZERO) == 0)
+				if (repasseLancamento.getLancamentoRepasse().getValorDesconto() != null && repasseLancamento.getLancamentoRepasse().getValorDesconto().compareTo(BigDecimal.ZERO) != 0)
 				{
 					valor = valor.add(repasseLancamento.getLancamentoRepasse().getValorDesconto());
 				}
@@ -282,7 +282,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 			// If this receipt is already linked to the payout, nothing is generated. This keeps
 			// one payout entry per origin receipt.
-			if (repasseLancamento.getLancamentoOrigem().getId() == lancamento.getId()) return false;
+			if (repasseLancamento.getLancamentoOrigem().getId().equals(lancamento.getId())) return false;
 		}
 
 
@@ -537,9 +537,9 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 			valorCustos = valorCustos.add(custo.getValor());
 		}
 
-		// The default amount is the discounted value of the payout invoice's first item. Payouts
-		// typed neither PRO nor POR use this value as is.
-		valorLancamento = repasseFaturas.getFaturaRepasse().getItens().get(0).getValorComDesconto();
+		// The default amount is the discounted value of the payout item. Payouts typed neither PRO
+		// nor POR use this value as is.
+		valorLancamento = itemRepasse.getValorComDesconto();
 
 		if ("PRO".equals(repasseFaturas.getTipoCalculo()))
 		{
@@ -574,7 +574,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 		// Percentual quando não há lançamento para basear o cálculo
 		else if("POR".equals(repasseFaturas.getTipoCalculo()))
 		{
-			final FaturaItem fi = repasseFaturas.getItens().get(0).getFaturaItemRepasse();
+			final FaturaItem fi = itemRepasse;
 
 			// Uses the item's total when it is positive. Otherwise it falls back to the discounted
 			// value.
@@ -600,8 +600,9 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 				1, 1, null, new Date(), null, profissional,planoTratamentoProcedimento);
 
 		// The link has no origin receipt. That is what later lets geraLancamentoRepasse inactivate
-		// this entry once a real receipt arrives.
-		associaLancamentoRepasse(itemRepasse, null, repasse, repasseFaturas);
+		// this entry once a real receipt arrives. Like every other link it holds the origin item.
+		RepasseFaturasItem repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse(itemRepasse);
+		associaLancamentoRepasse(repasseItem != null ? repasseItem.getFaturaItemOrigem() : item, null, repasse, repasseFaturas);
 
 		return true;
 	}

@@ -133,13 +133,13 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
     }
 
     /**
-     * Cancels unpaid repasse invoices tied to the credit items of an origin invoice, then
-     * recalculates repasses for its "E" items.
+     * Cancels unpaid repasse invoices tied to the "S" items (procedures not executed) of an origin
+     * invoice, then recalculates repasses for its "E" items.
      */
     public void validarItensFaturaRepasse(Fatura faturaOrigem, Profissional profissionalLogado, Empresa empresa) throws Exception{
-        // Only origin items with balance type "C" are checked here. An item with a null balance
-        // type throws a NullPointerException from equals.
-        List<FaturaItem> itensFaturaOrigem = faturaOrigem.getItensFiltered().stream().filter(item -> item.getTipoSaldo().equals("C")).collect(Collectors.toList());
+        // Only origin items with balance type "S" (set by validarItensExecutados) are checked here.
+        // An item with a null balance type throws a NullPointerException from equals.
+        List<FaturaItem> itensFaturaOrigem = faturaOrigem.getItensFiltered().stream().filter(item -> item.getTipoSaldo().equals("S")).collect(Collectors.toList());
         for(FaturaItem itemOrigem : itensFaturaOrigem){
             RepasseFaturas repasse = getBo().getFaturaRepasseFromItemOrigem(itemOrigem);
             if (repasse != null && repasse.getFaturaRepasse().isAtivo()){
@@ -155,7 +155,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
                 }
             }
         }
-        // Runs after the "C" items are processed, so cancellations above are persisted before the
+        // Runs after the "S" items are processed, so cancellations above are persisted before the
         // "E" items are recalculated.
         validarLancamentosRepasse(faturaOrigem, profissionalLogado, empresa);
     }
@@ -458,7 +458,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
                 } else {
                     return true;
                 }
-            } else if (ptp.isFinalizado()) {
+            } else if (!ptp.isFinalizado()) {
                 throw new ProcedimentoNaoExecutadoException();
             } else if(ptp.getDentistaExecutor() == null) {
                 throw new PTPSemDentistaExecutorException();

@@ -110,7 +110,8 @@ public class EmpresaSingleton extends SingletonController<EmpresaBO> implements 
 		try {
 			
 			Calendar c = Calendar.getInstance();
-			c.setTime(empresa.getEmpDtmExpiracao()); 
+			if (empresa.getEmpDtmExpiracao() != null)
+				c.setTime(empresa.getEmpDtmExpiracao()); 
 			// Example: expiry on the 10th allows use through the 11th; blocking starts once now is
 			// after the 11th.
 			c.add(Calendar.DATE, 1);

@@ -12,10 +12,10 @@ public class TagDocumentoModeloSingleton extends SingletonController<TagDocument
 
 	private static TagDocumentoModeloSingleton INSTANCE;
 
-	/**
-	 * No constructor calls setClazz here, unlike the sibling singletons, so the BO class is
-	 * whatever SingletonController defaults to.
-	 */
+	public TagDocumentoModeloSingleton() {
+		setClazz(TagDocumentoModeloBO.class);
+	}
+
 	public static TagDocumentoModeloSingleton getInstance() {
 		if (INSTANCE == null)
 			INSTANCE = new TagDocumentoModeloSingleton();

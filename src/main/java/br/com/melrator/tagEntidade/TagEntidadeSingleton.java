@@ -39,9 +39,9 @@ public class TagEntidadeSingleton extends SingletonController<TagEntidadeBO>
             // is discarded.
             c.newInstance();
 
-            // Only fields declared directly on that class are found, not inherited ones; a
-            // non-public field makes get throw.
+            // Only fields declared directly on that class are found, not inherited ones.
             Field campo = c.getDeclaredField(tag.getAtributo());
+            campo.setAccessible(true);
 
             return campo.get(tag.getEntidade().getObjetoEntidade());
         } catch (Exception e) {
@@ -62,10 +62,10 @@ public class TagEntidadeSingleton extends SingletonController<TagEntidadeBO>
 			IllegalArgumentException, InvocationTargetException,
 			InstantiationException {
 
-		// The BO class name is built by appending "BO" to the string form of tag.getEntidade().
-		Class<?> c = Class.forName(tag.getEntidade() + "BO");
+		// The BO class name is built by appending "BO" to the tag's entity class name.
+		Class<?> c = Class.forName(tag.getEntidade().getEntidade() + "BO");
 		
-		Method m = c.getDeclaredMethod("listSugestoesComplete", c.getClass());
+		Method m = c.getDeclaredMethod("listSugestoesComplete", String.class);
 		
 		
 		// A new BO instance is created on every call, and the query is passed as the single

@@ -50,10 +50,11 @@ public class TarifaSingleton extends SingletonController<TarifaBO> implements Se
 	
 	/**
 	 * Creates two active default tarifas, "Dinheiro" (single installment, 1 to 1) and "Cheque" (1
-	 * to 36 installments, periodicidade 30); idEmpresa is not used by the shown code.
+	 * to 36 installments, periodicidade 30) of the company.
 	 */
 	public void createTarifasDefault(Long idEmpresa) throws Exception {
 		Tarifa dinheiro = new Tarifa();
+		dinheiro.setIdEmpresa(idEmpresa);
 		dinheiro.setProduto("Dinheiro");
 		dinheiro.setPrazo(0);                         
 		dinheiro.setParcelaMinima(1);
@@ -67,6 +68,7 @@ public class TarifaSingleton extends SingletonController<TarifaBO> implements Se
 		TarifaSingleton.getInstance().getBo().persist(dinheiro);
 		
 		Tarifa cheque = new Tarifa();
+		cheque.setIdEmpresa(idEmpresa);
 		cheque.setProduto("Cheque");
 		cheque.setPrazo(0);
 		cheque.setParcelaMinima(1);

@@ -55,11 +55,11 @@ public class UsuarioAcaoSingleton extends SingletonController<UsuarioAcaoBO> {
 				classCaller = classCaller.substring(lastIndex + 1, classCaller.length());
 			}
 
-			// The action is only filled in here; nothing in this method saves it.
 			UsuarioAcao acao = new UsuarioAcao();
 			acao.setObjeto(objeto.toString());
 			acao.setNomeClasseChamada(classCaller);
 			acao.setNomeMetodo(methodName);
+			getBo().persist(acao);
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("logAcoes", e);
 		}

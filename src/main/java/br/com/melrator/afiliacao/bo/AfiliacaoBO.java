@@ -42,7 +42,7 @@ public class AfiliacaoBO extends BO<Afiliacao> {
 			// The filter and its parameter share the same test, so a bound name never lacks its
 			// clause.
 			if (busca != null && !busca.trim().isEmpty())
-				sql.append("   AND a.nome ILIKE '%' || unaccent_string(:busca) || '%' ");
+				sql.append("   AND UPPER(unaccent_string(a.nome)) LIKE '%' || unaccent_string(:busca) || '%' ");
 
 			Query query = getDao().createQuery(sql.toString());
 

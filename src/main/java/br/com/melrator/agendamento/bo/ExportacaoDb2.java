@@ -21,10 +21,10 @@ public class ExportacaoDb2 {
 	public static void main(String[] args) throws SQLException, IOException {
 
 		// Configuração de conexão
-		String jdbcClassName = "com.ibm.db2.jcc.DB2Driver";
-		String url = "jdbc:db2://db2.example:50000/NFE";
-		String user = "db2inst1";
-		String password = "<DB_PASSWORD>";
+		String jdbcClassName = System.getProperty("exportacao.db.driver", System.getenv().getOrDefault("EXPORTACAO_DB_DRIVER", "com.ibm.db2.jcc.DB2Driver"));
+		String url = System.getProperty("exportacao.db.url", System.getenv().getOrDefault("EXPORTACAO_DB_URL", "jdbc:db2://db2.example:50000/NFE"));
+		String user = System.getProperty("exportacao.db.user", System.getenv().getOrDefault("EXPORTACAO_DB_USER", "db2inst1"));
+		String password = System.getProperty("exportacao.db.password", System.getenv().getOrDefault("EXPORTACAO_DB_PASSWORD", "<DB_PASSWORD>"));
 		Connection connection = null;
 
 		try {

@@ -106,6 +106,19 @@ public abstract class BO<E> implements Serializable {
 		return em;
 	}
 
+	/**
+	 * Closes the current thread's EntityManagers, giving back their connections; for the work
+	 * threads that the Singletons start, at their end.
+	 */
+	public static void closeThreadManagers() {
+		for (EntityManager em : MANAGERS.get().values()) {
+			if (em.isOpen()) {
+				em.close();
+			}
+		}
+		MANAGERS.get().clear();
+	}
+
 	public Class<E> getClazz() {
 		return clazz;
 	}

@@ -195,7 +195,7 @@ public class Iugu implements Serializable {
 			JSONObject json = new JSONObject();
 			// Both fields go in one PUT to the subscription change URL; unlike the lookup methods,
 			// a failure is logged and rethrown so the caller sees it.
-			json.put("expires_at", dataVencimento);
+			json.put("expires_at", GenericService.formataData(dataVencimento));
 			json.put("suspended", suspended!=null?suspended:null);
 			return new GenericService().doPut(String.format(SubscriptionService.CHANGE_URL, idAssinatura), json.toString(), SubscriptionResponse.class);
 		}catch (Exception e) {
@@ -220,7 +220,7 @@ public class Iugu implements Serializable {
 	public InvoiceResponse geraSegundaVia(String idFatura, Date dataVencimento) throws Exception{
 		try {
 			JSONObject json = new JSONObject();
-			json.put("due_date", dataVencimento);
+			json.put("due_date", GenericService.formataData(dataVencimento));
 			// Posts the new due date to the duplicate URL of the given invoice and returns the
 			// invoice the service sends back.
 			return new GenericService().doPost(String.format(InvoiceService.DUPLICATE_URL, idFatura),json.toString(), InvoiceResponse.class);
@@ -343,7 +343,7 @@ public class Iugu implements Serializable {
 			}
 			JSONObject json = new JSONObject();
 			json.put("email", email);
-			json.put("due_date", dataVencimento);
+			json.put("due_date", GenericService.formataData(dataVencimento));
 			json.put("customer_id", idCliente);
 			json.put("subscription_id", idAssinatura);
 			json.put("items", subitems);

@@ -28,7 +28,8 @@ public class EmailUtils {
 	}
     
     public String makeTemplate(String header, String message) {
-        String urlString = "https://mail-templates.example/app";
+        // setting email.template.url (or EMAIL_TEMPLATE_URL): where the application serves its resources
+        String urlString = System.getProperty("email.template.url", System.getenv().getOrDefault("EMAIL_TEMPLATE_URL", "https://mail-templates.example/app"));
         BufferedReader br1 = null;
         try {
             URL pageTemplate = new URL(urlString + "/resources/ultima-layout/emailTemplate.html" + "?_=" + System.currentTimeMillis());

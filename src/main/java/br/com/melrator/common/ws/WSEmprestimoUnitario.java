@@ -24,7 +24,7 @@ public class WSEmprestimoUnitario implements Serializable {
 	public Object getEmprestimoUnitario(@PathParam("id") String id) {
 		try {
 			EmprestimoUnitario abastecimento = EmprestimoUnitarioSingleton.getInstance().getBo().find(new Long(id));
-			return DefaultWSMessage.makeSuccess(true, abastecimento);
+			return abastecimento != null ? DefaultWSMessage.makeSuccess(true, abastecimento) : DefaultWSMessage.makeError(false, "Falha na busca!", null);
 		} catch(Exception e) {
 			return DefaultWSMessage.makeError(false, "Falha na busca!", e);
 		}

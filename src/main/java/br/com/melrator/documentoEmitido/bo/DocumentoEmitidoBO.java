@@ -133,7 +133,7 @@ public class DocumentoEmitidoBO extends BO<DocumentoEmitido> {
 				 StringBuilder sb = new StringBuilder();
 				 // Type id 238 is used as it stands; only documents that have a template are
 				 // returned.
-				 sb.append("SELECT DE FROM DocumentoEmitido de where de.tipoDoc.id = 238 and de.documentoModelo is not null");
+				 sb.append("SELECT de FROM DocumentoEmitido de where de.tipoDoc.id = 238 and de.documentoModelo is not null");
 				 
 				 Query q = getDao().createQuery(sb.toString());
 

@@ -2,6 +2,7 @@ package br.com.melrator.emprestimoUnitario.bo;
 
 import br.com.melrator.common.bo.BO;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
+import br.com.melrator.common.util.Utils;
 import br.com.melrator.dominio.DominioSingleton;
 import br.com.melrator.odonto.entity.Agendamento;
 import br.com.melrator.odonto.entity.Dominio;
@@ -49,9 +50,8 @@ public class EmprestimoUnitarioBO extends BO<EmprestimoUnitario> {
 	        // Example: a domain value of "7" moves the cutoff seven days back; a non-numeric value
 	        // throws NumberFormatException, which ends up as a null result.
 	        cal.add(Calendar.DAY_OF_MONTH, -1 * (d != null ? Integer.parseInt(d.getValor()) : 1));
-	        // Compared against epoch milliseconds from getTime(); the key is raw query text,
-	        // marked by the FILTRO_GENERICO_QUERY value.
-	        parametros.put(" o.dataEntrega > " + cal.getTime().getTime(),
+	        // The key is raw query text, marked by the FILTRO_GENERICO_QUERY value.
+	        parametros.put(" o.dataEntrega > '" + Utils.dateToString(cal.getTime(), "yyyy-MM-dd HH:mm:ss") + "'",
 					"FILTRO_GENERICO_QUERY");
 	        return listByFields(parametros);
         } catch (Exception e) {

@@ -74,6 +74,7 @@ public class EstoqueBO extends BO<Estoque> {
 			// With LEFT JOIN, these conditions on L still drop stock rows that have no location,
 			// because a NULL in L.PASSIVEL_EMPRESTIMO never equals 'S'.
 			sb.append("AND (L.TIPO <> 'SI' OR L.TIPO IS NULL) AND L.PASSIVEL_EMPRESTIMO = 'S' ");
+			sb.append("AND L.ID_EMPRESA = :1 ");
 						
 			Query q = getDao().createNativeQuery(sb.toString(), Estoque.class);
 			
@@ -81,8 +82,6 @@ public class EstoqueBO extends BO<Estoque> {
 				q.setParameter("descricao", descricao);
 			}
 			
-			// The SQL has no placeholder "1", so the company id does not filter the result; the
-			// same happens in listAllConsumoByEmpresaComQuantidade.
 			q.setParameter("1", idEmpresa);
 			
 			List<Estoque> estoque = list(q);
@@ -131,6 +130,7 @@ public class EstoqueBO extends BO<Estoque> {
 			sb.append("AND I.TIPO = 'C' ");
 			sb.append("AND E.QUANTIDADE > 0 ");
 			sb.append("AND (L.TIPO <> 'SI' OR L.TIPO IS NULL) AND L.PASSIVEL_EMPRESTIMO = 'S' ");
+			sb.append("AND L.ID_EMPRESA = :1 ");
 						
 			Query q = getDao().createNativeQuery(sb.toString(), Estoque.class);
 			

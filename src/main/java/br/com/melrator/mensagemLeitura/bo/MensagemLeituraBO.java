@@ -1,6 +1,7 @@
 package br.com.melrator.mensagemLeitura.bo;
 
 import br.com.melrator.common.bo.BO;
+import br.com.melrator.odonto.entity.Mensagem;
 import br.com.melrator.odonto.entity.MensagemLeitura;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class MensagemLeituraBO extends BO<MensagemLeitura> {
 	 * Filters read records on the "mensagem" field. Any error is logged and null is returned
 	 * instead of an exception.
 	 */
-	public List<MensagemLeitura> listByMaterial(MensagemLeitura mensagem) throws Exception {
+	public List<MensagemLeitura> listByMaterial(Mensagem mensagem) throws Exception {
 
 		try {
 			Map<String, Object> parametros = new HashMap<>();

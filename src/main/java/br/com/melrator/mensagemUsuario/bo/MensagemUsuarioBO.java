@@ -1,6 +1,7 @@
 package br.com.melrator.mensagemUsuario.bo;
 
 import br.com.melrator.common.bo.BO;
+import br.com.melrator.odonto.entity.Mensagem;
 import br.com.melrator.odonto.entity.MensagemUsuario;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class MensagemUsuarioBO extends BO<MensagemUsuario> {
 	 * The argument is stored under the field name "mensagem"; errors are logged and turn into a
 	 * null result instead of propagating.
 	 */
-	public List<MensagemUsuario> listByMaterial(MensagemUsuarioBO mensagem) throws Exception {
+	public List<MensagemUsuario> listByMaterial(Mensagem mensagem) throws Exception {
 		try {
 			Map<String, Object> parametros = new HashMap<String, Object>();
 			parametros.put("mensagem", mensagem);

@@ -56,6 +56,22 @@ public class Agendamento implements Serializable {
 	@JoinColumn(name = "ID_STATUS_AGENDAMENTO")
 	private StatusAgendamento statusAgendamento;
 
+	@ManyToOne
+	@JoinColumn(name = "ID_ORIGEM_AGENDAMENTO")
+	private OrigemAgendamento origemAgendamento;
+
+	@ManyToOne
+	@JoinColumn(name = "ID_MOTIVO_STATUS_AGENDAMENTO")
+	private MotivoStatusAgendamento motivoStatusAgendamento;
+
+	@ManyToOne
+	@JoinColumn(name = "ID_FINALIDADE_AGENDAMENTO")
+	private FinalidadeAgendamento finalidadeAgendamento;
+
+	@ManyToOne
+	@JoinColumn(name = "ID_SITUACAO_AGENDAMENTO")
+	private SituacaoAgendamento situacaoAgendamento;
+
 	@Column(name = "STATUS_NOVO")
 	private String statusNovo;
 
@@ -145,5 +161,37 @@ public class Agendamento implements Serializable {
 
 	public void setPlanoTratamentoProcedimentosAgendamento(List<AgendamentoPlanoTratamentoProcedimento> planoTratamentoProcedimentosAgendamento) {
 		this.planoTratamentoProcedimentosAgendamento = planoTratamentoProcedimentosAgendamento;
+	}
+
+	public OrigemAgendamento getOrigemAgendamento() {
+		return origemAgendamento;
+	}
+
+	public void setOrigemAgendamento(OrigemAgendamento origemAgendamento) {
+		this.origemAgendamento = origemAgendamento;
+	}
+
+	public MotivoStatusAgendamento getMotivoStatusAgendamento() {
+		return motivoStatusAgendamento;
+	}
+
+	public void setMotivoStatusAgendamento(MotivoStatusAgendamento motivoStatusAgendamento) {
+		this.motivoStatusAgendamento = motivoStatusAgendamento;
+	}
+
+	public FinalidadeAgendamento getFinalidadeAgendamento() {
+		return finalidadeAgendamento;
+	}
+
+	public void setFinalidadeAgendamento(FinalidadeAgendamento finalidadeAgendamento) {
+		this.finalidadeAgendamento = finalidadeAgendamento;
+	}
+
+	public SituacaoAgendamento getSituacaoAgendamento() {
+		return situacaoAgendamento;
+	}
+
+	public void setSituacaoAgendamento(SituacaoAgendamento situacaoAgendamento) {
+		this.situacaoAgendamento = situacaoAgendamento;
 	}
 }

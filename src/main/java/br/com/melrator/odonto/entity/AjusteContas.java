@@ -89,7 +89,7 @@ public class AjusteContas extends ControleInteracaoAbstract implements Serializa
         PENDENTE_DECISAO("P", "Pendente Decisão"),
         PENDENTE_RESOLUCAO("R", "Pendente Resolução"),
         IGNORADO("I", "Ignorado"),
-        RESOLVIDO("R", "Resolvido");
+        RESOLVIDO("S", "Resolvido");
 
 
         private String rotulo;

@@ -40,6 +40,55 @@ public class DadosBasico implements Serializable {
 	@Temporal(TemporalType.DATE)
 	private Date dataNascimento;
 
+	// Written by name by the patient import (Importacao.CampoImportacao).
+	@Column(name = "SEXO")
+	private String sexo;
+
+	@Column(name = "TELEFONE")
+	private String telefone;
+
+	@Column(name = "DOCUMENTO")
+	private String documento;
+
+	@Column(name = "RG")
+	private String rg;
+
+	@Column(name = "CEP")
+	private String cep;
+
+	@Column(name = "ENDERECO")
+	private String endereco;
+
+	@Column(name = "NUMERO")
+	private String numero;
+
+	@Column(name = "BAIRRO")
+	private String bairro;
+
+	@Column(name = "COMPLEMENTO")
+	private String complemento;
+
+	@Column(name = "CIDADE")
+	private String cidade;
+
+	@Column(name = "UF")
+	private String uf;
+
+	@Column(name = "PROFISSAO")
+	private String profissao;
+
+	@Column(name = "RESPONSAVEL")
+	private String responsavel;
+
+	@Column(name = "CPF_RESPONSAVEL")
+	private String cpfresponsavel;
+
+	@Column(name = "TELEFONE_RESPONSAVEL")
+	private String telefoneResponsavel;
+
+	@Column(name = "ESTADO_CIVIL")
+	private String estadoCivil;
+
 	/**
 	 * Celular só com os dígitos, por exemplo "(11) 98765-4321" dá "11987654321"; null se não há
 	 * celular.

@@ -142,7 +142,7 @@ public class Fatura extends ControleInteracaoAbstract implements Serializable
     private List<FaturaSubStatus> subStatus;
 
     @OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, mappedBy = "fatura", fetch = FetchType.LAZY)
-    private List<FaturaItem> itens;
+    private List<FaturaItem> itens = new ArrayList<FaturaItem>();
 
     @OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, mappedBy = "fatura", fetch = FetchType.LAZY)
     private List<Lancamento> lancamentos;
@@ -325,7 +325,7 @@ public class Fatura extends ControleInteracaoAbstract implements Serializable
         VALIDADO("VA", "Validado"),
         NAO_VALIDADO("NV", "Não Validado"),
         LANCAMENTO_ATRASADO("LA", "Conferência Pendente"),
-        LANCAMENTO_EXTORNO("LA", "Estornado"),
+        LANCAMENTO_EXTORNO("LE", "Estornado"),
         LANCAMENTO_CANCELADO("CA", "Cancelado");
 
         private String rotulo, descricao;
@@ -369,13 +369,14 @@ public class Fatura extends ControleInteracaoAbstract implements Serializable
     }
 
     /**
-     * Replaces the whole collection with a new list of rows, each built with a back reference to
-     * this invoice so the mapped side is filled. A null argument leaves an empty list rather than
-     * null.
+     * Replaces the rows of the collection in place (orphan removal deletes the old ones), each
+     * built with a back reference to this invoice so the mapped side is filled. A null argument
+     * leaves an empty list rather than null.
      */
     public void setSubStatusFatura(List<SubStatusFatura> status)
     {
-        this.subStatus = new ArrayList<FaturaSubStatus>();
+        if (this.subStatus == null) this.subStatus = new ArrayList<FaturaSubStatus>();
+        this.subStatus.clear();
 
         if (status != null)
         {

@@ -41,7 +41,7 @@ public class FaturaItem extends ControleInteracaoAbstract implements Serializabl
 	@Column(name = "DESCRICAO_ITEM")
 	private String descricaoItem;
 
-	@Column(name = "OBSERVACAO")
+	@Column(name = "OBSERVACAO", columnDefinition = "TEXT")
 	private String observacao;
 
 	@Column(name = "VALOR_ITEM")
@@ -183,6 +183,10 @@ public class FaturaItem extends ControleInteracaoAbstract implements Serializabl
 
 	public FaturaItemOrcamentoItem getOrigemOrcamento() {
 		return origemOrcamento;
+	}
+
+	public void setOrigemOrcamento(FaturaItemOrcamentoItem origemOrcamento) {
+		this.origemOrcamento = origemOrcamento;
 	}
 
 	public List<RepasseFaturasItem> getRepasseItensRepasse() {

@@ -10,6 +10,7 @@ package br.com.melrator.odonto.entity;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -21,6 +22,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -39,6 +41,7 @@ public class LogImportacao implements Serializable {
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date dataImportacao;
 
+	@ManyToOne
 	@JoinColumn(name = "PROFISSIONAL_RESPONSAVEL_ID")
 	private Profissional profissionalResponsavel;
 
@@ -60,7 +63,7 @@ public class LogImportacao implements Serializable {
 	 * must be read while the persistence session is still open.
 	 */
 	@OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, mappedBy = "logImportacao", fetch = FetchType.LAZY)
-	private List<LogErroImportacao> errosImportacao;
+	private List<LogErroImportacao> errosImportacao = new ArrayList<>();
 
 	/**
 	 * *********************************

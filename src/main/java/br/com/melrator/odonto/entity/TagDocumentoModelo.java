@@ -12,6 +12,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 @Entity
@@ -27,9 +28,11 @@ public class TagDocumentoModelo implements Serializable {
 	@GeneratedValue(strategy=GenerationType.IDENTITY)
 	private long id;
 
+	@ManyToOne
 	@JoinColumn(name = "DOCUMENTO_MODELO_ID")
 	private Documento documentoModelo;
 
+	@ManyToOne
 	@JoinColumn(name = "TAG_ENTIDADE_ID")
 	private TagEntidade tagEntidade;
 

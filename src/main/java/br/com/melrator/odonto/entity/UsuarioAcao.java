@@ -37,8 +37,8 @@ public class UsuarioAcao implements Serializable {
 	private Long id = new Long(0);
 
 	/**
-	 * The nullable=false columns (method, object, date, professional, patient) must be set before
-	 * insert, or the schema rejects the row.
+	 * The nullable=false columns (method, object, date) must be set before insert, or the schema
+	 * rejects the row; logAcoes has no professional or patient to give.
 	 */
 	@Column(name = "NOME_METODO", length = 100, nullable = false)
 	private String nomeMetodo;  
@@ -57,11 +57,11 @@ public class UsuarioAcao implements Serializable {
 	private Date dataAcao = new Date();
 
 	@ManyToOne
-	@JoinColumn(name = "PROFISSIONAL_ID", nullable = false)
+	@JoinColumn(name = "PROFISSIONAL_ID")
 	private Profissional profissional;
 
 	@ManyToOne
-	@JoinColumn(name = "PACIENTE_ID", nullable = false)
+	@JoinColumn(name = "PACIENTE_ID")
 	private Paciente paciente;
 
 	public Long getId() {

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.EntityManager;
 import javax.persistence.FlushModeType;
 import javax.persistence.Query;
 
@@ -33,6 +34,26 @@ public class OrcamentoBO extends BO<Orcamento> {
 			getDao().refresh(orcamento);
 		}
 		return orcamento;
+	}
+
+	/**
+	 * O orçamento como está gravado, lido por um EntityManager próprio (o da thread pode estar no
+	 * meio do flush deste orçamento): cópia desligada, com itens e planejamento carregados; null
+	 * quando não está gravado.
+	 */
+	public Orcamento findEmBanco(Orcamento orcamento) {
+		EntityManager em = getDao().getEntityManagerFactory().createEntityManager();
+		try {
+			Orcamento emBanco = em.find(Orcamento.class, orcamento.getId());
+			if (emBanco != null) {
+				// listas simples: as coleções da outra sessão não podem ser gravadas por esta
+				emBanco.setItens(new ArrayList<>(emBanco.getItens()));
+				emBanco.setPlanejamento(new ArrayList<>(emBanco.getPlanejamento()));
+			}
+			return emBanco;
+		} finally {
+			em.close();
+		}
 	}
 
 	/**

@@ -87,13 +87,11 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 		// branches.
 		Date currentDate = new Date();
 		StringBuilder sb = new StringBuilder();
-		if (start != null && end != null) 
+		if (start != null && end != null && end.before(currentDate)) 
 		{
 			//Caso as duas estejam antes da data atual, se constrói o intervalo
 			if (start.before(currentDate) && end.before(currentDate)) 
 			{
-				// With both dates set but either one not in the past, nothing is appended and an
-				// empty string is returned.
 				sb.append(new StringBuilder("	between '").
 						append(Utils.dateToString(start, "yyyy-MM-dd HH:mm:ss")).
 						append("' and '"). 
@@ -161,6 +159,7 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 			sb.append("select row_number() over() as id, "); 
 			sb.append("dbpa.nome as nome_paciente, "); 
 			sb.append("pa.id as id_paciente, "); 
+			sb.append("pa.id_empresa as empresa_id, "); 
 			sb.append("(select db.nome from convenio c inner join dados_basicos db on c.id_dados_basicos = db.id  "); 
 			sb.append("and c.id_empresa = pa.id_empresa and c.id = pa.id_convenio) as convenio, "); 
 			sb.append("(coalesce(dbpa.celular, dbpa.telefone)) as telefone_paciente, "); 
@@ -257,10 +256,9 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 				}
 				else 
 				{
-					// The id is appended as text, so parameter 4 set later is not referenced in
-					// the SQL.
+					// The id is appended as text.
 					sb.append(new StringBuilder(" and pa.id_convenio = ").
-							append(convenio.getId()).
+							append(convenio.getId()).append(" ").
 							toString());
 				}
 			}
@@ -301,7 +299,7 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 				
 				if (statusFiltro.contains("CAF"))
 				{
-					sb.append("and ax is not null ");
+					sb.append("and ax.id is not null ");
 				}
 			}
 			
@@ -315,8 +313,7 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 				// exists, since a.inicio would be null.
 				if (inicio != null || fim != null) 
 				{				
-					// Dates are written into the SQL as literals by validateDateRange; parameters
-					// 2 and 3 are set below but never referenced.
+					// Dates are written into the SQL as literals by validateDateRange.
 					sb.append(new StringBuilder("and a.inicio ").
 							append(validateDateRange(inicio, fim)).
 							toString());
@@ -342,22 +339,6 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 			Query query = getDao().createNativeQuery(sb.toString(), RelatorioRelacionamentoColunas.class);
 			query.setParameter(1, idEmpresa);
 			
-			//Só seta o parâmetro se as datas não forem nulas no relatório
-			if (inicio != null) 
-			{
-				query.setParameter(2, inicio);
-			}
-			
-			if (fim != null) 
-			{
-				query.setParameter(3, fim);
-			}
-			
-			if (convenio != null) 
-			{
-				query.setParameter(4, Long.valueOf(convenio.getId()));
-			}
-			
 			if (statusPaciente != null && !statusPaciente.isEmpty() && !statusPaciente.contains("T")) 
 			{
 				query.setParameter(5, statusPaciente);			
@@ -378,7 +359,11 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 				query.setParameter(8, paciente.getId());			
 			}
 			
-			return list(query);
+			// The rows' ids are row numbers: they are detached so that they are not taken for saved
+			// rows or for the rows of a later report.
+			List<RelatorioRelacionamentoColunas> linhas = list(query);
+			linhas.forEach(this::detach);
+			return linhas;
 		}
 		catch (Exception e)
 		{

@@ -9,6 +9,10 @@ import java.util.List;
 import javax.persistence.Query;
 
 import org.apache.log4j.Logger;
+import org.hibernate.jpa.TypedParameterValue;
+import org.hibernate.type.LongType;
+import org.hibernate.type.StringType;
+import org.hibernate.type.TimestampType;
 
 public class RelatorioRepasseBO extends BO<RelatorioRepasse> {
 
@@ -22,7 +26,8 @@ public class RelatorioRepasseBO extends BO<RelatorioRepasse> {
 
 	/**
 	 * Runs the database function RELATORIO_REPASSE with the four filters in positional order and
-	 * maps each row to RelatorioRepasse; returns null on any error.
+	 * maps each row to RelatorioRepasse (one per repasse; a null filter is left out); returns null
+	 * on any error.
 	 */
 	public List<RelatorioRepasse> listAllByFilter(final String status, 
 			final Long idProfissional, 
@@ -32,10 +37,11 @@ public class RelatorioRepasseBO extends BO<RelatorioRepasse> {
 			StringBuilder sb = new StringBuilder();
 			sb.append("SELECT * FROM RELATORIO_REPASSE(?1, ?2, ?3, ?4);");
 			Query query = getDao().createNativeQuery(sb.toString(), RelatorioRepasse.class);
-			query.setParameter(1, status);
-			query.setParameter(2, idProfissional);
-			query.setParameter(3, dataInicio);
-			query.setParameter(4, dataFim);
+			// typed, so that a null filter reaches the function as a null of its parameter's type
+			query.setParameter(1, new TypedParameterValue(StringType.INSTANCE, status));
+			query.setParameter(2, new TypedParameterValue(LongType.INSTANCE, idProfissional));
+			query.setParameter(3, new TypedParameterValue(TimestampType.INSTANCE, dataInicio));
+			query.setParameter(4, new TypedParameterValue(TimestampType.INSTANCE, dataFim));
 			return list(query);
 		} catch (Exception e) {
 			log.error("Erro no listAllByFilterToReport", e);

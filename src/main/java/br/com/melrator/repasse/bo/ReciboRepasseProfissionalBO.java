@@ -90,7 +90,7 @@ public class ReciboRepasseProfissionalBO extends BO<ReciboRepasseProfissional> {
 	}
 	
 	/**
-	 * True if the professional has at least one receipt with aprovado = 'N'. Any error is logged
+	 * True if the professional has at least one active receipt with aprovado = 'N'. Any error is logged
 	 * and reported as false.
 	 */
 	public boolean existeReciboEmAberto(Profissional profissional) {
@@ -102,6 +102,7 @@ public class ReciboRepasseProfissionalBO extends BO<ReciboRepasseProfissional> {
 			// Only the literal 'N' counts as open, which is narrower than the NAO_APROVADO filter
 			// above.
 			sb.append(" AND r.aprovado = 'N' ");
+			sb.append(" AND r.ativo = 'S' ");
 			
 			final Query query = this.getDao().createQuery(sb.toString());
 			query.setParameter(1, profissional.getId());

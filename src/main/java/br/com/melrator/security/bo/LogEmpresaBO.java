@@ -26,9 +26,7 @@ public class LogEmpresaBO extends BO<LogEmpresa> {
 	 */
 	public List<LogEmpresa> listByUsuario(Empresa empresa) throws Exception {
 		Map<String, Object> filtros = new HashMap<String, Object>();
-		// The key is the column-style "empresa_id" rather than an entity path, so it must match
-		// the name listByFields expects for LogEmpresa.
-		filtros.put("empresa_id", empresa.getEmpIntCod());
+		filtros.put("empresa.empIntCod", empresa.getEmpIntCod());
 		return listByFields(filtros);
 	}
 

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.persistence.Query;
+
 import org.apache.log4j.Logger;
 
 public class PlanoAfiliacaoBO extends BO<PlanoAfiliacao> {
@@ -24,14 +26,14 @@ private static final long serialVersionUID = 1L;
 		setClazz(PlanoAfiliacao.class);
 	}
 
+	/**
+	 * Active plans of the affiliations the user is actively linked to.
+	 */
 	public List<PlanoAfiliacao> listByPlano(Usuario usuario) throws Exception {
-		Map<String, Object> filtros = new HashMap<String, Object>();
-		// The "plano.id" filter is fed the user's code, so results match plans whose id equals
-		// that user code.
-		filtros.put("plano.id", usuario.getUsuIntCod());
-		// Only rows with status "A" are returned; other statuses are left out.
-		filtros.put("status", "A");
-		return listByFields(filtros);
+		Query query = getDao().createQuery("select o from PlanoAfiliacao o where o.status = 'A' and o.afiliacao.id in "
+				+ "(select ua.afiliacao.id from UsuarioAfiliacao ua where ua.usuario.usuIntCod = :usuario and ua.status = 'A')");
+		query.setParameter("usuario", usuario.getUsuIntCod());
+		return list(query);
 	}
 
 	/**

@@ -39,12 +39,6 @@ public class LogEmpresa implements Serializable {
 	@JoinColumn(name = "EMPRESA_ID")
 	private Empresa empresa;
 
-	/**
-	 * Código da empresa, só leitura: LogEmpresaBO.listByUsuario filtra pelo atributo "empresa_id".
-	 */
-	@Column(name = "EMPRESA_ID", insertable = false, updatable = false)
-	private Long empresa_id;
-
 	@Column(name = "LOG", length = 4000)
 	private String log;
 

@@ -1,0 +1,222 @@
+package br.com.melrator.orcamento;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import br.com.melrator.TestData;
+import br.com.melrator.faturamento.FaturaSingleton;
+import br.com.melrator.faturamento.bo.FaturaBO;
+import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
+import br.com.melrator.negociacao.NegociacaoOrcamentoSingleton;
+import br.com.melrator.odonto.entity.Fatura;
+import br.com.melrator.odonto.entity.NegociacaoOrcamento;
+import br.com.melrator.odonto.entity.Orcamento;
+import br.com.melrator.odonto.entity.OrcamentoItem;
+import br.com.melrator.odonto.entity.OrcamentoPlanejamento;
+import br.com.melrator.odonto.entity.Paciente;
+import br.com.melrator.odonto.entity.PlanoTratamento;
+import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
+import br.com.melrator.odonto.entity.Profissional;
+import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
+import br.com.melrator.security.entity.Empresa;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * E1-E6: budgets drafted from a plan, saved, totalled, approved, inactivated, versioned and readjusted.
+ */
+public class OrcamentoJobsTest {
+
+	static Empresa empresa;
+	static Profissional admin;
+	static Paciente paciente;
+	final OrcamentoSingleton singleton = OrcamentoSingleton.getInstance();
+
+	@BeforeClass
+	public static void dados() throws Exception {
+		empresa = TestData.empresa();
+		admin = TestData.profissional(empresa);
+		paciente = TestData.paciente(empresa);
+	}
+
+	static void exclui(PlanoTratamentoProcedimento ptp) throws Exception {
+		ptp.setExcluido("S");
+		PlanoTratamentoProcedimentoSingleton.getInstance().getBo().persist(ptp);
+	}
+
+	static BigDecimal bd(String valor) {
+		return new BigDecimal(valor);
+	}
+
+	/** E1: one item per procedure not excluded; none left or none at all is an error. */
+	@Test
+	public void e1DraftFromPlan() throws Exception {
+		PlanoTratamento pt = TestData.planoTratamento(paciente, "100", "250.50", "80");
+		exclui(pt.getPlanoTratamentoProcedimentos().get(2));
+		Orcamento o = singleton.preparaOrcamentoFromPT(pt);
+		assertEquals(0L, o.getId());
+		assertEquals(2, o.getItens().size());
+		assertEquals(pt.getPlanoTratamentoProcedimentos().get(0), o.getItens().get(0).getOrigemProcedimento().getPlanoTratamentoProcedimento());
+		assertEquals(0, bd("350.50").compareTo(o.getValorTotal()));
+
+		try {
+			singleton.preparaOrcamentoFromPT(TestData.planoTratamento(paciente));
+			fail();
+		} catch (Exception e) {
+			assertEquals("Plano de tratamento não possui nenhum procedimento!", e.getMessage());
+		}
+	}
+
+	/** E1: orthodontic drafts in chunks of 12 procedures, each procedure once, and one per procedure. */
+	@Test
+	public void e1OrthodonticDrafts() throws Exception {
+		String[] valores = new String[26];
+		java.util.Arrays.fill(valores, "10");
+		PlanoTratamento pt = TestData.planoTratamento(paciente, valores);
+		pt.setMeses(24);
+		exclui(pt.getPlanoTratamentoProcedimentos().get(3));
+		List<Orcamento> orcamentos = singleton.preparaOrcamentoFromPTOrto(pt);
+		assertEquals(3, orcamentos.size());
+		assertEquals(11, orcamentos.get(0).getItens().size());
+		assertEquals(12, orcamentos.get(1).getItens().size());
+		assertEquals(2, orcamentos.get(2).getItens().size());
+		Set<PlanoTratamentoProcedimento> vistos = new HashSet<>();
+		for (Orcamento o : orcamentos)
+			for (OrcamentoItem oi : o.getItens())
+				assertTrue(vistos.add(oi.getOrigemProcedimento().getPlanoTratamentoProcedimento()));
+		assertEquals(25, vistos.size());
+
+		// saving the drafts one after the other: each becomes a budget of its own
+		List<Long> ids = new ArrayList<>();
+		for (Orcamento o : orcamentos)
+			ids.add(singleton.salvaOrcamento(o).getId());
+		assertEquals(3, new HashSet<>(ids).size());
+		assertEquals(12, singleton.getBo().find(ids.get(1)).getItens().size());
+
+		PlanoTratamento pt2 = TestData.planoTratamento(paciente, "10", "20", "30");
+		singleton.salvaOrcamento(singleton.preparaOrcamentoFromPTOrtoPorProcedimento(pt2).get(0));
+		List<Orcamento> porProcedimento = singleton.preparaOrcamentoFromPTOrtoPorProcedimento(pt2);
+		assertEquals(2, porProcedimento.size());
+		assertTrue(porProcedimento.get(0).getDescricao().startsWith("1 - Procedimento"));
+		assertEquals(0, bd("20").compareTo(porProcedimento.get(0).getValorTotal()));
+	}
+
+	/** E2: save a budget, read its totals with each kind of discount. */
+	@Test
+	public void e2SaveAndTotals() throws Exception {
+		PlanoTratamento pt = TestData.planoTratamento(paciente, "300", "700");
+		Orcamento o = singleton.preparaOrcamentoFromPT(pt);
+		o.getItens().get(1).setIncluso(false);
+		o = singleton.salvaOrcamento(o);
+		assertNotEquals(0L, o.getId());
+		assertEquals(2, o.getItens().size());
+		assertEquals(0, bd("300").compareTo(singleton.getTotalItens(o)));
+		o.getItens().get(1).setIncluso(true);
+		assertEquals(0, bd("1000").compareTo(singleton.getTotalOrcamento(o)));
+		o.setDescontoTipo("P");
+		o.setDescontoValor(bd("10"));
+		assertEquals(0, bd("900").compareTo(singleton.getTotalOrcamentoDesconto(o)));
+		assertEquals(0, bd("100").compareTo(singleton.getValorDesconto(o)));
+		o.setDescontoTipo("V");
+		o.setDescontoValor(bd("50"));
+		assertEquals(0, bd("950").compareTo(singleton.getTotalOrcamentoDesconto(o)));
+		singleton.recalculaValores(o);
+		assertEquals(0, bd("950").compareTo(o.getValorTotal()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(o.getValorPago()));
+
+		OrcamentoPlanejamento parcela = new OrcamentoPlanejamento();
+		parcela.setValor(0.1);
+		OrcamentoPlanejamento inativa = new OrcamentoPlanejamento();
+		inativa.setValor(5.0);
+		inativa.setAtivo(false);
+		o.setPlanejamento(new ArrayList<>(java.util.Arrays.asList(parcela, parcela, inativa)));
+		assertEquals(bd("0.2"), singleton.getTotalPlanejado(o));
+	}
+
+	/** Waits up to 20 s for the work of a budget's thread (invoices are made or inactivated on one). */
+	static boolean aguarda(Callable<Boolean> feito) throws Exception {
+		for (int i = 0; i < 100 && !feito.call(); i++)
+			Thread.sleep(200);
+		return feito.call();
+	}
+
+	static List<Fatura> faturas(Orcamento o) throws Exception {
+		return ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(o);
+	}
+
+	/** E3: approval spreads the discount over the items, then an invoice and its negotiation are made. */
+	@Test
+	public void e3Approve() throws Exception {
+		PlanoTratamento pt = TestData.planoTratamento(paciente, "100", "100", "100");
+		Orcamento o = TestData.orcamento(pt);
+		o.setDescontoTipo("V");
+		o.setDescontoValor(bd("100"));
+		NegociacaoOrcamento negociacao = new NegociacaoOrcamento();
+		negociacao.setOrcamento(o);
+		negociacao.setQuantidadeParcelas(2);
+		negociacao.setValorTotal(bd("200"));
+		negociacao.setValorFinal(bd("200"));
+		NegociacaoOrcamentoSingleton.getInstance().getBo().persist(negociacao);
+
+		assertTrue(singleton.aprovaOrcamento(o, admin));
+		Orcamento aprovado = singleton.getBo().find(o.getId());
+		assertTrue(aprovado.isAprovado());
+		assertEquals(bd("33.34"), aprovado.getItens().get(0).getDescontoRateio().setScale(2, BigDecimal.ROUND_HALF_UP));
+		assertEquals(bd("33.33"), aprovado.getItens().get(2).getDescontoRateio().setScale(2, BigDecimal.ROUND_HALF_UP));
+		assertTrue(singleton.isProcedimentoOrcamentoAprovado(null, pt.getPlanoTratamentoProcedimentos().get(1)));
+
+		assertTrue(aguarda(() -> faturas(o).size() == 1
+				&& NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(faturas(o).get(0)).size() == 1));
+
+		Orcamento zero = TestData.orcamento(TestData.planoTratamento(paciente, "0"));
+		try {
+			singleton.aprovaOrcamento(zero, admin);
+			fail();
+		} catch (Exception e) {
+			assertEquals("Orçamento não pode ter valor R$ 0,00 para aprovação!", e.getMessage());
+		}
+		assertFalse(singleton.getBo().find(zero.getId()).isAprovado());
+	}
+
+	/** E5: each update of an unapproved budget keeps a numbered copy of the stored budget; a load gives the next number. */
+	@Test
+	public void e5Versions() throws Exception {
+		Orcamento o = TestData.orcamento(TestData.planoTratamento(paciente, "100", "200"));
+		o.setDescontoTipo("V");
+		o.setDescontoValor(bd("10"));
+		singleton.getBo().persist(o);
+		o.setDescontoValor(bd("20"));
+		singleton.getBo().persist(o);
+
+		Map<String, Object> campos = new HashMap<>();
+		campos.put("orcamentoOriginal", o);
+		campos.put("versao", "S");
+		List<Orcamento> versoes = singleton.getBo().listByFields(campos, new String[] { "id" });
+		assertEquals(2, versoes.size());
+		assertNull(versoes.get(0).getDescontoValor());
+		assertEquals(0, bd("10").compareTo(versoes.get(1).getDescontoValor()));
+		assertEquals(Integer.valueOf(2), versoes.get(1).getnVersao());
+		assertFalse(versoes.get(1).isAtivo());
+		assertEquals(2, versoes.get(1).getItens().size());
+		assertNotEquals(o.getItens().get(0).getId(), versoes.get(1).getItens().get(0).getId());
+
+		singleton.getBo().detach(o);
+		Orcamento lido = singleton.getBo().find(o.getId());
+		assertEquals(Integer.valueOf(3), lido.getnVersao());
+		assertEquals(0, bd("20").compareTo(lido.getDescontoValor()));
+	}
+}
