@@ -631,9 +631,11 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 		final List<RepasseFaturasLancamento> origemLancamentosRepasse = getInstance().getBo().getFaturaRepasseLancamentoFromItemRepasse(aTransferir);
 
 		if (origemLancamentosRepasse == null || origemLancamentosRepasse.isEmpty()) return;
+		final RepasseFaturas repasseDestino = RepasseFaturasSingleton.getInstance().getBo().getFaturaRepasseFromRepasse(destino);
 
-		// Each entry is recreated on the destination invoice and relinked before the old one is
-		// inactivated. A failure leaves that entry untouched and the loop continues.
+		// Each entry is recreated on the destination invoice and relinked, to the destination's
+		// repasse, before the old one is inactivated. A failure leaves that entry untouched and
+		// the loop continues.
 		origemLancamentosRepasse.forEach(origemLancamentoRepasse -> {
 			try
 			{
@@ -650,7 +652,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 								null);
 
 				associaLancamentoRepasse(origemLancamentoRepasse.getFaturaItem(), origemLancamentoRepasse.getLancamentoOrigem(),
-						lancamentoNovo, origemLancamentoRepasse.getRepasseFaturas());
+						lancamentoNovo, repasseDestino);
 
 				LancamentoSingleton.getInstance().inativaLancamento(origemLancamentoRepasse.getLancamentoRepasse(), profissional);
 			}

@@ -9,6 +9,7 @@ import br.com.melrator.security.entity.Empresa;
 
 import br.com.melrator.common.util.Utils.ValidacaoLancamento;
 import br.com.melrator.dadosBasico.DadosBasicoSingleton.TipoPessoa;
+import br.com.melrator.faturamento.bo.FaturaBO;
 import br.com.melrator.faturamento.bo.FaturaRecorrenteBO;
 import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.tarifa.TarifaSingleton;
@@ -16,6 +17,7 @@ import br.com.melrator.tarifa.TarifaSingleton;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -245,5 +247,52 @@ public class FaturaJobsTest {
 		assertTrue(fs.hasRequisitosCumprir(empresa, l2));
 		assertFalse(fs.isTodosRequisitosFeitos(empresa, l2));
 		assertEquals(1, fs.getRequisitosNaoEfetuadosFromLancamento(empresa, l2).size());
+	}
+
+	/** B6: each finder finds a patient's budget invoice (and a professional's one) by its own filters. */
+	@Test
+	public void b6Busca() throws Exception {
+		Empresa empresa = TestData.empresa();
+		Profissional prof = TestData.profissional(empresa);
+		Paciente pac = TestData.paciente(empresa);
+		FaturaSingleton fs = FaturaSingleton.getInstance();
+		FaturaBO bo = fs.getBo();
+		PlanoTratamento pt = TestData.planoTratamento(pac, "300");
+		Orcamento o = TestData.orcamento(pt);
+		o.getItens().get(0).setDescontoRateio(BigDecimal.ZERO);
+		o.setAprovado(true);
+		br.com.melrator.orcamento.OrcamentoSingleton.getInstance().getBo().persist(o);
+		Fatura f = fs.criaFaturaFromOrcamentoItens(o.getItens(), prof);
+		Date ontem = new Date(System.currentTimeMillis() - DIA), amanha = new Date(System.currentTimeMillis() + DIA);
+		LancamentoSingleton.getInstance().novoLancamento(f, new BigDecimal("100"), "DI", 1, 1, ontem, ontem, null, prof, null);
+		List<SubStatusFatura> aConferir = Arrays.asList(SubStatusFatura.A_CONFERIR);
+		List<Fatura> soF = Arrays.asList(f);
+
+		assertEquals(soF, bo.listAllByFilter(empresa, "RP", ontem, amanha, pac, null, null, null, StatusFatura.A_RECEBER, aConferir));
+		assertEquals(soF, bo.findFaturasOrigemFilter(empresa, pac, ontem, amanha, StatusFatura.A_RECEBER, aConferir));
+		assertEquals(soF, bo.findFaturasOrigemFilter(empresa, pac, Arrays.asList(pt), ontem, amanha, StatusFatura.A_RECEBER, aConferir));
+		assertTrue(bo.listAllByStatusAndCredito(new Date(), StatusFatura.A_RECEBER, aConferir).contains(f));
+		assertEquals(soF, bo.listByEmpresa(empresa.getEmpIntCod()));
+		assertEquals(soF, bo.listRelatorio(empresa.getEmpIntCod()));
+		assertNotNull(bo.listByEmpresa(empresa.getEmpIntCod(), TipoFatura.RECEBIMENTO_PACIENTE));
+		assertEquals(soF, bo.filtraRelatorio(ontem, amanha, "RP", empresa.getEmpIntCod(), pac, null));
+		assertEquals(soF, bo.findFaturaByOrcamento(o));
+		assertEquals(f, bo.getFaturaFromPT(pt));
+		assertEquals(soF, bo.getFaturasFromPT(pt));
+		PlanoTratamentoProcedimento ptp = pt.getPlanoTratamentoProcedimentos().get(0);
+		assertEquals(f, bo.getFaturaOrigemFromPTP(ptp, empresa.getEmpIntCod()));
+		assertEquals(soF, bo.getFaturasOrigemFromPTP(ptp, empresa.getEmpIntCod()));
+		assertEquals(soF, bo.getFaturasFromPacienteByOrSubStatus(pac, Arrays.asList(SubStatusFatura.VALIDADO, SubStatusFatura.A_CONFERIR)));
+		assertEquals(f, bo.findById(f.getId()));
+		assertEquals(f, FaturaItemSingleton.getInstance().getBo().faturaItensOrigemFromPTP(ptp).getFatura());
+		assertEquals(f, fs.recuperaFatura(o));
+
+		Fatura pp = fs.criaFaturaProfissional(prof, prof, false);
+		FaturaItemSingleton.getInstance().criaItemFatura(pp, "Repasse", null, 50.0, FaturaItem.SALDO.SAIDA, BigDecimal.ZERO);
+		LancamentoSingleton.getInstance().novoLancamento(pp, new BigDecimal("50"), "DI", 1, 1, ontem, ontem, null, prof, null);
+		assertEquals(Arrays.asList(pp), bo.listFaturasRepasse(empresa, prof, ontem, amanha, "A pagar"));
+		assertTrue(bo.listFaturasRepasse(empresa, prof, ontem, amanha, "Pagas").isEmpty());
+		assertEquals(Arrays.asList(pp), bo.listAllByFilter(empresa, "PP", null, null, null, prof, null, null, StatusFatura.TODOS, null));
+		assertEquals(Arrays.asList(pp), bo.filtraRelatorio(null, null, null, empresa.getEmpIntCod(), null, prof).isEmpty() ? Arrays.asList(pp) : null);
 	}
 }

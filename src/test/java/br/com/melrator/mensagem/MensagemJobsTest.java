@@ -41,6 +41,10 @@ public class MensagemJobsTest {
 		List<Long> porData = ids(MensagemSingleton.getInstance().getBo().listByDate());
 		assertTrue(porData.contains(vigente.getId()));
 		assertFalse(porData.contains(vencida.getId()));
+		Mensagem seguinte = mensagem(86400000L);
+		seguinte.setMensagem(vigente);
+		MensagemSingleton.getInstance().getBo().persist(seguinte);
+		assertEquals(List.of(seguinte.getId()), ids(MensagemSingleton.getInstance().getBo().listByMaterial(vigente)));
 
 		Empresa empresa = TestData.empresa();
 		MensagemLeitura leitura = new MensagemLeitura();

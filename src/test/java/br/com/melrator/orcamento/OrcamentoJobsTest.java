@@ -12,7 +12,9 @@ import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.faturamento.bo.FaturaBO;
 import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
 import br.com.melrator.negociacao.NegociacaoOrcamentoSingleton;
+import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.odonto.entity.Fatura;
+import br.com.melrator.odonto.entity.Lancamento;
 import br.com.melrator.odonto.entity.NegociacaoOrcamento;
 import br.com.melrator.odonto.entity.Orcamento;
 import br.com.melrator.odonto.entity.OrcamentoItem;
@@ -21,6 +23,7 @@ import br.com.melrator.odonto.entity.Paciente;
 import br.com.melrator.odonto.entity.PlanoTratamento;
 import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
 import br.com.melrator.odonto.entity.Profissional;
+import br.com.melrator.orcamento.bo.OrcamentoItemBO;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
 import br.com.melrator.security.entity.Empresa;
 
@@ -218,5 +221,88 @@ public class OrcamentoJobsTest {
 		Orcamento lido = singleton.getBo().find(o.getId());
 		assertEquals(Integer.valueOf(3), lido.getnVersao());
 		assertEquals(0, bd("20").compareTo(lido.getDescontoValor()));
+	}
+
+	/** A saved budget of the plan, marked approved, with its invoice made in this thread. */
+	static Fatura aprovadoComFatura(Orcamento o) throws Exception {
+		o.setAprovado(true);
+		OrcamentoSingleton.getInstance().getBo().persist(o);
+		return FaturaSingleton.getInstance().criaFaturaFromOrcamentoItens(o.getItens(), admin);
+	}
+
+	static Lancamento lancamento(Fatura fatura, String validado) throws Exception {
+		Lancamento l = new Lancamento();
+		l.setFatura(fatura);
+		l.setValor(bd("50"));
+		l.setValidado(validado);
+		LancamentoSingleton.getInstance().getBo().persist(l);
+		return l;
+	}
+
+	/** E4, E2: which budget items and procedures count as approved; executed total; item inactivation. */
+	@Test
+	public void e4ApprovalQueries() throws Exception {
+		PlanoTratamento pt = TestData.planoTratamento(paciente, "100", "200");
+		PlanoTratamentoProcedimento p0 = pt.getPlanoTratamentoProcedimentos().get(0);
+		Orcamento o = TestData.orcamento(pt);
+		OrcamentoItem i0 = o.getItens().get(0), i1 = o.getItens().get(1);
+		OrcamentoItemBO itemBO = OrcamentoItemSingleton.getInstance().getBo();
+		assertFalse(singleton.isProcedimentoTemOrcamentoAprovado(p0));
+		assertNull(itemBO.getOIAprovadoFromPTP(p0));
+		assertEquals(i0, itemBO.getOIFromPTP(p0));
+
+		Fatura fatura = aprovadoComFatura(o);
+		assertTrue(singleton.isProcedimentoOrcamentoAprovado(o, p0));
+		assertTrue(singleton.isProcedimentoTemOrcamentoAprovado(p0));
+		assertEquals(2, singleton.itensAprovadosNoOrcamento(o).size());
+		assertEquals(i0, itemBO.getOIFromPTP(o, p0));
+		assertEquals(i0, itemBO.getOIAprovadoFromPTP(p0));
+		assertEquals(1, OrcamentoProcedimentoSingleton.getInstance().orcamentoProcedimentoFromPtp(p0).size());
+		assertEquals(i0.getOrigemProcedimento(), OrcamentoProcedimentoSingleton.getInstance().getBo().getOrcamentoProcedimentosFromPtp(p0).get(0));
+
+		p0.setStatus(PlanoTratamentoProcedimento.STATUS_FINALIZADO);
+		PlanoTratamentoProcedimentoSingleton.getInstance().getBo().persist(p0);
+		assertEquals(1, itemBO.getOIAprovadoFromPT(pt).size());
+		assertEquals(0, bd("100").compareTo(OrcamentoItemSingleton.getInstance().getTotalExecutadoFromPT(pt)));
+
+		Lancamento aberto = lancamento(fatura, "N");
+		assertEquals(i1, itemBO.getOIFromLancamento(aberto));
+		assertEquals(i1.getOrigemProcedimento(), OrcamentoProcedimentoSingleton.getInstance().getBo().getOPFromLancamento(aberto));
+		assertTrue(OrcamentoItemSingleton.getInstance().inativaOrcamentoItem(i1, admin.getId()));
+		assertFalse(i1.isAtivo());
+		assertFalse(aberto.isAtivo());
+		assertEquals(1, singleton.itensAprovadosNoOrcamento(o).size());
+	}
+
+	/** E4: inactivating a budget inactivates its invoices unless they have validated payments. */
+	@Test
+	public void e4Inactivate() throws Exception {
+		PlanoTratamento pt = TestData.planoTratamento(paciente, "100", "200");
+		Orcamento o = TestData.orcamento(pt);
+		Fatura fatura = aprovadoComFatura(o);
+		// nothing executed: the invoice is cancelled
+		assertTrue(singleton.validaFaturasVinculadas(o, admin));
+		assertEquals(Fatura.StatusFatura.CANCELADO, fatura.getStatusFatura());
+
+		lancamento(fatura, "S");
+		assertFalse(singleton.inativaOrcamento(o, admin, pt));
+		assertFalse(singleton.getBo().find(o.getId()).isAtivo());
+
+		Orcamento o2 = TestData.orcamento(TestData.planoTratamento(paciente, "100"));
+		Fatura f2 = aprovadoComFatura(o2);
+		assertTrue(singleton.inativaOrcamento(o2, admin, pt));
+		assertTrue(aguarda(() -> !ativo(f2)));
+
+		Orcamento o3 = TestData.orcamento(TestData.planoTratamento(paciente, "100"));
+		Fatura f3 = aprovadoComFatura(o3);
+		assertTrue(singleton.inativaOrcamento(o3, admin.getId()));
+		assertFalse(o3.isAtivo());
+		assertTrue(aguarda(() -> !ativo(f3)));
+		assertTrue(ativo(fatura));
+	}
+
+	static boolean ativo(Fatura f) {
+		FaturaSingleton.getInstance().getBo().getDao().refresh(f);
+		return f.isAtivo();
 	}
 }

@@ -231,7 +231,7 @@ public class FaturaBO extends BO<Fatura> {
 			Map<String, Object> parametros = new HashMap<String, Object>();
 
 			parametros.put("idEmpresa", idEmpresa);
-			parametros.put("ativo", "'S'");
+			parametros.put("ativo", "S");
 
 			return listByFields(parametros);
 		} catch (Exception e) {
@@ -297,11 +297,11 @@ public class FaturaBO extends BO<Fatura> {
 			}
 
 			if (paciente != null && paciente.getId() != null) {
-				sb.append(" AND F.ID_PACIENTE = " + paciente.getId());
+				sb.append(" AND F.PACIENTE_ID = " + paciente.getId());
 			}
 
 			if (profissional != null && profissional.getId() != null) {
-				sb.append(" AND F.ID_PROFISSIONAL = " + profissional.getId());
+				sb.append(" AND F.PROFISSIONAL_ID = " + profissional.getId());
 			}
 
 			// An empty tipoFatura string is treated like null: no type filter.
@@ -329,7 +329,7 @@ public class FaturaBO extends BO<Fatura> {
 			Map<String, Object> parametros = new HashMap<String, Object>();
 
 			parametros.put("idEmpresa", idEmpresa);
-			parametros.put("ativo", 'S');
+			parametros.put("ativo", "S");
 
 			return listByFields(parametros);
 		} catch (Exception e) {
@@ -648,9 +648,7 @@ public class FaturaBO extends BO<Fatura> {
 				query.setParameter("statusFatura", status.getRotulo());
 			}
 			if (subStatus != null && !subStatus.isEmpty()) {
-				// This variant binds the substatus labels through arrayInWhereFromEnum, where the
-				// other methods use listInWhereFromEnum.
-				query.setParameter("subStatus", EnumController.arrayInWhereFromEnum(SubStatusFatura.class, subStatus));
+				query.setParameter("subStatus", EnumController.listInWhereFromEnum(SubStatusFatura.class, subStatus));
 			}
 
 			return super.castCollection(query.getResultList(), Fatura.class);

@@ -8,6 +8,8 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -24,6 +26,11 @@ public class Mensagem implements Serializable {
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id = 0L;
+
+	/** Mensagem que esta acompanha (listByMaterial lista os que a seguem). */
+	@ManyToOne
+	@JoinColumn(name = "MENSAGEM_ORIGEM_ID")
+	private Mensagem mensagem;
 
 	@Column(name = "TITULO")
 	private String titulo;
@@ -67,4 +74,11 @@ public class Mensagem implements Serializable {
 		this.dataLimite = dataLimite;
 	}
 
+	public Mensagem getMensagem() {
+		return mensagem;
+	}
+
+	public void setMensagem(Mensagem mensagem) {
+		this.mensagem = mensagem;
+	}
 }

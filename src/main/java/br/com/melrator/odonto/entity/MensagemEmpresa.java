@@ -25,6 +25,11 @@ public class MensagemEmpresa implements Serializable {
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id = 0L;
 
+	/** Envio que este acompanha (listByMaterial lista os que a seguem). */
+	@ManyToOne
+	@JoinColumn(name = "MENSAGEM_EMPRESA_ORIGEM_ID")
+	private MensagemEmpresa mensagemEmpresa;
+
 	@ManyToOne
 	@JoinColumn(name = "MENSAGEM_ID")
 	private Mensagem mensagem;
@@ -57,4 +62,11 @@ public class MensagemEmpresa implements Serializable {
 		this.empresa = empresa;
 	}
 
+	public MensagemEmpresa getMensagemEmpresa() {
+		return mensagemEmpresa;
+	}
+
+	public void setMensagemEmpresa(MensagemEmpresa mensagemEmpresa) {
+		this.mensagemEmpresa = mensagemEmpresa;
+	}
 }

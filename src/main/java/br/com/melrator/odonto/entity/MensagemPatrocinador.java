@@ -23,6 +23,11 @@ public class MensagemPatrocinador implements Serializable {
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id = 0L;
 
+	/** Envio que este acompanha (listByMaterial lista os que a seguem). */
+	@ManyToOne
+	@JoinColumn(name = "MENSAGEM_PATROCINADOR_ORIGEM_ID")
+	private MensagemPatrocinador mensagemPatrocinador;
+
 	@ManyToOne
 	@JoinColumn(name = "MENSAGEM_ID")
 	private Mensagem mensagem;
@@ -55,4 +60,11 @@ public class MensagemPatrocinador implements Serializable {
 		this.afiliacao = afiliacao;
 	}
 
+	public MensagemPatrocinador getMensagemPatrocinador() {
+		return mensagemPatrocinador;
+	}
+
+	public void setMensagemPatrocinador(MensagemPatrocinador mensagemPatrocinador) {
+		this.mensagemPatrocinador = mensagemPatrocinador;
+	}
 }

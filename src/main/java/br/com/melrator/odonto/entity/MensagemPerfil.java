@@ -24,6 +24,11 @@ public class MensagemPerfil implements Serializable {
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id = 0L;
 
+	/** Envio que este acompanha (listByMaterial lista os que a seguem). */
+	@ManyToOne
+	@JoinColumn(name = "MENSAGEM_PERFIL_ORIGEM_ID")
+	private MensagemPerfil mensagemPerfil;
+
 	@ManyToOne
 	@JoinColumn(name = "MENSAGEM_ID")
 	private Mensagem mensagem;
@@ -55,4 +60,11 @@ public class MensagemPerfil implements Serializable {
 		this.perfil = perfil;
 	}
 
+	public MensagemPerfil getMensagemPerfil() {
+		return mensagemPerfil;
+	}
+
+	public void setMensagemPerfil(MensagemPerfil mensagemPerfil) {
+		this.mensagemPerfil = mensagemPerfil;
+	}
 }

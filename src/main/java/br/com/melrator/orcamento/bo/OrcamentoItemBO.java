@@ -57,9 +57,7 @@ public class OrcamentoItemBO extends BO<OrcamentoItem> {
     		sb.append("  o ");
     		sb.append(" FROM OrcamentoItem o");
 
-    		// This overload reaches the plan procedure through origemOrcamento, while
-    		// getOIAprovadoFromPTP goes through origemProcedimento.
-    		sb.append(" WHERE o.origemOrcamento.planoTratamentoProcedimento = ?1 ");
+    		sb.append(" WHERE o.origemProcedimento.planoTratamentoProcedimento = ?1 ");
 
     		// The budget condition and the binding of parameter 2 depend on the same null check,
     		// so they must change together or binding fails.

@@ -213,8 +213,8 @@ public class RepasseFaturasLancamentoBO extends BO<RepasseFaturasLancamento> {
 
 	/**
 	 * Walks from each link's fatura item to its origem links and keeps those whose repasse item is
-	 * the given item. The WHERE on repasseOrigem drops the null rows the LEFT JOIN would add, so
-	 * it acts as an inner join.
+	 * the given item, within that item's repasse. The WHERE on repasseOrigem drops the null rows
+	 * the LEFT JOIN would add, so it acts as an inner join.
 	 */
 	public List<RepasseFaturasLancamento> getFaturaRepasseLancamentoFromItemRepasse(FaturaItem item) {
 
@@ -227,6 +227,7 @@ public class RepasseFaturasLancamentoBO extends BO<RepasseFaturasLancamento> {
 			sb.append(" LEFT JOIN rfl.faturaItem.repasseItensOrigem repasseOrigem ");
 			sb.append(" WHERE rfl.lancamentoRepasse.ativo = 'S' ");
 			sb.append("   AND repasseOrigem.faturaItemRepasse = ?1 ");
+			sb.append("   AND repasseOrigem.repasseFaturas = rfl.repasseFaturas ");
 
 			Query query = getDao().createQuery(sb.toString());
 
