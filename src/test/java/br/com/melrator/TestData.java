@@ -17,6 +17,8 @@ import br.com.melrator.odonto.entity.DadosBasico;
 import br.com.melrator.odonto.entity.Item;
 import br.com.melrator.odonto.entity.Material;
 import br.com.melrator.odonto.entity.Paciente;
+import br.com.melrator.faturamento.FaturaSingleton;
+import br.com.melrator.odonto.entity.Fatura;
 import br.com.melrator.odonto.entity.Orcamento;
 import br.com.melrator.odonto.entity.PlanoTratamento;
 import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
@@ -131,6 +133,14 @@ public final class TestData {
 	public static Orcamento orcamento(PlanoTratamento pt) throws Exception {
 		OrcamentoSingleton singleton = OrcamentoSingleton.getInstance();
 		return singleton.salvaOrcamento(singleton.preparaOrcamentoFromPT(pt));
+	}
+
+	/** The budget marked approved now, and its patient invoice made from all its items. */
+	public static Fatura faturaAprovada(Orcamento orcamento, Profissional profissional) throws Exception {
+		orcamento.setAprovado(true);
+		orcamento.setDataAprovacao(new Date());
+		OrcamentoSingleton.getInstance().getBo().persist(orcamento);
+		return FaturaSingleton.getInstance().criaFaturaFromOrcamentoItens(orcamento.getItens(), profissional);
 	}
 
 	private static IuguStandIn iugu;

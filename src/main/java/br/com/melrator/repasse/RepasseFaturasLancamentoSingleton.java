@@ -713,7 +713,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 				throw new Exception(
 						"Procedimento no plano de tratamento '" + ptp.getPlanoTratamento().getDescricao() + "' ainda não foi finalizado!");
 			}
-			else if (!"S".equals(repasseLancamento.getLancamentoOrigem().getValidado()) && "S".equals(empresa.getValidarRepasseLancamentoOrigemValidado()))
+			else if ((repasseLancamento.getLancamentoOrigem() == null || !"S".equals(repasseLancamento.getLancamentoOrigem().getValidado())) && "S".equals(empresa.getValidarRepasseLancamentoOrigemValidado()))
 			{
 				throw new Exception("Lançamento de origem ainda não foi validado!");
 			}

@@ -67,7 +67,7 @@ public class AjusteJobsTest {
 		assertEquals(empresa.getEmpIntCod(), ac.getEmpresaProprietaria().getEmpIntCod());
 		assertEquals(1, ac.getOrigensPTP().getItens().size());
 		assertEquals(pt.getId(), acs.extractPTFromAC(ac).getId());
-		falha("Nenhuma fatura de ajuste criada para o registro!", () -> acs.permiteResolverAjuste(ac));
+		falha("Registro de ajuste em estágio que não permite ação de resolver!", () -> acs.permiteResolverAjuste(ac));
 
 		acs.criarFaturaAjuste(ac, prof);
 		Fatura faturaAjuste = ac.getOrigensPTP().getFaturaAjuste();

@@ -293,6 +293,6 @@ public class FaturaJobsTest {
 		assertEquals(Arrays.asList(pp), bo.listFaturasRepasse(empresa, prof, ontem, amanha, "A pagar"));
 		assertTrue(bo.listFaturasRepasse(empresa, prof, ontem, amanha, "Pagas").isEmpty());
 		assertEquals(Arrays.asList(pp), bo.listAllByFilter(empresa, "PP", null, null, null, prof, null, null, StatusFatura.TODOS, null));
-		assertEquals(Arrays.asList(pp), bo.filtraRelatorio(null, null, null, empresa.getEmpIntCod(), null, prof).isEmpty() ? Arrays.asList(pp) : null);
+		assertTrue(bo.filtraRelatorio(null, null, null, empresa.getEmpIntCod(), null, prof).isEmpty());
 	}
 }

@@ -230,11 +230,13 @@ public class OrcamentoJobsTest {
 		return FaturaSingleton.getInstance().criaFaturaFromOrcamentoItens(o.getItens(), admin);
 	}
 
-	static Lancamento lancamento(Fatura fatura, String validado) throws Exception {
+	/** A payment of 50 on the invoice, checked and validated when pago. */
+	static Lancamento lancamento(Fatura fatura, boolean pago) throws Exception {
 		Lancamento l = new Lancamento();
 		l.setFatura(fatura);
 		l.setValor(bd("50"));
-		l.setValidado(validado);
+		l.setValidado(pago ? "S" : "N");
+		l.setPagamentoConferido(pago ? "S" : "N");
 		LancamentoSingleton.getInstance().getBo().persist(l);
 		return l;
 	}
@@ -265,7 +267,7 @@ public class OrcamentoJobsTest {
 		assertEquals(1, itemBO.getOIAprovadoFromPT(pt).size());
 		assertEquals(0, bd("100").compareTo(OrcamentoItemSingleton.getInstance().getTotalExecutadoFromPT(pt)));
 
-		Lancamento aberto = lancamento(fatura, "N");
+		Lancamento aberto = lancamento(fatura, false);
 		assertEquals(i1, itemBO.getOIFromLancamento(aberto));
 		assertEquals(i1.getOrigemProcedimento(), OrcamentoProcedimentoSingleton.getInstance().getBo().getOPFromLancamento(aberto));
 		assertTrue(OrcamentoItemSingleton.getInstance().inativaOrcamentoItem(i1, admin.getId()));
@@ -284,7 +286,7 @@ public class OrcamentoJobsTest {
 		assertTrue(singleton.validaFaturasVinculadas(o, admin));
 		assertEquals(Fatura.StatusFatura.CANCELADO, fatura.getStatusFatura());
 
-		lancamento(fatura, "S");
+		lancamento(fatura, true);
 		assertFalse(singleton.inativaOrcamento(o, admin, pt));
 		assertFalse(singleton.getBo().find(o.getId()).isAtivo());
 

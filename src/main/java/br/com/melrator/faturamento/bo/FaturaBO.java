@@ -400,7 +400,7 @@ public class FaturaBO extends BO<Fatura> {
 			if (statusRepasse != null) {
 				// DISPONIVEL applies the company's validation switches: the origin lancamento must
 				// be validated and/or the origin procedure finished ('F'). Interrupted faturas
-				// ('I') are always excluded.
+				// (CANCELADO, 'C') are always excluded.
 				if (statusRepasse == RepasseFaturasSingleton.StatusRepasse.DISPONIVEL) {
 					if (empresa.getValidarRepasseLancamentoOrigemValidadoBool()) {
 						sb.append("   AND lorg.validado = 'S' ");
@@ -408,10 +408,10 @@ public class FaturaBO extends BO<Fatura> {
 					if (empresa.getValidarRepasseProcedimentoFinalizadoBool()) {
 						sb.append("   AND fiorg.origemOrcamento.orcamentoItem.origemProcedimento.planoTratamentoProcedimento.status = 'F' ");
 					}
-					sb.append("   AND f.statusFatura <> 'I' ");
+					sb.append("   AND f.statusFatura <> 'C' ");
 				}
 				if (statusRepasse == RepasseFaturasSingleton.StatusRepasse.NAO_DISPONIVEL) {
-					sb.append("   AND ( 1 = 1 ");
+					sb.append("   AND ( 1 = 0 ");
 					if (empresa.getValidarRepasseLancamentoOrigemValidadoBool()) {
 						sb.append("   OR ((size(rf.faturaOrigem.lancamentos) > 0 ");
 						sb.append("   	AND lorg.validado != 'S' AND lorg.ativo = 'S' ");
@@ -422,12 +422,12 @@ public class FaturaBO extends BO<Fatura> {
 						sb.append("  AND fiorg.origemOrcamento.orcamentoItem.origemProcedimento.planoTratamentoProcedimento.status != 'C') ");
 					}
 					sb.append("   ) ");
-					sb.append("   AND f.statusFatura <> 'I' ");
+					sb.append("   AND f.statusFatura <> 'C' ");
 				}
-				// INTERROMPIDO lists only faturas whose status is 'I'. A null statusRepasse
+				// INTERROMPIDO lists only faturas interrupted (CANCELADO). A null statusRepasse
 				// applies no status condition at all.
 				if (statusRepasse == RepasseFaturasSingleton.StatusRepasse.INTERROMPIDO) {
-					sb.append("   AND f.statusFatura = 'I' ");
+					sb.append("   AND f.statusFatura = 'C' ");
 				}
 			}
 			// Only professional-payment faturas belonging to the company are returned. empresa
@@ -482,7 +482,7 @@ public class FaturaBO extends BO<Fatura> {
 			sb.append("  f ");
 			sb.append(" FROM Fatura f ");
 			// The comma join is an inner join, so faturas without lancamentos never appear.
-			sb.append(" , f.lancamentos l ");
+			sb.append(" , IN(f.lancamentos) l ");
 			sb.append(" WHERE 1 = 1 ");
 
 			if (profissional != null) {

@@ -29,8 +29,9 @@ public class RepasseFaturasLancamentoBO extends BO<RepasseFaturasLancamento> {
 	}
 
 	/**
-	 * Looks up by the repasse lancamento but filters on the origem lancamento being active. The
-	 * sibling ...Destino method filters on the repasse side instead.
+	 * Looks up by the repasse lancamento but filters on the origem lancamento, when there is one
+	 * (links made without a receipt have none), being active. The sibling ...Destino method
+	 * filters on the repasse side instead.
 	 */
 	public RepasseFaturasLancamento getFaturaRepasseLancamentoFromLancamentoRepasse(Lancamento lancamento) {
 
@@ -39,9 +40,9 @@ public class RepasseFaturasLancamentoBO extends BO<RepasseFaturasLancamento> {
 
 			sb.append(" SELECT DISTINCT ");
 			sb.append("  rfl ");
-			sb.append(" FROM RepasseFaturasLancamento rfl ");
+			sb.append(" FROM RepasseFaturasLancamento rfl LEFT JOIN rfl.lancamentoOrigem lo ");
 			sb.append(" WHERE rfl.lancamentoRepasse = ?1 ");
-			sb.append("   AND rfl.lancamentoOrigem.ativo = 'S' ");
+			sb.append("   AND (lo IS NULL OR lo.ativo = 'S') ");
 
 			Query query = getDao().createQuery(sb.toString()).setMaxResults(1);
 
