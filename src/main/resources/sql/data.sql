@@ -11,3 +11,8 @@ SELECT CASE WHEN EXISTS (SELECT 1 FROM MOTIVO i WHERE i.ID = m.id) THEN nextval(
 ) AS m(id, sigla, tipo)
 WHERE NOT EXISTS (SELECT 1 FROM MOTIVO o WHERE o.SIGLA = m.sigla);
 SELECT setval(pg_get_serial_sequence('motivo', 'id'), GREATEST((SELECT MAX(ID) FROM MOTIVO), 1));
+-- Motivos of the items of adjustment invoices (FaturaSingleton.criaFaturaFromAjuste): DD on an item paid out,
+-- DP on an item received.
+INSERT INTO MOTIVO (SIGLA, TIPO)
+SELECT m.sigla, m.tipo FROM (VALUES ('DD', 'Débito'), ('DP', 'Crédito')) AS m(sigla, tipo)
+WHERE NOT EXISTS (SELECT 1 FROM MOTIVO o WHERE o.SIGLA = m.sigla);

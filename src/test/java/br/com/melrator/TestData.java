@@ -193,4 +193,23 @@ public final class TestData {
 		AgendamentoSingleton.getInstance().getBo().persist(agendamento);
 		return agendamento;
 	}
+
+	/**
+	 * The repasse of the procedure (whose budget invoice exists) to a new executor paid 40% of it
+	 * ("POR"), made by RepasseFaturasSingleton; a company with no tax rate gets 0.
+	 */
+	public static br.com.melrator.odonto.entity.RepasseFaturas repasse(PlanoTratamentoProcedimento ptp, Profissional admin, Empresa empresa) throws Exception {
+		if (empresa.getEmpFltImposto() == null) {
+			empresa.setEmpFltImposto(0d);
+			EmpresaSingleton.getInstance().getBo().persist(empresa);
+		}
+		Profissional executor = profissional(empresa);
+		executor.setTipoRemuneracao("POR");
+		executor.setPercentualRemuneracao(40d);
+		ProfissionalSingleton.getInstance().getBo().persist(executor);
+		ptp.setDentistaExecutor(executor);
+		PlanoTratamentoProcedimentoSingleton.getInstance().getBo().persist(ptp);
+		br.com.melrator.repasse.RepasseFaturasSingleton.getInstance().verificaPlanoTratamentoProcedimentoRepasse(ptp, executor, admin, empresa);
+		return br.com.melrator.repasse.RepasseFaturasSingleton.getInstance().getBo().getFaturaFromPtp(ptp);
+	}
 }

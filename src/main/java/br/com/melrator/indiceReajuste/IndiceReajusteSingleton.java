@@ -123,8 +123,6 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 					fi.setValorItem(valorItem.doubleValue());
 				}
 				
-				FaturaItemSingleton.getInstance().getBo().detach(fi);
-								
 				((FaturaItemBO) FaturaItemSingleton.getInstance().getBo()).merge(fi);
 			}
 			
@@ -147,8 +145,6 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 						} else {
 							l.setValor(l.getValor().subtract( reajuste.getReajuste() ));
 						}
-						
-						LancamentoSingleton.getInstance().getBo().detach(l);
 						
 						((LancamentoBO) LancamentoSingleton.getInstance().getBo()).merge(l);
 					}
@@ -254,8 +250,6 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 					fi.setValorItem(valorItem.doubleValue());
 				}				
 				
-				FaturaItemSingleton.getInstance().getBo().detach(fi);
-								
 				((FaturaItemBO) FaturaItemSingleton.getInstance().getBo()).merge(fi);
 				
 				OrcamentoItemSingleton.getInstance().getBo().detach(oi);
@@ -369,12 +363,13 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 					c.setTime(orcs.get(0).getDataAprovacao());
 					int diaAniversario = c.get(Calendar.DAY_OF_MONTH);
 					int mesAniversario = c.get(Calendar.MONTH);
+					int anoAniversario = c.get(Calendar.YEAR);
 					
 					c.setTime(new Date());
 					int diaAtual = c.get(Calendar.DAY_OF_MONTH);
-					// Subtracting 6 can give a negative month, January to June, which is below any
-					// approval month, so the check refuses in the first half of the year.
-					int mesAtual = c.get(Calendar.MONTH) - 6;
+					// Months since January of the approval year, less 6: allowed from the same day
+					// six months after the approval on.
+					int mesAtual = c.get(Calendar.MONTH) - 6 + 12 * (c.get(Calendar.YEAR) - anoAniversario);
 					
 					if(mesAniversario > mesAtual) {
 						return false;

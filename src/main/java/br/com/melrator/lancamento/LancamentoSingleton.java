@@ -363,7 +363,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
             });
 
-            getInstance().inativaLancamento(l, profissional);
+            if (l.getId() != 0L) // nothing to undo when the launch was never saved
+                getInstance().inativaLancamento(l, profissional);
             FaturaSingleton.getInstance().atualizarStatusFatura(fatura, profissional);
             return null;
         }
@@ -1022,7 +1023,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 }
             });
 
-            getInstance().inativaLancamento(l, profissional);
+            if (l.getId() != 0L) // nothing to undo when the launch was never saved
+                getInstance().inativaLancamento(l, profissional);
             FaturaSingleton.getInstance().atualizarStatusFatura(fatura, profissional);
             return null;
 
@@ -1369,8 +1371,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
     
     
     public boolean isLorgValidado(RepasseFaturasLancamento repasseLancamento) {
-        // Without a repasse link the origin counts as not validated.
-        if (repasseLancamento != null) {
+        // Without a repasse link, or an origin (repasse made without a receipt), the origin counts as not validated.
+        if (repasseLancamento != null && repasseLancamento.getLancamentoOrigem() != null) {
             return "S".equals(repasseLancamento.getLancamentoOrigem().getValidado());
         }
         return false;

@@ -229,7 +229,8 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             public void run() {
                 try {
 
-                    FaturaSingleton.getInstance().inativaFatura(faturaRecebimento, profissional);
+                    // read again in this thread's EntityManager
+                    FaturaSingleton.getInstance().inativaFatura(FaturaSingleton.getInstance().getBo().find(faturaRecebimento), profissional);
 
                 } catch (Exception e) {
                     LogIntelidenteSingleton.getInstance().makeLog(e);
@@ -361,7 +362,10 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             public void run() {
                 Fatura fatura = null;
                 try {
-                    fatura = FaturaSingleton.getInstance().criaFaturaFromOrcamentoItens(orcamentosItemRateados, profissional);
+                    // the items are read again in this thread's EntityManager
+                    List<OrcamentoItem> itens = new ArrayList<>();
+                    for (OrcamentoItem item : orcamentosItemRateados) itens.add(OrcamentoItemSingleton.getInstance().getBo().find(item));
+                    fatura = FaturaSingleton.getInstance().criaFaturaFromOrcamentoItens(itens, profissional);
                     if (fatura != null) {
                         NegociacaoFaturaSingleton.getInstance().copiaNegociacaoOrcamentoParaNegociacaoFatura(orcamento, profissional, fatura);
                         LancamentoSingleton.getInstance().recalculaValoresPtAsync(fatura);

@@ -168,6 +168,8 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		}
 		// Recuperar item de origem a partir do item sendo alterado
 		RepasseFaturasItem itemAssociao = this.getInstance().getBo().getItemOrigemFromRepasse(item);
+		// none when the repasse was made with no origin item (no patient invoice yet)
+		FaturaItem itemOrigem = itemAssociao != null ? itemAssociao.getFaturaItemOrigem() : null;
 
 		// A professional with a fixed salary ("FIX") gets no new repasse item. The old item is
 		// still inactivated below, so the repasse is dropped rather than moved.
@@ -175,14 +177,14 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 			// Caso o novo profissional não tenha remuneração fixa, realiza a criação
 			// do novo item para o novo profissional
 			// Criação de nova fatura de repasse
-			RepasseFaturas repasseFaturaNova = RepasseFaturasSingleton.getInstance().criaRepasseFaturas(itemAssociao.getFaturaItemOrigem(), novoProfissional, profissional, repasseFaturaAntiga.getPlanoTratamentoProcedimento(), true);
+			RepasseFaturas repasseFaturaNova = RepasseFaturasSingleton.getInstance().criaRepasseFaturas(itemOrigem, novoProfissional, profissional, repasseFaturaAntiga.getPlanoTratamentoProcedimento(), true);
 
-			FaturaItem itemNovo = criaItemRepasse(repasseFaturaNova, itemAssociao.getFaturaItemOrigem(), profissional, repasseFaturaAntiga.getPlanoTratamentoProcedimento());
+			FaturaItem itemNovo = criaItemRepasse(repasseFaturaNova, itemOrigem, profissional, repasseFaturaAntiga.getPlanoTratamentoProcedimento());
 			if (itemNovo != null) {
 				// Associa o item na fatura de origem de repasse com o item
 				// novo criado
 				// Atualiza fatura a ser associado a tabela de repasseFaturaItem
-				this.associaItem(itemAssociao.getFaturaItemOrigem(), itemNovo, repasseFaturaNova);
+				this.associaItem(itemOrigem, itemNovo, repasseFaturaNova);
 
 				// Atualiza lançamentos associados ao item
 				RepasseFaturasLancamentoSingleton.getInstance().transfereLancamentoRepasseItem(repasseFaturaNova.getFaturaRepasse(), item, profissional);

@@ -705,7 +705,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 			RepasseFaturasLancamento repasseLancamento = getBo().getFaturaRepasseLancamentoFromLancamentoRepasse(lancamento);
 			if (repasseLancamento == null) throw new Exception("Lançamento não está vinculado à nenhum item do módulo de repasse!");
 
-			final PlanoTratamentoProcedimento ptp = PlanoTratamentoProcedimentoSingleton.getInstance().
+			// the procedure of the origin item, or of the repasse when it was made with no origin item
+			final PlanoTratamentoProcedimento ptp = repasseLancamento.getFaturaItem() == null ? repasseLancamento.getRepasseFaturas().getPlanoTratamentoProcedimento() : PlanoTratamentoProcedimentoSingleton.getInstance().
 					getProcedimentoFromFaturaItem(repasseLancamento.getFaturaItem());
 
 			if (!ptp.isFinalizado() && "S".equals(empresa.getValidarRepasseProcedimentoFinalizado()))

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import br.com.melrator.TestData;
 import br.com.melrator.faturamento.FaturaItemSingleton;
 import br.com.melrator.lancamento.LancamentoSingleton;
+import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
+import br.com.melrator.orcamento.OrcamentoSingleton;
 import br.com.melrator.odonto.entity.*;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.security.entity.Empresa;
@@ -12,6 +14,7 @@ import br.com.melrator.security.entity.Empresa;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -43,7 +46,9 @@ public class ReajusteJobsTest {
 		Orcamento o1 = TestData.orcamento(pt);
 		Orcamento o2 = TestData.orcamento(TestData.planoTratamento(pac, "300"));
 		Fatura f1 = TestData.faturaAprovada(o1, prof);
-		TestData.faturaAprovada(o2, prof);
+		Fatura f2 = TestData.faturaAprovada(o2, prof);
+		BigDecimal cem = new BigDecimal("100"), trezentos = new BigDecimal("300");
+		NegociacaoFaturaSingleton.getInstance().criaNovaNegociacao(f2, null, 3, null, null, cem, cem, null, trezentos, trezentos, "3x", prof);
 		Lancamento pendente = new Lancamento();
 		pendente.setFatura(f1);
 		pendente.setValor(new BigDecimal("50"));
@@ -62,6 +67,9 @@ public class ReajusteJobsTest {
 		assertValor("330", itemDaFatura(o2.getItens().get(0)).getValorComDesconto());
 		assertValor("330", o2.getItens().get(0).getValorReajustado());
 		assertValor("55", LancamentoSingleton.getInstance().getBo().find(pendente.getId()).getValor());
+		NegociacaoFatura nova = NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(f2).get(0);
+		assertValor("330", nova.getValorTotal());
+		assertValor("110", nova.getValorParcela());
 
 		// from 10% to 5%: each item back to its base and then up 5%, once
 		reajuste.setReajuste(new BigDecimal("5"));
@@ -73,7 +81,15 @@ public class ReajusteJobsTest {
 		PlanoTratamento salvo = PlanoTratamentoSingleton.getInstance().getBo().find(pt.getId());
 		PlanoTratamentoSingleton.getInstance().getBo().getDao().refresh(salvo);
 		assertEquals(reajuste.getId(), irs.ultimoReajuste(salvo).getId());
-		assertFalse(irs.validaReajusteProcedimentos(salvo, "A")); // approved this year
+		assertFalse(irs.validaReajusteProcedimentos(salvo, "A")); // approved today
+		assertFalse(irs.validaReajusteProcedimentos(salvo, "S"));
+		Calendar umAno = Calendar.getInstance();
+		umAno.add(Calendar.YEAR, -1);
+		umAno.add(Calendar.DAY_OF_MONTH, -1);
+		o1.setDataAprovacao(umAno.getTime());
+		OrcamentoSingleton.getInstance().getBo().persist(o1);
+		assertTrue(irs.validaReajusteProcedimentos(salvo, "A"));
+		assertTrue(irs.validaReajusteProcedimentos(salvo, "S"));
 		irs.gerarReajuste(null, itens, prof, reajuste); // no budgets: nothing to do
 	}
 }

@@ -104,6 +104,12 @@ public class LancamentoJobsTest {
 		assertEquals(conta(pac).getId(), t.getContaOrigem().getId());
 		assertEquals(conta(empresa).getId(), t.getContaDestino().getId());
 		assertValor("200", t.getValor());
+
+		// a patient invoice with no patient: nothing is saved and null comes back
+		Fatura semPaciente = new Fatura();
+		FaturaSingleton.getInstance().getBo().persist(semPaciente);
+		assertNull(receber(semPaciente, "10", null));
+		assertTrue(ls.getBo().listLancamentosFromFatura(semPaciente, null, null, false).isEmpty());
 	}
 
 	@Test
@@ -274,11 +280,18 @@ public class LancamentoJobsTest {
 
 	@Test
 	public void c9TotaisEConsultas() throws Exception {
-		Fatura f = faturaPaciente(300);
+		PlanoTratamento pt = TestData.planoTratamento(pac, "300");
+		Orcamento orcamento = TestData.orcamento(pt);
+		Fatura f = TestData.faturaAprovada(orcamento, prof);
 		Lancamento a = receber(f, "100", null);
 		Lancamento b = receber(f, "50", null);
 		ls.validaLancamento(a, prof);
+		ls.getBo().getDao().refresh(pt.getPlanoTratamentoProcedimentos().get(0)); // loads its budget links
+		assertTrue(ls.existeLancamentoEmAberto(pt));
 		ls.confereLancamento(b, prof);
+		assertValor("50", ls.getTotalLancamentoPorOrcamento(orcamento, true)); // confirmed
+		assertValor("100", ls.getTotalLancamentoPorPT(pt, false));
+		assertValor("50", ls.getTotalLancamentoPorFaturaItem(f.getItensFiltered().get(0), true));
 
 		assertValor("150", ls.getTotalLancamentoPorFatura(f, null));
 		assertValor("100", ls.getTotalLancamentoPorFatura(f, ValidacaoLancamento.VALIDADO));

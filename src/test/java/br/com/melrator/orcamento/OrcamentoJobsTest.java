@@ -14,6 +14,7 @@ import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
 import br.com.melrator.negociacao.NegociacaoOrcamentoSingleton;
 import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.odonto.entity.Fatura;
+import br.com.melrator.odonto.entity.IndiceReajuste;
 import br.com.melrator.odonto.entity.Lancamento;
 import br.com.melrator.odonto.entity.NegociacaoOrcamento;
 import br.com.melrator.odonto.entity.Orcamento;
@@ -29,6 +30,8 @@ import br.com.melrator.security.entity.Empresa;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -88,7 +91,7 @@ public class OrcamentoJobsTest {
 	@Test
 	public void e1OrthodonticDrafts() throws Exception {
 		String[] valores = new String[26];
-		java.util.Arrays.fill(valores, "10");
+		Arrays.fill(valores, "10");
 		PlanoTratamento pt = TestData.planoTratamento(paciente, valores);
 		pt.setMeses(24);
 		exclui(pt.getPlanoTratamentoProcedimentos().get(3));
@@ -146,8 +149,9 @@ public class OrcamentoJobsTest {
 		OrcamentoPlanejamento inativa = new OrcamentoPlanejamento();
 		inativa.setValor(5.0);
 		inativa.setAtivo(false);
-		o.setPlanejamento(new ArrayList<>(java.util.Arrays.asList(parcela, parcela, inativa)));
-		assertEquals(bd("0.2"), singleton.getTotalPlanejado(o));
+		Orcamento planejado = new Orcamento();
+		planejado.setPlanejamento(Arrays.asList(parcela, parcela, inativa));
+		assertEquals(bd("0.2"), singleton.getTotalPlanejado(planejado));
 	}
 
 	/** Waits up to 20 s for the work of a budget's thread (invoices are made or inactivated on one). */
@@ -201,6 +205,10 @@ public class OrcamentoJobsTest {
 		Orcamento o = TestData.orcamento(TestData.planoTratamento(paciente, "100", "200"));
 		o.setDescontoTipo("V");
 		o.setDescontoValor(bd("10"));
+		OrcamentoPlanejamento parcela = new OrcamentoPlanejamento();
+		parcela.setOrcamento(o);
+		parcela.setValor(270.0);
+		o.getPlanejamento().add(parcela);
 		singleton.getBo().persist(o);
 		o.setDescontoValor(bd("20"));
 		singleton.getBo().persist(o);
@@ -215,6 +223,9 @@ public class OrcamentoJobsTest {
 		assertEquals(Integer.valueOf(2), versoes.get(1).getnVersao());
 		assertFalse(versoes.get(1).isAtivo());
 		assertEquals(2, versoes.get(1).getItens().size());
+		assertEquals(0, versoes.get(0).getPlanejamento().size());
+		assertEquals(1, versoes.get(1).getPlanejamento().size());
+		assertNotEquals(parcela.getId(), versoes.get(1).getPlanejamento().get(0).getId());
 		assertNotEquals(o.getItens().get(0).getId(), versoes.get(1).getItens().get(0).getId());
 
 		singleton.getBo().detach(o);
@@ -306,5 +317,52 @@ public class OrcamentoJobsTest {
 	static boolean ativo(Fatura f) {
 		FaturaSingleton.getInstance().getBo().getDao().refresh(f);
 		return f.isAtivo();
+	}
+
+	/** E6: a readjustment raises each item and the total; a rounding excess comes off the largest item. */
+	@Test
+	public void e6Readjust() throws Exception {
+		Orcamento o = TestData.orcamento(TestData.planoTratamento(paciente, "100", "200"));
+		IndiceReajuste indice = new IndiceReajuste();
+		indice.setReajuste(bd("10"));
+		singleton.aplicarReajuste(o, indice, admin);
+		assertEquals(bd("110.00"), o.getItens().get(0).getValor());
+		assertEquals(bd("220.00"), o.getValorProcedimentoOrtodontico());
+		assertEquals(0, bd("330").compareTo(o.getValorTotal()));
+
+		Orcamento arredonda = new Orcamento();
+		arredonda.setItens(new ArrayList<>());
+		for (String valor : new String[] { "3.33", "3.33", "3.34" }) {
+			OrcamentoItem item = new OrcamentoItem();
+			item.setValor(bd(valor));
+			arredonda.getItens().add(item);
+		}
+		arredonda.setValorTotal(bd("10.00"));
+		indice.setReajuste(bd("0.5"));
+		singleton.aplicarReajuste(arredonda, indice, admin);
+		assertEquals(0, bd("3.35").compareTo(arredonda.getItens().get(2).getValor()));
+		assertEquals(bd("10.0500"), arredonda.getValorTotal());
+	}
+
+	/** E6: only an administrator changes the approval date, and only of an approved budget. */
+	@Test
+	public void e6ApprovalDate() throws Exception {
+		Orcamento o = TestData.orcamento(TestData.planoTratamento(paciente, "100"));
+		Profissional dentista = TestData.profissional(empresa);
+		dentista.setPerfil("Dentista");
+		Date data = new Date(0);
+		for (Profissional p : new Profissional[] { dentista, admin }) {
+			try {
+				singleton.atualizaDataAprovacao(o, data, p);
+				fail();
+			} catch (Exception e) {
+				assertEquals(p == admin ? "Orçamento ainda não foi aprovado!" : "Profissional não tem permissão para realizar a alteração!", e.getMessage());
+			}
+		}
+		o.setAprovado(true);
+		singleton.getBo().persist(o);
+		singleton.atualizaDataAprovacao(o, data, admin);
+		singleton.getBo().detach(o);
+		assertEquals(0L, singleton.getBo().find(o.getId()).getDataAprovacao().getTime());
 	}
 }

@@ -8,9 +8,11 @@ import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.odonto.entity.*;
 import br.com.melrator.odonto.entity.ReciboRepasseProfissional.StatusRecibo;
+import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.profissional.ProfissionalDiariaSingleton;
 import br.com.melrator.profissional.ProfissionalSingleton;
 import br.com.melrator.repasse.bo.ReciboRepasseProfissionalBO;
+import br.com.melrator.repasse.bo.ReciboRepasseProfissionalLancamentoBO;
 import br.com.melrator.security.entity.Empresa;
 
 import java.math.BigDecimal;
@@ -68,27 +70,38 @@ public class ReciboRepasseJobsTest {
 
 	@Test
 	public void d7ReciboDeRepasses() throws Exception {
-		Empresa empresa = TestData.empresa();
-		Profissional admin = TestData.profissional(empresa);
-		Profissional pro = TestData.profissional(empresa);
-		Fatura fatura = FaturaSingleton.getInstance().criaFaturaProfissional(pro, admin, true);
-		FaturaItemSingleton.getInstance().criaItemFatura(fatura, "Repasse", null, 200d, BigDecimal.ZERO);
-		Lancamento l = LancamentoSingleton.getInstance().novoLancamento(fatura, new BigDecimal("200"), "DI", 1, 1, null, new Date(), null, admin, null);
-		assertNotNull(l);
+		RepasseJobsTest c = new RepasseJobsTest();
+		c.cenario("POR", true);
+		Lancamento l = c.lancamentos(c.repasse().getFaturaRepasse()).get(0);
 
-		assertTrue(rs.gerarRecibo(Arrays.asList(l), "Repasses", null, admin));
-		ReciboRepasseProfissional recibo = unicoRecibo(empresa, pro);
+		assertTrue(rs.gerarRecibo(Arrays.asList(l), "Repasses", null, c.admin));
+		ReciboRepasseProfissional recibo = unicoRecibo(c.empresa, c.executor);
 		assertEquals(ReciboRepasseProfissionalSingleton.TipoRecibo.CALCULO, rs.getTipoRecibo(recibo));
-		assertNotNull(ReciboRepasseProfissionalLancamentoSingleton.getInstance().getBo().findReciboValidoForLancamento(l));
-		assertEquals(1, ReciboRepasseProfissionalLancamentoSingleton.getInstance().getBo().listRecibosValidosForLancamentos(" " + l.getId() + ",0").size());
-		assertNotNull(ReciboRepasseProfissionalLancamentoSingleton.getInstance().getBo().findReciboLancamentoInvalido());
+		ReciboRepasseProfissionalLancamentoDadosImutaveis dados = recibo.getReciboLancamentos().get(0).getDados();
+		assertEquals(c.ptp.getPlanoTratamento().getPaciente().getDadosBasico().getNome(), dados.getPaciente());
+		assertEquals(0, new BigDecimal("200").compareTo(dados.getValorAPagar()));
+		ReciboRepasseProfissionalLancamentoBO links = ReciboRepasseProfissionalLancamentoSingleton.getInstance().getBo();
+		assertNotNull(links.findReciboValidoForLancamento(l));
+		assertEquals(1, links.listRecibosValidosForLancamentos(" " + l.getId() + ",0").size());
+		assertNotNull(links.findReciboLancamentoInvalido());
 
+		PlanoTratamento pt = c.ptp.getPlanoTratamento();
+		pt.setStatus("S"); // a closed plan blocks the approval
+		PlanoTratamentoSingleton.getInstance().getBo().persist(pt);
 		Date dataRepasse = new Date(System.currentTimeMillis() - 86400000L);
-		assertTrue(rs.aprovarRecibo(dataRepasse, recibo, admin));
+		try {
+			rs.aprovarRecibo(dataRepasse, recibo, c.admin);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage().endsWith("faz parte de um plano de tratamento encerrado!"));
+		}
+		pt.setStatus(null);
+		PlanoTratamentoSingleton.getInstance().getBo().persist(pt);
+		assertTrue(rs.aprovarRecibo(dataRepasse, recibo, c.admin));
 		Lancamento lido = LancamentoSingleton.getInstance().getBo().find(l.getId());
 		assertEquals("S", lido.getValidado());
 		assertEquals(dataRepasse, lido.getDataPagamento());
-		assertEquals(1, bo.findRecibosFilter(empresa, null, null, null, StatusRecibo.APROVADO, false).size());
+		assertEquals(1, bo.findRecibosFilter(c.empresa, null, null, null, StatusRecibo.APROVADO, false).size());
 	}
 
 	@Test

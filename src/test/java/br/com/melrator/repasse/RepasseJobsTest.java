@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
 import br.com.melrator.ajustes.AjusteContasSingleton;
+import br.com.melrator.common.exception.business.OrcamentoNaoAprovadoException;
+import br.com.melrator.common.exception.business.PTPSemDentistaExecutorException;
+import br.com.melrator.common.exception.business.ProcedimentoNaoExecutadoException;
+import br.com.melrator.common.exception.business.RepasseNaoPossuiRecebimentoException;
 import br.com.melrator.faturamento.FaturaItemSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.lancamento.LancamentoSingleton;
@@ -12,13 +16,11 @@ import br.com.melrator.odonto.entity.*;
 import br.com.melrator.orcamento.OrcamentoSingleton;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
-import br.com.melrator.procedimento.ProcedimentoSingleton;
 import br.com.melrator.profissional.ProfissionalSingleton;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.entity.Empresa;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -34,60 +36,26 @@ public class RepasseJobsTest {
 	Orcamento orcamento;
 	Fatura faturaPaciente;
 
-	void cenario(String tipoRemuneracao, boolean faturar) throws Exception {
+	/** A procedure of 500 done by an executor ("POR" at 40%) in a company that pays repasses with or without receipts. */
+	void cenario(String tipoRemuneracao, boolean faturar, String validaRecebimento) throws Exception {
 		empresa = TestData.empresa();
 		empresa.setEmpFltImposto(0d);
+		empresa.setValidarRepasseLancamentoOrigemValidado(validaRecebimento);
 		EmpresaSingleton.getInstance().getBo().persist(empresa);
 		admin = TestData.profissional(empresa);
-		executor = TestData.profissional(empresa);
-		executor.setTipoRemuneracao(tipoRemuneracao);
-		executor.setPercentualRemuneracao(40d);
-		ProfissionalSingleton.getInstance().getBo().persist(executor);
-		Paciente paciente = TestData.paciente(empresa);
-
-		Procedimento procedimento = new Procedimento();
-		procedimento.setDescricao("Restauracao");
-		procedimento.setValor(new BigDecimal("500"));
-		procedimento.setValorRepasse(new BigDecimal("120"));
-		ProcedimentoSingleton.getInstance().getBo().persist(procedimento);
-
-		PlanoTratamento pt = new PlanoTratamento();
-		pt.setDescricao(TestData.unico("Plano"));
-		pt.setPaciente(paciente);
-		PlanoTratamentoSingleton.getInstance().getBo().persist(pt);
-
-		ptp = new PlanoTratamentoProcedimento();
-		ptp.setPlanoTratamento(pt);
-		ptp.setProcedimento(procedimento);
-		ptp.setSequencial(1);
-		ptp.setValor(new BigDecimal("500"));
-		ptp.setValorDesconto(new BigDecimal("500"));
+		executor = outro(tipoRemuneracao, 40d);
+		PlanoTratamento pt = TestData.planoTratamento(TestData.paciente(empresa), "500");
+		ptp = pt.getPlanoTratamentoProcedimentos().get(0);
 		ptp.setDentistaExecutor(executor);
 		PlanoTratamentoProcedimentoSingleton.getInstance().getBo().persist(ptp);
-		pt.getPlanoTratamentoProcedimentos().add(ptp);
-
-		orcamento = new Orcamento();
-		orcamento.setDescricao("Orcamento");
-		orcamento.setPaciente(paciente);
-		orcamento.setDataCriacao(new Date());
-		orcamento.setAprovado(true);
-		orcamento.setDataAprovacao(new Date());
-		OrcamentoItem item = new OrcamentoItem();
-		item.setOrcamento(orcamento);
-		item.setDescricao("Restauracao");
-		item.setValor(new BigDecimal("500"));
-		item.setValorOriginal(new BigDecimal("500"));
-		OrcamentoProcedimento op = new OrcamentoProcedimento();
-		op.setOrcamentoItem(item);
-		op.setPlanoTratamentoProcedimento(ptp);
-		item.setOrigemProcedimento(op);
-		orcamento.setItens(new ArrayList<>(Arrays.asList(item)));
-		OrcamentoSingleton.getInstance().getBo().persist(orcamento);
-		ptp.getOrcamentoProcedimentos().add(op);
-
+		orcamento = TestData.orcamento(pt);
 		if (faturar) {
-			faturaPaciente = FaturaSingleton.getInstance().criaFaturaFromOrcamentoItens(orcamento.getItens(), admin);
+			faturaPaciente = TestData.faturaAprovada(orcamento, admin);
 		}
+	}
+
+	void cenario(String tipoRemuneracao, boolean faturar) throws Exception {
+		cenario(tipoRemuneracao, faturar, "N");
 	}
 
 	List<Lancamento> lancamentos(Fatura fatura) {
@@ -111,6 +79,7 @@ public class RepasseJobsTest {
 		assertEquals(1, ls.size());
 		assertEquals(0, new BigDecimal("200").compareTo(ls.get(0).getValor()));
 		assertEquals(0, new BigDecimal("200").compareTo(RepasseFaturasLancamentoSingleton.getInstance().getTotalLancamentoFromItemRepasse(item, false)));
+		assertTrue(RepasseFaturasLancamentoSingleton.getInstance().validaLancamentoRepasse(ls.get(0), admin)); // made without a receipt
 
 		// same executor again: nothing new
 		rfs.verificaPlanoTratamentoProcedimentoRepasse(ptp, executor, admin, empresa);
@@ -195,5 +164,190 @@ public class RepasseJobsTest {
 		assertEquals(1, ajustes.size());
 		assertEquals(AjusteContas.TipoPagamento.PAGAR, ajustes.get(0).getTipoPagamento());
 		assertEquals(0, new BigDecimal("200").compareTo(ajustes.get(0).getValor()));
+	}
+
+	@Test
+	public void d2RepasseManualSemRecebimento() throws Exception {
+		cenario("POR", false, "S"); // no payment yet, in a company that pays from receipts
+		Profissional novo = outro("POR", 50d);
+		Fatura f = RepasseFaturasSingleton.getInstance().criaRepasseManual(ptp, novo, admin, empresa);
+		assertNotNull(f);
+		assertEquals(novo, f.getProfissional());
+		assertEquals(Fatura.TipoLancamentos.MANUAL, f.getTipoLancamentos());
+		assertEquals(1, f.getItensFiltered().size());
+		assertEquals(novo, PlanoTratamentoProcedimentoSingleton.getInstance().getBo().find(ptp.getId()).getDentistaExecutor());
+	}
+
+	@Test
+	public void d5RecalculaRepasse() throws Exception {
+		cenario("POR", true);
+		RepasseFaturasSingleton rfs = RepasseFaturasSingleton.getInstance();
+		RepasseFaturas rf = repasse();
+		Lancamento l = lancamentos(rf.getFaturaRepasse()).get(0);
+		RepasseFaturasLancamento rfl = RepasseFaturasLancamentoSingleton.getInstance().getBo().getFaturaRepasseLancamentoFromLancamentoRepasse(l);
+		assertEquals(0, new BigDecimal("200").compareTo(rfs.valorDisponivelParaRepasse(rfl, empresa.getEmpIntCod())));
+
+		executor.setPercentualRemuneracao(50d);
+		executor.setPerfil("Dentista");
+		ProfissionalSingleton.getInstance().getBo().persist(executor);
+		rfs.recalculaRepasse(ptp, executor, executor, rf.getFaturaRepasse(), empresa); // administrators only
+		assertEquals(rf, rfs.getBo().getFaturaFromPtp(ptp));
+		rfs.recalculaRepasse(ptp, executor, admin, rf.getFaturaRepasse(), empresa);
+		RepasseFaturas novo = rfs.getBo().getFaturaFromPtp(ptp);
+		assertNotEquals(rf, novo);
+		assertEquals(250d, novo.getFaturaRepasse().getItensFiltered().get(0).getValorItem(), 0.001);
+		assertFalse(FaturaSingleton.getInstance().getBo().find(rf.getFaturaRepasse().getId()).isAtivo());
+	}
+
+	@Test
+	public void d5ValidaValoresComRecebimento() throws Exception {
+		cenario("POR", true, "S");
+		RepasseFaturas rf = repasse();
+		FaturaItem origem = faturaPaciente.getItensFiltered().get(0);
+		origem.setValorComDesconto(new BigDecimal("400"));
+		FaturaItemSingleton.getInstance().getBo().persist(origem);
+		RepasseFaturasSingleton.getInstance().validaValoresItensRepasse(origem, admin, empresa);
+		List<FaturaItem> itens = FaturaSingleton.getInstance().getBo().find(rf.getFaturaRepasse().getId()).getItensFiltered();
+		assertEquals(1, itens.size());
+		assertEquals(160d, itens.get(0).getValorItem(), 0.001);
+	}
+
+	Lancamento pagamento(String valor) throws Exception {
+		Lancamento l = new Lancamento();
+		l.setFatura(faturaPaciente);
+		l.setValor(new BigDecimal(valor));
+		l.setFormaPagamento("DI");
+		l.setNumeroParcela(1);
+		l.setParcelaTotal(1);
+		l.setDataCriacao(new Date());
+		l.setDataCredito(new Date());
+		l.setValidado("N");
+		LancamentoSingleton.getInstance().getBo().persist(l);
+		FaturaSingleton.getInstance().atualizarStatusFatura(faturaPaciente, admin);
+		return l;
+	}
+
+	@Test
+	public void d6LancamentosDeRepassePorRecebimento() throws Exception {
+		cenario("POR", true, "S");
+		RepasseFaturasLancamentoSingleton rfls = RepasseFaturasLancamentoSingleton.getInstance();
+		RepasseFaturas rf = repasse();
+		FaturaItem item = rf.getFaturaRepasse().getItensFiltered().get(0);
+		assertTrue(lancamentos(rf.getFaturaRepasse()).isEmpty()); // nothing before the patient pays
+
+		Lancamento pagamento = pagamento("250");
+		assertTrue(rfls.geraLancamentosRepasse(faturaPaciente, pagamento, admin));
+		List<Lancamento> ls = lancamentos(rf.getFaturaRepasse());
+		assertEquals(1, ls.size());
+		Lancamento repasse = ls.get(0);
+		assertEquals(0, new BigDecimal("100").compareTo(repasse.getValor())); // 250/500 of 500 at 40%
+		assertFalse(rfls.geraLancamentoRepasse(faturaPaciente, faturaPaciente.getItensFiltered().get(0), pagamento, admin)); // once per receipt
+
+		pagamento("250");
+		rfls.criaLancamentosRepasseRetroativos(item, admin, rf, ptp);
+		assertEquals(0, new BigDecimal("200").compareTo(rfls.getTotalLancamentoFromItemRepasse(item, false)));
+		assertEquals(0, BigDecimal.ZERO.compareTo(rfls.getTotalLancamentoFromItemRepasse(item, true)));
+
+		List<Requisito> requisitos = rfls.getRequisitosValidaLancamentoFromRepasseFatura(empresa, repasse);
+		assertEquals(1, requisitos.size());
+		assertFalse(requisitos.get(0).isRequisitoFeito());
+		try {
+			rfls.validaLancamentoRepasse(repasse, admin);
+			fail();
+		} catch (Exception e) {
+			assertEquals("Lançamento de origem ainda não foi validado!", e.getMessage());
+		}
+		pagamento.setValidado("S");
+		LancamentoSingleton.getInstance().getBo().persist(pagamento);
+		assertTrue(rfls.getRequisitosValidaLancamentoFromRepasseFatura(empresa, repasse).get(0).isRequisitoFeito());
+		assertTrue(rfls.validaLancamentoRepasse(repasse, admin));
+		assertEquals(0, new BigDecimal("100").compareTo(rfls.getTotalLancamentoFromItemRepasse(item, true)));
+		repasse.setValorDesconto(new BigDecimal("90")); // a discounted entry counts for its discounted value
+		LancamentoSingleton.getInstance().getBo().persist(repasse);
+		assertEquals(0, new BigDecimal("190").compareTo(rfls.getTotalLancamentoFromItemRepasse(item, false)));
+
+		assertEquals(Arrays.asList(rf), RepasseFaturasSingleton.getInstance().getBo().listByDataAndProfissionalAndPaciente(null, null, executor, null, null, empresa.getEmpIntCod()));
+		assertEquals(2, rfls.getBo().listByDataAndProfissionalAndPaciente(null, null, null, null, executor, null, empresa.getEmpIntCod()).size());
+
+		rfls.inativaLancamentoRepasse(item, admin);
+		assertNull(rfls.getBo().getFaturaRepasseLancamentoFromItemRepasse(item));
+	}
+
+	@Test
+	public void d1RepasseFixoSemFaturaETrocaDeExecutor() throws Exception {
+		cenario("PRO", false); // fixed value per procedure: no approved budget nor patient invoice needed
+		RepasseFaturasSingleton rfs = RepasseFaturasSingleton.getInstance();
+		rfs.verificaPlanoTratamentoProcedimentoDeOrcamentoRecemAprovado(orcamento, admin, empresa);
+		RepasseFaturas rf = rfs.getBo().getFaturaFromPtp(ptp);
+		assertEquals("PRO", rf.getTipoCalculo());
+		assertEquals(500d, rf.getFaturaRepasse().getItensFiltered().get(0).getValorItem(), 0.001);
+		assertEquals(1, lancamentos(rf.getFaturaRepasse()).size());
+		rfs.verificaAgendamentoCriacaoRepasse(ptp, admin, empresa); // same executor: kept
+		assertEquals(rf, rfs.getBo().getFaturaFromPtp(ptp));
+
+		Profissional novo = outro("PRO", 0d);
+		rfs.verificaPlanoTratamentoProcedimentoRepasse(ptp, novo, admin, empresa);
+		RepasseFaturas rfNovo = rfs.getBo().getFaturaFromPtp(ptp);
+		assertEquals(novo, rfNovo.getFaturaRepasse().getProfissional());
+		assertEquals(novo, PlanoTratamentoProcedimentoSingleton.getInstance().getBo().find(ptp.getId()).getDentistaExecutor());
+		assertTrue(lancamentos(rf.getFaturaRepasse()).isEmpty());
+		FaturaItem itemNovo = rfNovo.getFaturaRepasse().getItensFiltered().get(0);
+		assertEquals(0, new BigDecimal("500").compareTo(RepasseFaturasLancamentoSingleton.getInstance().getTotalLancamentoFromItemRepasse(itemNovo, false)));
+		for (Lancamento l : lancamentos(rfNovo.getFaturaRepasse()))
+			assertTrue(RepasseFaturasLancamentoSingleton.getInstance().validaLancamentoRepasse(l, admin));
+	}
+
+	void falha(Class<? extends Exception> esperada) throws Exception {
+		try {
+			RepasseFaturasSingleton.getInstance().verificaPlanoTratamentoProcedimentoRepasse(ptp, ptp.getDentistaExecutor(), admin, empresa);
+			fail();
+		} catch (Exception e) {
+			assertEquals(esperada, e.getClass());
+		}
+		assertNull(RepasseFaturasSingleton.getInstance().getBo().getFaturaFromPtp(ptp));
+	}
+
+	@Test
+	public void d1RegrasDeCriacao() throws Exception {
+		cenario("POR", false);
+		ptp.getPlanoTratamento().setRegistroAntigo("S"); // old records are skipped
+		RepasseFaturasSingleton.getInstance().verificaPlanoTratamentoProcedimentoRepasse(ptp, executor, admin, empresa);
+		assertNull(RepasseFaturasSingleton.getInstance().getBo().getFaturaFromPtp(ptp));
+		ptp.getPlanoTratamento().setRegistroAntigo("N");
+		falha(OrcamentoNaoAprovadoException.class);
+		orcamento.setAprovado(true);
+		OrcamentoSingleton.getInstance().getBo().persist(orcamento);
+		empresa.setValidarRepasseLancamentoOrigemValidado("S");
+		EmpresaSingleton.getInstance().getBo().persist(empresa);
+		falha(RepasseNaoPossuiRecebimentoException.class);
+		empresa.setValidarRepasseLancamentoOrigemValidado("N");
+		empresa.setValidarRepasseProcedimentoFinalizado("S");
+		EmpresaSingleton.getInstance().getBo().persist(empresa);
+		falha(ProcedimentoNaoExecutadoException.class);
+		ptp.setStatus(PlanoTratamentoProcedimento.STATUS_FINALIZADO);
+		ptp.setDentistaExecutor(null);
+		falha(PTPSemDentistaExecutorException.class);
+	}
+
+	@Test
+	public void d6RecebimentoPorProcedimentoOrtodontico() throws Exception {
+		cenario("POR", true, "S");
+		empresa.setValidarRepassePorProcedimentoOrtodontico("S");
+		empresa.setValidarRepasseLancamentoOrigemValidadoOrtodontico("S");
+		EmpresaSingleton.getInstance().getBo().persist(empresa);
+		ptp.getPlanoTratamento().setOrtodontico(true);
+		PlanoTratamentoSingleton.getInstance().getBo().persist(ptp.getPlanoTratamento());
+		RepasseFaturas rf = repasse();
+		assertEquals(200d, rf.getFaturaRepasse().getItensFiltered().get(0).getValorItem(), 0.001);
+
+		Lancamento pagamento = pagamento("250");
+		assertTrue(RepasseFaturasLancamentoSingleton.getInstance().geraLancamentosRepasse(faturaPaciente, pagamento, admin));
+		assertTrue(lancamentos(rf.getFaturaRepasse()).isEmpty()); // only receipts validated by a professional count
+		pagamento.setValidadoPorProfissional(admin);
+		LancamentoSingleton.getInstance().getBo().persist(pagamento);
+		RepasseFaturasLancamentoSingleton.getInstance().geraLancamentosRepasse(faturaPaciente, pagamento, admin);
+		List<Lancamento> ls = lancamentos(rf.getFaturaRepasse());
+		assertEquals(1, ls.size());
+		assertEquals(0, new BigDecimal("100").compareTo(ls.get(0).getValor()));
 	}
 }

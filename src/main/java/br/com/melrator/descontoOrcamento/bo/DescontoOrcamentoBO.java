@@ -6,6 +6,7 @@ import br.com.melrator.odonto.entity.DescontoOrcamento;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.security.entity.Empresa;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import javax.persistence.Query;
@@ -98,7 +99,7 @@ public class DescontoOrcamentoBO extends BO<DescontoOrcamento> {
 			Query query = getDao().createQuery(sb.toString()).setMaxResults(1);
 			query.setParameter(1, Long.valueOf(empresa.getEmpIntCod()));
 			query.setParameter(2, profssional);
-			query.setParameter(3, parcela);
+			query.setParameter(3, new BigDecimal(parcela));
 			return (DescontoOrcamento) query.getSingleResult();
 			
 		} catch (Exception e) {

@@ -680,8 +680,11 @@ public class FaturaBO extends BO<Fatura> {
 		}
 	}
 
+	/** Total of the fatura's active lancamentos, apart from the item join so that neither sum is repeated. */
+	private static final String SOMA_LANCAMENTOS = "(SELECT SUM(l.valor) FROM Lancamento l WHERE l.fatura = f AND l.ativo = 'S') ";
+
 	public BigDecimal findFaturaIrregularValor(int mes) throws Exception {
-		return findFaturaIrregularValor(null, mes);
+		return findFaturaIrregularValor(TipoFatura.RECEBIMENTO_PACIENTE, mes);
 	}
 
 	public BigDecimal findFaturaIrregularByPacienteValor(TipoFatura tipo, Paciente paciente) throws Exception {
@@ -697,15 +700,14 @@ public class FaturaBO extends BO<Fatura> {
 		try {
 			StringBuffer sb = new StringBuffer();
 
-			sb.append(" SELECT DISTINCT ");
+			sb.append(" SELECT ");
 			// One difference is produced per fatura. Only the first row is returned, which is the
 			// most recently created irregular fatura because of ORDER BY dataCriacao DESC, not a
 			// grand total.
-			sb.append("  (SUM(i.valorComDesconto) - SUM(l.valor)) ");
+			sb.append("  (SUM(i.valorComDesconto) - " + SOMA_LANCAMENTOS + ") ");
 			sb.append(" FROM Fatura f ");
 			sb.append(" LEFT JOIN f.itens i ");
-			sb.append(" LEFT JOIN f.lancamentos l ");
-			sb.append(" WHERE f.tipoFatura = ?1 ");
+			sb.append(" WHERE f.tipoFatura = ?1 AND i.ativo = 'S' ");
 
 			if (paciente != null) {
 				sb.append("   AND f.paciente = ?2 ");
@@ -719,13 +721,11 @@ public class FaturaBO extends BO<Fatura> {
 
 			sb.append(" GROUP BY f.id ");
 			// A fatura is irregular when its discounted item total differs from its lancamento
-			// total.
-			sb.append(" HAVING SUM(i.valorComDesconto) != SUM(l.valor) ");
+			// total (active items and lancamentos).
+			sb.append(" HAVING SUM(i.valorComDesconto) != " + SOMA_LANCAMENTOS);
 			sb.append(" ORDER BY f.dataCriacao DESC ");
 
 			Query query = this.getDao().createQuery(sb.toString());
-			// tipo is dereferenced here. A null tipo raises an exception, which is caught, so the
-			// method returns null.
 			query.setParameter(1, tipo.getRotulo());
 
 			if (paciente != null) {
@@ -761,7 +761,7 @@ public class FaturaBO extends BO<Fatura> {
 	}
 
 	public List<Fatura> findFaturaIrregular(int mes) throws Exception {
-		return findFaturaIrregular(null, mes);
+		return findFaturaIrregular(TipoFatura.RECEBIMENTO_PACIENTE, mes);
 	}
 
 	public List<Fatura> findFaturaIrregularByPaciente(TipoFatura tipo, Paciente paciente) throws Exception {
@@ -781,8 +781,7 @@ public class FaturaBO extends BO<Fatura> {
 			sb.append("  f ");
 			sb.append(" FROM Fatura f ");
 			sb.append(" LEFT JOIN f.itens i ");
-			sb.append(" LEFT JOIN f.lancamentos l ");
-			sb.append(" WHERE f.tipoFatura = ?1 ");
+			sb.append(" WHERE f.tipoFatura = ?1 AND i.ativo = 'S' ");
 
 			if (paciente != null) {
 				sb.append("   AND f.paciente = ?2 ");
@@ -793,7 +792,7 @@ public class FaturaBO extends BO<Fatura> {
 			}
 
 			sb.append(" GROUP BY f.id ");
-			sb.append(" HAVING SUM(i.valorComDesconto) != SUM(l.valor) ");
+			sb.append(" HAVING SUM(i.valorComDesconto) != " + SOMA_LANCAMENTOS);
 			sb.append(" ORDER BY f.dataCriacao DESC ");
 
 			Query query = this.getDao().createQuery(sb.toString());

@@ -99,10 +99,14 @@ public class FaturaItemBO extends BO<FaturaItem> {
 			
 			// WHERE
 			if (tipo == 0) {
-				sb.append(" WHERE ((fi.origemOrcamento.orcamentoItem.origemProcedimento.planoTratamentoProcedimento = ?1 ");
+				// Both paths as LEFT JOINs (a path in the WHERE is an inner join, which would drop
+				// the items of the other branch).
+				sb.append(" LEFT JOIN fi.origemOrcamento fo LEFT JOIN fo.orcamentoItem foi LEFT JOIN foi.origemProcedimento fop ");
+				sb.append(" LEFT JOIN ri.faturaItemOrigem rfo LEFT JOIN rfo.origemOrcamento rfoo LEFT JOIN rfoo.orcamentoItem rfoi LEFT JOIN rfoi.origemProcedimento rfop ");
+				sb.append(" WHERE ((fop.planoTratamentoProcedimento = ?1 ");
 				sb.append(" AND   fi.ativo = 'S') ");
-				sb.append("    OR (ri.faturaItemOrigem.origemOrcamento.orcamentoItem.origemProcedimento.planoTratamentoProcedimento = ?1 ");
-				sb.append("  AND ri.faturaItemRepasse.ativo = 'S')) ");
+				sb.append("    OR (rfop.planoTratamentoProcedimento = ?1 ");
+				sb.append("  AND fi.ativo = 'S')) ");
 			} else if (tipo < 0) {
 				sb.append(" WHERE (fi.origemOrcamento.orcamentoItem.origemProcedimento.planoTratamentoProcedimento = ?1 ");
 					sb.append(" AND   fi.ativo = 'S' AND fi.origemOrcamento.orcamentoItem.orcamento.ativo = 'S') ");

@@ -31,7 +31,7 @@ public class DescontoOrcamento implements Serializable, Comparable<DescontoOrcam
 
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
-    private Long id;
+    private Long id = 0L; // 0 marks a new row (the Singleton sets it), as in the other entities
 
     /**
      * TIMESTAMP keeps the time of day as well as the date, for both the creation and the

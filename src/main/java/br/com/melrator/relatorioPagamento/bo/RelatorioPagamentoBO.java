@@ -9,6 +9,10 @@ import java.util.List;
 import javax.persistence.Query;
 
 import org.apache.log4j.Logger;
+import org.hibernate.jpa.TypedParameterValue;
+import org.hibernate.type.LongType;
+import org.hibernate.type.StringType;
+import org.hibernate.type.TimestampType;
 
 public class RelatorioPagamentoBO extends BO<RelatorioPagamento>
 {
@@ -35,10 +39,11 @@ public class RelatorioPagamentoBO extends BO<RelatorioPagamento>
 			sb.append("SELECT * FROM RELATORIO_RECEBIMENTO(?1, ?2, ?3, ?4);");
 			
 			Query query = getDao().createNativeQuery(sb.toString(), RelatorioPagamento.class);
-			query.setParameter(1, idEmpresa);
-			query.setParameter(2, status);
-			query.setParameter(3, dataInicio);
-			query.setParameter(4, dataFim);
+			// typed, so that a null filter reaches the function as a null of its parameter's type
+			query.setParameter(1, new TypedParameterValue(LongType.INSTANCE, idEmpresa));
+			query.setParameter(2, new TypedParameterValue(StringType.INSTANCE, status));
+			query.setParameter(3, new TypedParameterValue(TimestampType.INSTANCE, dataInicio));
+			query.setParameter(4, new TypedParameterValue(TimestampType.INSTANCE, dataFim));
 
 			return list(query);
 		}

@@ -213,9 +213,8 @@ public class RepasseFaturasLancamentoBO extends BO<RepasseFaturasLancamento> {
 	
 
 	/**
-	 * Walks from each link's fatura item to its origem links and keeps those whose repasse item is
-	 * the given item, within that item's repasse. The WHERE on repasseOrigem drops the null rows
-	 * the LEFT JOIN would add, so it acts as an inner join.
+	 * Links of the repasse that holds the given repasse item (through its RepasseFaturasItem), so
+	 * links made without a receipt or an origin item are found too.
 	 */
 	public List<RepasseFaturasLancamento> getFaturaRepasseLancamentoFromItemRepasse(FaturaItem item) {
 
@@ -224,8 +223,7 @@ public class RepasseFaturasLancamentoBO extends BO<RepasseFaturasLancamento> {
 
 			sb.append(" SELECT DISTINCT ");
 			sb.append("  rfl ");
-			sb.append(" FROM RepasseFaturasLancamento rfl ");
-			sb.append(" LEFT JOIN rfl.faturaItem.repasseItensOrigem repasseOrigem ");
+			sb.append(" FROM RepasseFaturasLancamento rfl, RepasseFaturasItem repasseOrigem ");
 			sb.append(" WHERE rfl.lancamentoRepasse.ativo = 'S' ");
 			sb.append("   AND repasseOrigem.faturaItemRepasse = ?1 ");
 			sb.append("   AND repasseOrigem.repasseFaturas = rfl.repasseFaturas ");
