@@ -234,13 +234,6 @@ public class OrcamentoJobsTest {
 		assertEquals(0, bd("20").compareTo(lido.getDescontoValor()));
 	}
 
-	/** A saved budget of the plan, marked approved, with its invoice made in this thread. */
-	static Fatura aprovadoComFatura(Orcamento o) throws Exception {
-		o.setAprovado(true);
-		OrcamentoSingleton.getInstance().getBo().persist(o);
-		return FaturaSingleton.getInstance().criaFaturaFromOrcamentoItens(o.getItens(), admin);
-	}
-
 	/** A payment of 50 on the invoice, checked and validated when pago. */
 	static Lancamento lancamento(Fatura fatura, boolean pago) throws Exception {
 		Lancamento l = new Lancamento();
@@ -264,7 +257,7 @@ public class OrcamentoJobsTest {
 		assertNull(itemBO.getOIAprovadoFromPTP(p0));
 		assertEquals(i0, itemBO.getOIFromPTP(p0));
 
-		Fatura fatura = aprovadoComFatura(o);
+		Fatura fatura = TestData.faturaAprovada(o, admin);
 		assertTrue(singleton.isProcedimentoOrcamentoAprovado(o, p0));
 		assertTrue(singleton.isProcedimentoTemOrcamentoAprovado(p0));
 		assertEquals(2, singleton.itensAprovadosNoOrcamento(o).size());
@@ -292,7 +285,7 @@ public class OrcamentoJobsTest {
 	public void e4Inactivate() throws Exception {
 		PlanoTratamento pt = TestData.planoTratamento(paciente, "100", "200");
 		Orcamento o = TestData.orcamento(pt);
-		Fatura fatura = aprovadoComFatura(o);
+		Fatura fatura = TestData.faturaAprovada(o, admin);
 		// nothing executed: the invoice is cancelled
 		assertTrue(singleton.validaFaturasVinculadas(o, admin));
 		assertEquals(Fatura.StatusFatura.CANCELADO, fatura.getStatusFatura());
@@ -302,12 +295,12 @@ public class OrcamentoJobsTest {
 		assertFalse(singleton.getBo().find(o.getId()).isAtivo());
 
 		Orcamento o2 = TestData.orcamento(TestData.planoTratamento(paciente, "100"));
-		Fatura f2 = aprovadoComFatura(o2);
+		Fatura f2 = TestData.faturaAprovada(o2, admin);
 		assertTrue(singleton.inativaOrcamento(o2, admin, pt));
 		assertTrue(aguarda(() -> !ativo(f2)));
 
 		Orcamento o3 = TestData.orcamento(TestData.planoTratamento(paciente, "100"));
-		Fatura f3 = aprovadoComFatura(o3);
+		Fatura f3 = TestData.faturaAprovada(o3, admin);
 		assertTrue(singleton.inativaOrcamento(o3, admin.getId()));
 		assertFalse(o3.isAtivo());
 		assertTrue(aguarda(() -> !ativo(f3)));
