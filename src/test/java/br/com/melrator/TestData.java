@@ -13,12 +13,16 @@ import stubs.IuguStandIn;
 import br.com.melrator.estoque.EstoqueSingleton;
 import br.com.melrator.agendamento.AgendamentoSingleton;
 import br.com.melrator.odonto.entity.Agendamento;
+import br.com.melrator.convenio.bo.ConvenioBO;
+import br.com.melrator.dadosBasico.DadosBasicoSingleton;
+import br.com.melrator.odonto.entity.Convenio;
 import br.com.melrator.odonto.entity.DadosBasico;
 import br.com.melrator.odonto.entity.Item;
 import br.com.melrator.odonto.entity.Material;
 import br.com.melrator.odonto.entity.Paciente;
 import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.odonto.entity.Fatura;
+import br.com.melrator.odonto.entity.Odontograma;
 import br.com.melrator.odonto.entity.Orcamento;
 import br.com.melrator.odonto.entity.PlanoTratamento;
 import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
@@ -27,6 +31,7 @@ import br.com.melrator.orcamento.OrcamentoSingleton;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
 import br.com.melrator.procedimento.ProcedimentoSingleton;
+import br.com.melrator.regiaoRegiao.RegiaoRegiaoSingleton;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.paciente.PacienteSingleton;
 import br.com.melrator.profissional.ProfissionalSingleton;
@@ -211,5 +216,29 @@ public final class TestData {
 		PlanoTratamentoProcedimentoSingleton.getInstance().getBo().persist(ptp);
 		br.com.melrator.repasse.RepasseFaturasSingleton.getInstance().verificaPlanoTratamentoProcedimentoRepasse(ptp, executor, admin, empresa);
 		return br.com.melrator.repasse.RepasseFaturasSingleton.getInstance().getBo().getFaturaFromPtp(ptp);
+	}
+
+	/** An odontogram of the patient (Odontograma has no BO). */
+	public static Odontograma odontograma(Paciente paciente) throws Exception {
+		Odontograma odontograma = new Odontograma();
+		odontograma.setPaciente(paciente);
+		EntityManager em = RegiaoRegiaoSingleton.getInstance().getBo().getDao();
+		em.getTransaction().begin();
+		em.persist(odontograma);
+		em.getTransaction().commit();
+		return odontograma;
+	}
+
+	/** An insurance plan of the company named nome (upper case, as stored), valid from yesterday for a year. */
+	public static Convenio convenio(Empresa empresa, String nome) throws Exception {
+		DadosBasico dados = dadosBasico(nome);
+		DadosBasicoSingleton.getInstance().getBo().persist(dados);
+		Convenio convenio = new Convenio();
+		convenio.setDadosBasico(dados);
+		convenio.setIdEmpresa(empresa.getEmpIntCod());
+		convenio.setDataInicioVigencia(new Date(System.currentTimeMillis() - 86400000L));
+		convenio.setDataFimVigencia(new Date(System.currentTimeMillis() + 365 * 86400000L));
+		new ConvenioBO().persist(convenio);
+		return convenio;
 	}
 }

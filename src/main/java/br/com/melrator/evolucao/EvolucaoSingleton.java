@@ -88,10 +88,10 @@ public class EvolucaoSingleton extends SingletonController<EvolucaoBO> implement
 					evoPtp.setAcaoEvolucao("Procedimento Finalizado");
 					evoPtp.setEvolucao(evolucao);
 					evoPtp.setPlanoTratamentoProcedimento(ptp);
-					// The label is set only when a tooth object exists; a tooth described as X
+					// The label is set when a tooth or a region exists; a tooth described as X
 					// with faces V and M gives "Dente X, Faces: V - M ", and with a single face
 					// the plural s is left off.
-					if(ptp.getDenteObj() != null) {
+					if(isDente || isRegiao) {
 						evoPtp.setRegiaoDenteFace(	(isDente ? "Dente " + ptp.getDenteObj().getDescricao() : (isRegiao ? "Região " + ptp.getRegiao() : "")) +
 								(faces != null && !faces.isEmpty() ? (", Face" + ((ptp.getPlanoTratamentoProcedimentoFaces() != null && ptp.getPlanoTratamentoProcedimentoFaces().size() > 1) ? "s" : "") + ": " + faces) : ""));
 					}

@@ -262,7 +262,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public boolean aprovaOrcamento(Orcamento orcamento, Profissional profissional) throws Exception {
-        if (getTotalOrcamentoDesconto(orcamento) == BigDecimal.ZERO) {
+        if (getTotalOrcamentoDesconto(orcamento).compareTo(BigDecimal.ZERO) == 0) {
             throw new Exception("Orçamento não pode ter valor R$ 0,00 para aprovação!");
         }
 

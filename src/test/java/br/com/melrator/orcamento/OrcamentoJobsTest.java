@@ -190,6 +190,8 @@ public class OrcamentoJobsTest {
 				&& NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(faturas(o).get(0)).size() == 1));
 
 		Orcamento zero = TestData.orcamento(TestData.planoTratamento(paciente, "0"));
+		singleton.getBo().detach(zero);
+		zero = singleton.getBo().find(zero.getId()); // values as stored: 0.0000
 		try {
 			singleton.aprovaOrcamento(zero, admin);
 			fail();
@@ -274,9 +276,11 @@ public class OrcamentoJobsTest {
 		Lancamento aberto = lancamento(fatura, false);
 		assertEquals(i1, itemBO.getOIFromLancamento(aberto));
 		assertEquals(i1.getOrigemProcedimento(), OrcamentoProcedimentoSingleton.getInstance().getBo().getOPFromLancamento(aberto));
+		Lancamento pago = lancamento(fatura, true);
 		assertTrue(OrcamentoItemSingleton.getInstance().inativaOrcamentoItem(i1, admin.getId()));
 		assertFalse(i1.isAtivo());
 		assertFalse(aberto.isAtivo());
+		assertTrue(pago.isAtivo());
 		assertEquals(1, singleton.itensAprovadosNoOrcamento(o).size());
 	}
 

@@ -42,6 +42,7 @@ public class PlanoTratamentoJobsTest {
 		pago.setValor(new BigDecimal("120"));
 		pago.setDataPagamento(new Date());
 		pago.setPagamentoConferido("S");
+		pago.setValidado("S");
 		LancamentoSingleton.getInstance().getBo().persist(pago);
 		assertEquals(0, new BigDecimal("120").compareTo(singleton.getTotalPago(pt)));
 		assertEquals(0, new BigDecimal("230").compareTo(singleton.getTotalRestanteAPagar(pt)));

@@ -86,7 +86,7 @@ public class ConvenioBO extends BO<Convenio> {
 						+ "unaccent_string(?2) || '%' ");
 
 				if (!mostrarTodos) {
-					sb.append("AND C.EXLUIDO = 'N' ");
+					sb.append("AND C.EXCLUIDO = 'N' ");
 				}
 
 				// Parameters are bound by position, so ?1 is the company id and ?2 the name,
@@ -120,16 +120,15 @@ public class ConvenioBO extends BO<Convenio> {
 	public List<Convenio> listSugestoesCompleteTodos(String nome,
 			Long idEmpresa, boolean mostrarTodos) {
 		try {
-			// A null name throws here and ends in the catch, which returns null, so the fallback
-			// branch below is never reached.
-			if (nome.toUpperCase() != null) {
+			// A null name falls back to every non-excluded Convenio of the company.
+			if (nome != null) {
 				StringBuilder sb = new StringBuilder();
 				if (nome.toUpperCase().equals("TODOS")) {
 					sb.append("SELECT * ");
 					sb.append("FROM CONVENIO C, DADOS_BASICOS DB ");
 					sb.append("WHERE C.ID_DADOS_BASICOS = DB.ID ");
 					if (!mostrarTodos) {
-						sb.append("AND C.EXLUIDO = 'N' ");
+						sb.append("AND C.EXCLUIDO = 'N' ");
 					}
 
 					sb.append("AND C.ID_EMPRESA = ?1 ");
@@ -149,7 +148,7 @@ public class ConvenioBO extends BO<Convenio> {
 					sb.append("WHERE C.ID_DADOS_BASICOS = DB.ID ");
 					sb.append("AND unaccent_string(DB.NOME) LIKE '%' || unaccent_string(?2) || '%' ");
 					if (!mostrarTodos) {
-						sb.append("AND C.EXLUIDO = 'N' ");
+						sb.append("AND C.EXCLUIDO = 'N' ");
 					}
 					sb.append("AND C.ID_EMPRESA = ?1 ");
 					sb.append("ORDER BY DB.NOME asc");

@@ -40,7 +40,7 @@ public class PlanoTratamentoProcedimentoRegiaoBO extends BO<PlanoTratamentoProce
         // Only rows of the given procedure that are still active are returned; inactive rows stay
         // in the table but are left out here.
         sb.append(" WHERE ptpr.planoTratamentoProcedimento = :ptp ");
-        sb.append("   AND ptpr.ativo = TRUE ");
+        sb.append("   AND ptpr.ativo = 'S' ");
         // Ordering by id keeps the list in insertion order, so callers see a stable sequence
         // between calls.
         sb.append(" ORDER BY ptpr.id ASC ");
