@@ -165,6 +165,11 @@ public class EmpresaJobsTest {
 		Iugu.getInstance().inativaAssinatura(assinatura);
 		singleton.carregarStatusFaturas(empresa);
 		assertEquals("S", doBanco(empresa).getBloqueado());
+
+		// a subscription the billing service does not know does not lift the block either
+		empresa.setAssinaturaIuguBanco("desconhecida");
+		singleton.carregarStatusFaturas(empresa);
+		assertEquals("S", doBanco(empresa).getBloqueado());
 	}
 
 	@Test

@@ -98,15 +98,16 @@ public class Iugu implements Serializable {
 	public boolean isSuspenso(String idAssinatura){
 		try{
 			SubscriptionResponse result = new SubscriptionService().find(idAssinatura);
-			// Returns true only when the subscription is found and its suspended flag is exactly
-			// true; a missing subscription, a null flag or any exception all give false.
+			// Returns false only when the subscription is found and its suspended flag is false; a
+			// missing subscription, a null flag or any failure to reach the service give true, so
+			// the block stays in force.
 			if(result != null && result.getSuspended() != null && result.getSuspended() == true){
 				return result.getSuspended();
 			}else
-				return false;
+				return result == null || result.getSuspended() == null;
 		}catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			return true;
 		}
 	}
 
