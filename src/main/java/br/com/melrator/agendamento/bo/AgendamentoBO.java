@@ -37,50 +37,29 @@ public class AgendamentoBO extends BO<Agendamento> {
 	 * Último agendamento do paciente que começou antes de agora; null se não houver.
 	 */
 	public Agendamento findAgendamentoAnteriorPaciente(Paciente paciente) {
-		try {
-			if (paciente == null) {
-				return null;
-			}
-			StringBuilder sb = new StringBuilder();
-			sb.append("select a from Agendamento a ");
-			sb.append("where a.paciente = :paciente ");
-			sb.append("and a.excluido = 'N' ");
-			sb.append("and a.inicio < :agora ");
-			sb.append("order by a.inicio desc");
-			Query q = getDao().createQuery(sb.toString());
-			q.setParameter("paciente", paciente);
-			q.setParameter("agora", new Date());
-			q.setMaxResults(1);
-			List<Agendamento> l = list(q);
-			return l.isEmpty() ? null : l.get(0);
-		} catch (Exception e) {
-			LogIntelidenteSingleton.getInstance().makeLog("Erro no findAgendamentoAnteriorPaciente", e);
-		}
-		return null;
+		return findAgendamentoPaciente(paciente, "a.inicio < :agora order by a.inicio desc");
 	}
 
 	/**
 	 * Próximo agendamento do paciente (início a partir de agora); null se não houver.
 	 */
 	public Agendamento findProximoAgendamentoPaciente(Paciente paciente) {
+		return findAgendamentoPaciente(paciente, "a.inicio >= :agora order by a.inicio asc");
+	}
+
+	private Agendamento findAgendamentoPaciente(Paciente paciente, String inicioEOrdem) {
 		try {
 			if (paciente == null) {
 				return null;
 			}
-			StringBuilder sb = new StringBuilder();
-			sb.append("select a from Agendamento a ");
-			sb.append("where a.paciente = :paciente ");
-			sb.append("and a.excluido = 'N' ");
-			sb.append("and a.inicio >= :agora ");
-			sb.append("order by a.inicio asc");
-			Query q = getDao().createQuery(sb.toString());
+			Query q = getDao().createQuery("select a from Agendamento a where a.paciente = :paciente and a.excluido = 'N' and " + inicioEOrdem);
 			q.setParameter("paciente", paciente);
 			q.setParameter("agora", new Date());
 			q.setMaxResults(1);
 			List<Agendamento> l = list(q);
 			return l.isEmpty() ? null : l.get(0);
 		} catch (Exception e) {
-			LogIntelidenteSingleton.getInstance().makeLog("Erro no findProximoAgendamentoPaciente", e);
+			LogIntelidenteSingleton.getInstance().makeLog("Erro no findAgendamentoPaciente", e);
 		}
 		return null;
 	}
