@@ -1,47 +1,50 @@
 package br.com.melrator;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import br.com.melrator.afiliacao.AfiliacaoSingleton;
+import br.com.melrator.agendamento.AgendamentoSingleton;
+import br.com.melrator.convenio.bo.ConvenioBO;
+import br.com.melrator.dadosBasico.DadosBasicoSingleton;
+import br.com.melrator.estoque.EstoqueSingleton;
+import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.iuguConfig.IuguConfigSingleton;
 import br.com.melrator.iuguConfig.bo.IuguConfigBO;
 import br.com.melrator.odonto.entity.Afiliacao;
-import br.com.melrator.odonto.entity.IuguConfig;
-import br.com.melrator.odonto.entity.Plano;
-import br.com.melrator.security.PlanoAfiliacaoSingleton;
-import br.com.melrator.security.bo.PlanoAfiliacaoBO;
-import br.com.melrator.security.entity.PlanoAfiliacao;
-import stubs.IuguStandIn;
-import br.com.melrator.estoque.EstoqueSingleton;
-import br.com.melrator.agendamento.AgendamentoSingleton;
 import br.com.melrator.odonto.entity.Agendamento;
-import br.com.melrator.convenio.bo.ConvenioBO;
-import br.com.melrator.dadosBasico.DadosBasicoSingleton;
 import br.com.melrator.odonto.entity.Convenio;
 import br.com.melrator.odonto.entity.DadosBasico;
-import br.com.melrator.odonto.entity.Item;
-import br.com.melrator.odonto.entity.Material;
-import br.com.melrator.odonto.entity.Paciente;
-import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.odonto.entity.Fatura;
+import br.com.melrator.odonto.entity.Item;
+import br.com.melrator.odonto.entity.IuguConfig;
+import br.com.melrator.odonto.entity.Material;
 import br.com.melrator.odonto.entity.Odontograma;
 import br.com.melrator.odonto.entity.Orcamento;
+import br.com.melrator.odonto.entity.Paciente;
+import br.com.melrator.odonto.entity.Plano;
 import br.com.melrator.odonto.entity.PlanoTratamento;
 import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
 import br.com.melrator.odonto.entity.Procedimento;
+import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.orcamento.OrcamentoSingleton;
+import br.com.melrator.paciente.PacienteSingleton;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
 import br.com.melrator.procedimento.ProcedimentoSingleton;
-import br.com.melrator.regiaoRegiao.RegiaoRegiaoSingleton;
-import br.com.melrator.odonto.entity.Profissional;
-import br.com.melrator.paciente.PacienteSingleton;
 import br.com.melrator.profissional.ProfissionalSingleton;
+import br.com.melrator.regiaoRegiao.RegiaoRegiaoSingleton;
 import br.com.melrator.security.EmpresaSingleton;
+import br.com.melrator.security.PlanoAfiliacaoSingleton;
+import br.com.melrator.security.bo.PlanoAfiliacaoBO;
 import br.com.melrator.security.entity.Empresa;
+import br.com.melrator.security.entity.PlanoAfiliacao;
+
+import stubs.IuguStandIn;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
-
 import javax.persistence.EntityManager;
 
 /**
@@ -52,6 +55,12 @@ public final class TestData {
 	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
 
 	private TestData() {
+	}
+
+	/** Equal amounts whatever their scale. */
+	public static void assertValor(String esperado, BigDecimal valor) {
+		assertNotNull(valor);
+		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
 	}
 
 	/** A text unique within the test run, to find rows again. */

@@ -1,5 +1,6 @@
 package br.com.melrator.conta;
 
+import static br.com.melrator.TestData.assertValor;
 import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
@@ -22,10 +23,6 @@ import org.junit.Test;
 public class ContaJobsTest {
 
 	private final ContaSingleton cs = ContaSingleton.getInstance();
-
-	static void assertValor(String esperado, BigDecimal valor) {
-		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
-	}
 
 	@Test
 	public void c11ContasESaldos() throws Exception {

@@ -1,5 +1,6 @@
 package br.com.melrator.faturamento;
 
+import static br.com.melrator.TestData.assertValor;
 import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
@@ -39,10 +40,6 @@ public class FaturaItemJobsTest {
 		empresa = TestData.empresa();
 		prof = TestData.profissional(empresa);
 		pac = TestData.paciente(empresa);
-	}
-
-	static void assertValor(String esperado, BigDecimal valor) {
-		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
 	}
 
 	/** B8: each budget item billed once on the patient's invoice, linked to it; items with a discount. */

@@ -1,5 +1,6 @@
 package br.com.melrator.faturamento;
 
+import static br.com.melrator.TestData.assertValor;
 import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
@@ -54,10 +55,6 @@ public class FaturaJobsTest {
 
 	static FaturaItem item(String valor, FaturaItem.SALDO saldo) throws Exception {
 		return FaturaItemSingleton.getInstance().criaItemFaturaGenerica("Item " + valor, saldo, new BigDecimal(valor), BigDecimal.ZERO, null);
-	}
-
-	static void assertValor(String esperado, BigDecimal valor) {
-		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
 	}
 
 	Lancamento lancamento(Fatura f, String valor, Date data) throws Exception {

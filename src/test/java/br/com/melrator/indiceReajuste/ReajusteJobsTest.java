@@ -1,5 +1,6 @@
 package br.com.melrator.indiceReajuste;
 
+import static br.com.melrator.TestData.assertValor;
 import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
@@ -26,10 +27,6 @@ import org.junit.Test;
 public class ReajusteJobsTest {
 
 	private final IndiceReajusteSingleton irs = IndiceReajusteSingleton.getInstance();
-
-	static void assertValor(String esperado, BigDecimal valor) {
-		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
-	}
 
 	private static FaturaItem itemDaFatura(OrcamentoItem oi) {
 		FaturaItem fi = FaturaItemSingleton.getInstance().getBo().find(oi.getFaturaItem().getFaturaItem().getId());

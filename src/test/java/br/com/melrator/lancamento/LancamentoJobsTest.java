@@ -1,5 +1,6 @@
 package br.com.melrator.lancamento;
 
+import static br.com.melrator.TestData.assertValor;
 import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
@@ -38,11 +39,6 @@ public class LancamentoJobsTest {
 		empresa = TestData.empresa();
 		prof = TestData.profissional(empresa);
 		pac = TestData.paciente(empresa);
-	}
-
-	static void assertValor(String esperado, BigDecimal valor) {
-		assertNotNull(valor);
-		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
 	}
 
 	/** The owner's account as stored now (saldo, saldoNaoConferido). */

@@ -1,5 +1,6 @@
 package br.com.melrator.negociacao;
 
+import static br.com.melrator.TestData.assertValor;
 import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
@@ -37,10 +38,6 @@ public class NegociacaoJobsTest {
 		empresa = TestData.empresa();
 		prof = TestData.profissional(empresa);
 		pac = TestData.paciente(empresa);
-	}
-
-	static void assertValor(String esperado, BigDecimal valor) {
-		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
 	}
 
 	static BigDecimal bd(String valor) {

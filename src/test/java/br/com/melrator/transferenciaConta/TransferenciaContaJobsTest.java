@@ -1,5 +1,6 @@
 package br.com.melrator.transferenciaConta;
 
+import static br.com.melrator.TestData.assertValor;
 import static org.junit.Assert.*;
 
 import br.com.melrator.TestData;
@@ -22,10 +23,6 @@ import org.junit.Test;
  * Job C12: a transfer between accounts, confirmed, validated, cancelled and validated again.
  */
 public class TransferenciaContaJobsTest {
-
-	static void assertValor(String esperado, BigDecimal valor) {
-		assertEquals(esperado + " <> " + valor, 0, new BigDecimal(esperado).compareTo(valor));
-	}
 
 	@Test
 	public void c12CicloDaTransferencia() throws Exception {
