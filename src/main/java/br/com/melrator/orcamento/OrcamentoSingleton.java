@@ -1,6 +1,7 @@
 package br.com.melrator.orcamento;
 
 import br.com.melrator.common.bo.SingletonController;
+import br.com.melrator.common.bo.BO;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.common.util.Utils;
 import br.com.melrator.faturamento.FaturaSingleton;
@@ -179,6 +180,8 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 		    	}catch(Exception e){
                     LogIntelidenteSingleton.getInstance().makeLog(e);
                     e.printStackTrace();
+                } finally {
+                    BO.closeThreadManagers();
                 }
 		    }
 		});
@@ -235,6 +238,8 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                 } catch (Exception e) {
                     LogIntelidenteSingleton.getInstance().makeLog(e);
                     e.printStackTrace();
+                } finally {
+                    BO.closeThreadManagers();
                 }
             }
         });
@@ -374,6 +379,8 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                 } catch (Exception e) {
                     LogIntelidenteSingleton.getInstance().makeLog(e);
                     e.printStackTrace();
+                } finally {
+                    BO.closeThreadManagers();
                 }
             }
         });
