@@ -25,10 +25,10 @@ import org.hibernate.Session;
 /**
  * Base of every BO: a generic DAO over one persistence unit.
  *
- * getDao() hands out one EntityManager per thread and persistence unit, kept open for the life of
- * the thread: getBo() makes a new BO on every call, callers persist on getDao() with no
- * transaction of their own, detach objects on a fresh BO and read lazy lists after the BO that
- * loaded them is gone, so the persistence context must outlive any single BO.
+ * getDao() hands out one EntityManager per thread and persistence unit, kept open until the
+ * thread's work (a web request, a work thread) ends: getBo() makes a new BO on every call,
+ * callers persist on getDao() with no transaction of their own, detach objects on a fresh BO and
+ * read lazy lists after the BO that loaded them is gone, so the persistence context must outlive any single BO.
  */
 public abstract class BO<E> implements Serializable {
 
@@ -108,7 +108,7 @@ public abstract class BO<E> implements Serializable {
 
 	/**
 	 * Closes the current thread's EntityManagers, giving back their connections; for the work
-	 * threads that the Singletons start, at their end.
+	 * threads that the Singletons start and for each web request, at their end.
 	 */
 	public static void closeThreadManagers() {
 		for (EntityManager em : MANAGERS.get().values()) {
