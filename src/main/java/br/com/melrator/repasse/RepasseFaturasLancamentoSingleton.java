@@ -101,7 +101,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 		if (repasseItem != null)
 		{
-			List<Lancamento> lancamentosAjustar = repasseItem.getFaturaItemOrigem().getFatura().getLancamentos();
+			List<Lancamento> lancamentosAjustar = repasseItem.getFaturaItemOrigem().getFatura().getLancamentosFiltered(); // a copy: trimming the mapped list would delete the payments
 
 			if (lancamentosAjustar != null && !lancamentosAjustar.isEmpty())
 			{

@@ -235,10 +235,10 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             if (PerfilSingleton.getInstance().isProfissionalAdministrador(profissional)){
                 validarRepasseExistente(ptp, profissional, false, empresa);
                 // The procedure is reloaded so its repasse list reflects the state after
-                // validarRepasseExistente. removeIf runs before the null check, so a null list
-                // throws there.
+                // validarRepasseExistente. The inactive ones are dropped from a copy, not from the
+                // procedure's mapped list.
                 PlanoTratamentoProcedimento p = PlanoTratamentoProcedimentoSingleton.getInstance().getBo().find(ptp.getId());
-                List<RepasseFaturas> repasses = p.getRepasseFaturas();
+                List<RepasseFaturas> repasses = new ArrayList<>(p.getRepasseFaturas());
                 repasses.removeIf(rep -> !rep.getFaturaRepasse().isAtivo());
                 if (repasses != null && !repasses.isEmpty()) {
                     // Only the first active repasse is inactivated before the item is rebuilt by
@@ -255,9 +255,8 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
      * repasse.
      */
     public void inativarFaturaRepasseFromPT(PlanoTratamentoProcedimento ptp, Profissional profissional) throws Exception {
-        List<RepasseFaturas> repasses = ptp.getRepasseFaturas();
-        // This removeIf mutates the procedure's own repasse list, dropping inactive entries from
-        // it. It also throws if the list is null, before the null check below.
+        List<RepasseFaturas> repasses = new ArrayList<>(ptp.getRepasseFaturas());
+        // Inactive entries are dropped from this copy; the procedure's mapped list keeps them.
         repasses.removeIf(rep -> !rep.getFaturaRepasse().isAtivo());
         if (repasses != null && !repasses.isEmpty()) {
             for (RepasseFaturas repasse : repasses) {

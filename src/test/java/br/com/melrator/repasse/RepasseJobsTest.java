@@ -65,8 +65,14 @@ public class RepasseJobsTest {
 	@Test
 	public void d1CriaRepasseDoProcedimento() throws Exception {
 		cenario("POR", true);
+		// the patient invoice has one cancelled and one valid payment
+		LancamentoSingleton lan = LancamentoSingleton.getInstance();
+		Lancamento cancelado = lan.novoLancamento(faturaPaciente, new BigDecimal("100"), "DI", 1, 1, new Date(), new Date(), null, admin, null);
+		assertTrue(lan.inativaLancamento(cancelado, "erro de digitação", admin));
+		lan.novoLancamento(faturaPaciente, new BigDecimal("400"), "DI", 1, 1, new Date(), new Date(), null, admin, null);
 		RepasseFaturasSingleton rfs = RepasseFaturasSingleton.getInstance();
 		rfs.verificaPlanoTratamentoProcedimentoRepasse(ptp, executor, admin, empresa);
+		assertEquals(2, lan.getBo().listLancamentosFromFatura(faturaPaciente, null, null, false).size()); // the cancelled one is kept
 		RepasseFaturas rf = rfs.getBo().getFaturaFromPtp(ptp);
 		assertEquals("POR", rf.getTipoCalculo());
 		assertEquals(executor, rf.getFaturaRepasse().getProfissional());
