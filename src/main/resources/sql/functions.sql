@@ -1,5 +1,5 @@
 -- Database functions that the native SQL of the BOs calls. BO runs this file when the persistence unit starts,
--- after the tables are made; every function is CREATE OR REPLACE.
+-- after the tables are made; every function is CREATE OR REPLACE, and a trigger is dropped and made again.
 
 -- Removes the accents of Portuguese text; case is kept.
 CREATE OR REPLACE FUNCTION unaccent_string(text) RETURNS text AS $$
@@ -75,3 +75,18 @@ RETURNS TABLE (ID bigint, DESCRICAO_PT varchar, DESCRICAO_PTP varchar, PACIENTE_
 	) r
 	ORDER BY r.paciente_nome, r.id;
 $$ LANGUAGE sql STABLE;
+
+-- Status history of the invoices: each save that stamps a new DATA_ALTERACAO_STATUS on a FATURA writes one
+-- FATURA_ALTERACAO_STATUS row with that time and the professional of ALTERACAO_STATUS_ID.
+CREATE OR REPLACE FUNCTION FATURA_REGISTRA_ALTERACAO_STATUS() RETURNS trigger AS $$
+BEGIN
+	INSERT INTO fatura_alteracao_status (fatura_id, profissional_alteracao_status_fatura_id, data_alteracao_status_fatura)
+		VALUES (NEW.id, NEW.alteracao_status_id, NEW.data_alteracao_status);
+	RETURN NULL;
+END;
+$$ LANGUAGE plpgsql;
+
+DROP TRIGGER IF EXISTS FATURA_ALTERACAO_STATUS_TRG ON fatura;
+CREATE TRIGGER FATURA_ALTERACAO_STATUS_TRG AFTER UPDATE OF data_alteracao_status ON fatura FOR EACH ROW
+	WHEN (NEW.data_alteracao_status IS DISTINCT FROM OLD.data_alteracao_status)
+	EXECUTE PROCEDURE FATURA_REGISTRA_ALTERACAO_STATUS();

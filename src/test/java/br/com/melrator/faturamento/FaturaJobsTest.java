@@ -221,8 +221,15 @@ public class FaturaJobsTest {
 		assertTrue(fs.inativaFatura(fp, prof.getId()));
 		assertFalse(fs.getBo().find(fp.getId()).isAtivo());
 		assertFalse(fs.getBo().find(fp.getId()).getItens().get(0).isAtivo());
-		assertTrue(fs.reativaFatura(fp, prof));
+		Profissional outro = TestData.profissional(empresa);
+		assertTrue(fs.reativaFatura(fp, outro));
 		assertTrue(fs.getBo().find(fp.getId()).isAtivo());
+		fp.setObservacao("sem troca de status");
+		fs.getBo().persist(fp);
+		FaturaAlteracaoStatus ultima = FaturaAlteracaoStatusSingleton.getInstance().getBo().getLastUpdateFaturaStatus(fp);
+		assertEquals(outro.getId(), ultima.getProfissionalAlteracaoStatus().getId());
+		assertEquals(fp.getDataAlteracaoStatus().getTime(), ultima.getDataAlteracaoStatus().getTime());
+		assertEquals(3L, fs.getBo().getDao().createQuery("SELECT COUNT(fas) FROM FaturaAlteracaoStatus fas WHERE fas.fatura = ?1").setParameter(1, fp).getSingleResult());
 		assertTrue(fs.getBo().remove(fp, prof.getId()));
 		assertFalse(fs.getBo().find(fp.getId()).isAtivo());
 	}
