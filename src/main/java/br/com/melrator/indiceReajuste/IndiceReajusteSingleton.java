@@ -304,6 +304,34 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 	}
 	
 	public void removerReajuste(List<Orcamento> orcamentos, List<OrcamentoItem> itensOrcamentos, Profissional profissionalLogado, IndiceReajuste reajuste) throws Exception {
+		if(orcamentos == null || orcamentos.isEmpty()) {
+			return;
+		}
+		
+		// Removing is editing to an index of 0: editarReajuste takes the values back to their base
+		BigDecimal indiceAntigo = reajuste.getTipoReajuste().equals("P") ? reajuste.getReajusteInDecimal() : reajuste.getReajuste();
+		reajuste.setReajuste(BigDecimal.ZERO);
+		editarReajuste(orcamentos, itensOrcamentos, profissionalLogado, reajuste, indiceAntigo);
+		
+		for(OrcamentoItem oi : itensOrcamentos) {
+			oi.setValorReajustado(null);
+			((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).merge(oi);
+		}
+		
+		for(Orcamento o : orcamentos) {
+			for(Fatura f : ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(o)) {
+				for(NegociacaoFatura nf : ((NegociacaoFaturaBO) NegociacaoFaturaSingleton.getInstance().getBo()).getNegociacaoFromFatura(f)) {
+					if(nf.getIndiceReajuste() != null && nf.getIndiceReajuste().getId() == reajuste.getId()) {
+						nf.setIndiceReajuste(null);
+						((NegociacaoFaturaBO) NegociacaoFaturaSingleton.getInstance().getBo()).merge(nf);
+					}
+				}
+			}
+			o.setIndiceReajuste(null);
+			((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).merge(o);
+		}
+		
+		getBo().remove(reajuste);
 	}
 	
 	public boolean validaReajusteProcedimentos(PlanoTratamento pt, String periodo) {

@@ -67,6 +67,8 @@ public class ReajusteJobsTest {
 		NegociacaoFatura nova = NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(f2).get(0);
 		assertValor("330", nova.getValorTotal());
 		assertValor("110", nova.getValorParcela());
+		nova.setIndiceReajuste(reajuste); // gerarReajuste does not tie the new negotiation to the index
+		NegociacaoFaturaSingleton.getInstance().getBo().persist(nova);
 
 		// from 10% to 5%: each item back to its base and then up 5%, once
 		reajuste.setReajuste(new BigDecimal("5"));
@@ -88,5 +90,18 @@ public class ReajusteJobsTest {
 		assertTrue(irs.validaReajusteProcedimentos(salvo, "A"));
 		assertTrue(irs.validaReajusteProcedimentos(salvo, "S"));
 		irs.gerarReajuste(null, itens, prof, reajuste); // no budgets: nothing to do
+
+		// removing the 5%: items and the tied negotiation back to their values before it, the index gone
+		irs.removerReajuste(Arrays.asList(o1, o2), itens, prof, reajuste);
+		assertValor("100", itemDaFatura(o1.getItens().get(0)).getValorComDesconto());
+		assertEquals(200.0, itemDaFatura(o1.getItens().get(1)).getValorItem(), 0.0001);
+		assertValor("300", itemDaFatura(o2.getItens().get(0)).getValorComDesconto());
+		assertNull(o1.getItens().get(1).getValorReajustado());
+		nova = NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(f2).get(0);
+		assertValor("300", nova.getValorTotal());
+		assertValor("100", nova.getValorParcela());
+		assertNull(nova.getIndiceReajuste());
+		PlanoTratamentoSingleton.getInstance().getBo().getDao().refresh(salvo);
+		assertNull(irs.ultimoReajuste(salvo));
 	}
 }
