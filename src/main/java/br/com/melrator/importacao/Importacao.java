@@ -40,7 +40,7 @@ public abstract class Importacao implements Serializable {
 		LogImportacao log = null;
 		CompletableFuture<LogImportacao> future = new CompletableFuture<>();
 		
-		// PACIENTE and PROCEDIMENTO start a load; any other type returns null.
+		// Only PACIENTE starts a load; PROCEDIMENTO and any other type return null.
 		switch (imp) {
 		case PACIENTE:
 			ImportacaoPaciente importacao = new ImportacaoPaciente(profissionalLogado, empresaLogada, stream, template);
@@ -64,15 +64,6 @@ public abstract class Importacao implements Serializable {
 			}
 			break;
 		case PROCEDIMENTO:
-			ImportacaoProcedimento importacaoProcedimento = new ImportacaoProcedimento(profissionalLogado, empresaLogada, stream, template);
-			log = importacaoProcedimento.getLogImportacao();
-			CompletableFuture.runAsync(() -> {
-				try {
-					future.complete(importacaoProcedimento.carregarPacientes(arqType));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			});
 			break;
 		default:
 			break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.com.melrator.TestData;
+import br.com.melrator.common.bo.BO;
 import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.odonto.entity.Dominio;
 import br.com.melrator.odonto.entity.Fatura;
@@ -44,6 +45,8 @@ public class PlanoTratamentoJobsTest {
 		pago.setPagamentoConferido("S");
 		pago.setValidado("S");
 		LancamentoSingleton.getInstance().getBo().persist(pago);
+		BO.closeThreadManagers(); // a new request: the two procedures reach their one invoice afresh
+		pt = singleton.getBo().find(pt.getId());
 		assertEquals(0, new BigDecimal("120").compareTo(singleton.getTotalPago(pt)));
 		assertEquals(0, new BigDecimal("230").compareTo(singleton.getTotalRestanteAPagar(pt)));
 

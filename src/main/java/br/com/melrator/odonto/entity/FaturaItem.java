@@ -34,7 +34,7 @@ public class FaturaItem extends ControleInteracaoAbstract implements Serializabl
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id = 0L;
 
-	@ManyToOne(fetch = FetchType.LAZY)
+	@ManyToOne
 	@JoinColumn(name = "FATURA_ID")
 	private Fatura fatura;
 

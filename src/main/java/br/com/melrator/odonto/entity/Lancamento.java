@@ -11,7 +11,6 @@ import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -49,7 +48,7 @@ public class Lancamento extends ControleInteracaoAbstract implements Serializabl
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id = 0L;
 
-	@ManyToOne(fetch = FetchType.LAZY)
+	@ManyToOne
 	@JoinColumn(name = "FATURA_ID")
 	private Fatura fatura;
 
