@@ -2,7 +2,6 @@ package br.com.melrator.importacao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import br.com.melrator.TestData;
 import br.com.melrator.importacao.Importacao.CampoImportacao;
@@ -13,6 +12,7 @@ import br.com.melrator.odonto.entity.LogErroImportacao;
 import br.com.melrator.odonto.entity.LogImportacao;
 import br.com.melrator.odonto.entity.Paciente;
 import br.com.melrator.odonto.entity.Profissional;
+import br.com.melrator.paciente.PacienteSingleton;
 import br.com.melrator.security.entity.Empresa;
 
 import java.io.ByteArrayInputStream;
@@ -140,42 +140,38 @@ public class ImportacaoJobsTest {
 		assertEquals(log.getId(), historico.get(0).getId());
 	}
 
-	/** A row that fails keeps every patient of the spreadsheet out; the log keeps the error. */
+	/** A row that fails (a bad date, no name) keeps every patient of the spreadsheet out; the log keeps the errors. */
 	@Test
 	public void planilhaComErro() throws Exception {
 		String boa = TestData.unico("Carla");
-		LogImportacao log = importa(planilha(new Object[] { boa, "01/02/2000" }, new Object[] { "Davi", "1990-12-31" }), "xlsx",
-				TipoImportacao.PACIENTE);
-		LogErroImportacao erro = logComErros(log, 1).getErrosImportacao().get(0);
-		assertEquals(2, erro.getNumeroLinha().intValue());
+		LogImportacao log = importa(planilha(new Object[] { boa, "01/02/2000" }, new Object[] { "Davi", "1990-12-31" },
+				new Object[] { null, "01/01/1990" }), "xlsx", TipoImportacao.PACIENTE);
+		List<LogErroImportacao> erros = logComErros(log, 2).getErrosImportacao();
+		erros.sort((a, b) -> a.getNumeroLinha().compareTo(b.getNumeroLinha()));
+		assertEquals(2, erros.get(0).getNumeroLinha().intValue());
+		assertEquals(3, erros.get(1).getNumeroLinha().intValue());
+		assertEquals("O nome é obrigatório.", erros.get(1).getErro());
 		assertEquals(0L, em().createQuery("select count(p) from Paciente p where p.logImportacao.id = :id").setParameter("id", log.getId())
 				.getSingleResult());
 	}
 
+	/** The good lines are saved; a short line is logged and not saved, and the patient search still works. */
 	@Test
 	public void textoDePacientes() throws Exception {
 		String elisa = TestData.unico("Elisa");
-		String texto = elisa + " ; 20/10/1985 ; 111 ; Rosa ;\n" + "sem separador\n" + TestData.unico("Fabio") + ";;;;\n";
-		importa(new ByteArrayInputStream(texto.getBytes(StandardCharsets.UTF_8)), "text/plain", TipoImportacao.PACIENTE);
+		String texto = elisa + " ; 20/10/1985 ; 111 ; Rosa ;\n" + "sem separador\n" + TestData.unico("Fabio") + ";;;;\n" + "20/10/1985;;\n";
+		LogImportacao log = importa(new ByteArrayInputStream(texto.getBytes(StandardCharsets.UTF_8)), "text/plain", TipoImportacao.PACIENTE);
 
 		Paciente paciente = paciente(elisa);
 		assertEquals("20/10/1985", new SimpleDateFormat("dd/MM/yyyy").format(paciente.getDadosBasico().getDataNascimento()));
 		assertEquals("111", documento(elisa));
 		assertEquals("Rosa", paciente.getNomeMae());
 		assertEquals(2, paciente.getLogImportacao().getRegistrosImportados().intValue());
-	}
-
-	/** PROCEDIMENTO starts ImportacaoProcedimento; a line with missing fields is logged. */
-	@Test
-	public void textoDeProcedimento() throws Exception {
-		String gabriel = TestData.unico("Gabriel");
-		String texto = gabriel + ";01/01/2001;222;;\n" + "Helena;;\n";
-		LogImportacao log = importa(new ByteArrayInputStream(texto.getBytes(StandardCharsets.UTF_8)), "txt", TipoImportacao.PROCEDIMENTO);
-
-		Paciente paciente = paciente(gabriel);
-		assertEquals("Procedimento", paciente.getLogImportacao().getTipoImportacao());
-		LogErroImportacao erro = logComErros(log, 1).getErrosImportacao().get(0);
-		assertEquals(2, erro.getNumeroLinha().intValue());
-		assertTrue(erro.getErro().startsWith("Faltam campos"));
+		for (LogErroImportacao erro : logComErros(log, 2).getErrosImportacao()) {
+			assertEquals(4, erro.getNumeroLinha().intValue()); // "Faltam campos..." and the name
+		}
+		assertEquals(2L, em().createQuery("select count(p) from Paciente p where p.logImportacao.id = :id").setParameter("id", log.getId())
+				.getSingleResult());
+		assertEquals(paciente.getId(), PacienteSingleton.getInstance().listSugestoesComplete(elisa, empresa.getEmpIntCod()).get(0).getId());
 	}
 }

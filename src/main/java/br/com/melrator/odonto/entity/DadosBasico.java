@@ -11,6 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+import javax.validation.constraints.NotNull;
 
 /**
  * Dados pessoais (nome, e-mail, celular, nascimento) de pacientes, profissionais, fornecedores e
@@ -27,6 +28,8 @@ public class DadosBasico implements Serializable {
 	@Column(name = "ID")
 	private Long id = 0L;
 
+	// Required: the patient import refuses, through Bean Validation, a row without a name.
+	@NotNull(message = "O nome é obrigatório.")
 	@Column(name = "NOME")
 	private String nome;
 
