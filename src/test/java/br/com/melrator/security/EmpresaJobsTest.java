@@ -100,7 +100,7 @@ public class EmpresaJobsTest {
 		assertFalse(singleton.criarUsuarioAssinaturaIugu(salva));
 		assertEquals(assinaturas, iugu.subscriptions.size());
 
-		assertEquals("Ativo", singleton.getStatusIuguStr(salva));
+		assertEquals("Bloqueado", singleton.getStatusIuguStr(salva));
 		assertNull(singleton.getUltimaFatura(salva));
 		Date vencimento = new Date(System.currentTimeMillis() + 30 * DIA);
 		Iugu.getInstance().alteraCobranca(salva.getAssinaturaIuguBanco(), vencimento, null);
@@ -145,18 +145,18 @@ public class EmpresaJobsTest {
 
 	@Test
 	public void bloqueioPorAssinaturaSuspensa() throws Exception {
-		TestData.iugu();
+		IuguStandIn iugu = TestData.iugu();
 		Empresa empresa = empresaComDados(true);
 		singleton.criarUsuarioAssinaturaIugu(empresa);
 		String assinatura = empresa.getAssinaturaIuguBanco();
 
-		// no expiry date on file: the subscription decides
-		Iugu.getInstance().inativaAssinatura(assinatura);
+		// no expiry date on file: the subscription decides, and a new one nobody paid keeps the block
 		singleton.carregarStatusFaturas(empresa);
 		assertEquals("S", doBanco(empresa).getBloqueado());
 		assertEquals("Bloqueado", singleton.getStatusIuguStr(empresa));
 
-		Iugu.getInstance().ativaAssinatura(assinatura);
+		// only test code makes a subscription of the stand-in active
+		iugu.subscriptions.get(assinatura).put("suspended", false);
 		singleton.carregarStatusFaturas(empresa);
 		assertEquals("N", doBanco(empresa).getBloqueado());
 

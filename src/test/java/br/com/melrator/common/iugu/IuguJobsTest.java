@@ -61,10 +61,12 @@ public class IuguJobsTest {
 		Date expira = new Date(System.currentTimeMillis() + 30 * DIA);
 		iugu.alteraCobranca(assinatura, expira, null);
 		assertEquals(dia.format(expira), dia.format(iugu.buscarDataExpiracao(assinatura)));
+		// only test code makes a subscription of the stand-in active
+		standIn.subscriptions.get(assinatura).put("suspended", false);
+		assertFalse(iugu.isSuspenso(assinatura));
 		iugu.inativaAssinatura(assinatura);
 		assertTrue(iugu.isSuspenso(assinatura));
-		iugu.ativaAssinatura(assinatura);
-		assertFalse(iugu.isSuspenso(assinatura));
+		assertEquals(assinatura, iugu.ativaAssinatura(assinatura).getId());
 
 		InvoiceResponse fatura = iugu.createNewInvoice(assinatura, cliente, expira, "b@exemplo.com.br",
 				Collections.singletonList(item));
