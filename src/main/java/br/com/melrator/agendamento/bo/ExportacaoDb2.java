@@ -99,6 +99,7 @@ public class ExportacaoDb2 {
 			while (rs4.next()) {
 				protocolo = rs4.getInt(1);
 			}
+			stmt4.close();
 			
 			String xml = rs.getString(2);
 			String somenteProtNfe =  rs.getString(3);
@@ -158,6 +159,7 @@ public class ExportacaoDb2 {
 				while (rs2.next()) {
 					conteudoEnvio = rs2.getString(1);
 				}
+				stmt2.close();
 				
 				xmlLimpo = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><nfeProc versao=\"2.00\" xmlns=\"http://www.portalfiscal.inf.br/nfe\">"
 						+ conteudoEnvio + somenteProtNfe + "</nfeProc>";
@@ -212,6 +214,7 @@ public class ExportacaoDb2 {
 			while (rs4.next()) {
 				respostaCCe = rs4.getString(1);
 			}
+			stmt4.close();
 
 			conteudoCCe = "<envEvento xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"1.00\">" + conteudoCCe
 					+ respostaCCe + "</envEvento>";
