@@ -17,6 +17,8 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
+import javax.persistence.EntityTransaction;
+
 /**
  * Holds the stock movement description texts, the names of the process locations looked up per
  * company, and transfers of a material quantity between two locations.
@@ -136,12 +138,13 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 	}
 	
 	/**
-	 * Moves a quantity of one material from one location to another and records the movement; any
-	 * failure is only printed, so callers get no exception and cannot tell whether anything was
-	 * saved.
+	 * Moves a quantity of one material from one location to another and records the movement, in
+	 * one transaction; a failure rolls it all back and reaches the caller.
 	 */
-	public void transferencia(Material material, Local localOrigem, Local localDestino, BigDecimal quantidade, String descricao, Profissional profissional) {
+	public void transferencia(Material material, Local localOrigem, Local localDestino, BigDecimal quantidade, String descricao, Profissional profissional) throws Exception {
+		EntityTransaction tx = getInstance().getBo().getDao().getTransaction();
 		try {
+			tx.begin();
 			
 			Estoque origem = getInstance().getBo().findByMaterialLocal(material, localOrigem);
 			Estoque destino = getInstance().getBo().findByMaterialLocal(material, localDestino);
@@ -180,11 +183,14 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 			}
 			
 			((TransferenciaEstoqueBO) TransferenciaEstoqueSingleton.getInstance().getBo()).persist(transferencia);
+			tx.commit();
 			
 		} catch (Exception e) {
-			// Persists are not grouped, so an error after the origin is saved can leave the origin
-			// updated without the destination or the transfer record.
+			if (tx.isActive()) {
+				tx.rollback();
+			}
 			e.printStackTrace();
+			throw e;
 		}		
 	}
 	
@@ -192,8 +198,10 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 	 * Same as transferencia except that both stock rows are always persisted, including those at
 	 * "SI" locations.
 	 */
-	public void transferenciaPersisteLocalSistema(Material material, Local localOrigem, Local localDestino, BigDecimal quantidade, String descricao, Profissional profissional) {
+	public void transferenciaPersisteLocalSistema(Material material, Local localOrigem, Local localDestino, BigDecimal quantidade, String descricao, Profissional profissional) throws Exception {
+		EntityTransaction tx = getInstance().getBo().getDao().getTransaction();
 		try {
+			tx.begin();
 						
 			Estoque origem = getInstance().getBo().findByMaterialLocal(material, localOrigem);
 			Estoque destino = getInstance().getBo().findByMaterialLocal(material, localDestino);
@@ -218,15 +226,18 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 			transferencia.setQuantidade(quantidade);
 			transferencia.setDescricao(descricao);
 			
-			// Same partial-save risk: each persist stands alone, and an exception only reaches the
-			// stack trace.
 			getInstance().getBo().persist(origem);
 			getInstance().getBo().persist(destino);
 			
 			((TransferenciaEstoqueBO) TransferenciaEstoqueSingleton.getInstance().getBo()).persist(transferencia);
+			tx.commit();
 			
 		} catch (Exception e) {
+			if (tx.isActive()) {
+				tx.rollback();
+			}
 			e.printStackTrace();
+			throw e;
 		}		
 	}
 	

@@ -3,6 +3,7 @@ package br.com.melrator.estoque;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.com.melrator.TestData;
 import br.com.melrator.estoque.bo.EstoqueBO;
@@ -166,6 +167,24 @@ public class EstoqueJobsTest {
 		assertEquals(1, historico.listByEstoqueOrigem(naSala).size());
 		assertEquals(0, historico.listByEstoqueDestino(naSala).size());
 		assertEquals(2, historico.listByMaterial(pinca).size());
+	}
+
+	/** F3: a move whose record cannot be saved (a description too long) fails and saves no stock. */
+	@Test
+	public void transferenciaComFalhaNaoGravaEstoque() throws Exception {
+		String longa = "x".repeat(300);
+		try {
+			EstoqueSingleton.getInstance().transferencia(pinca, sala, local(EstoqueSingleton.EM_LAVAGEM), new BigDecimal(2), longa, null);
+			fail();
+		} catch (Exception e) {
+		}
+		try {
+			EstoqueSingleton.getInstance().transferenciaPersisteLocalSistema(pinca, sala, local(EstoqueSingleton.PARA_ESTERILIZAR), new BigDecimal(2), longa, null);
+			fail();
+		} catch (Exception e) {
+		}
+		assertEquals(5, bo().findByMaterialLocal(pinca, sala).getQuantidade().intValue());
+		assertEquals(0, EstoqueSingleton.getInstance().getParaEsterilizacao(idEmpresa).size());
 	}
 
 	/** F6: consumed material and the washing and sterilization logs of a material. */
