@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.melrator.TestData;
+import br.com.melrator.common.util.Utils;
 import br.com.melrator.estoque.bo.EstoqueBO;
 import br.com.melrator.local.LocalSingleton;
 import br.com.melrator.local.bo.LocalBO;
@@ -167,6 +168,15 @@ public class EstoqueJobsTest {
 		assertEquals(1, historico.listByEstoqueOrigem(naSala).size());
 		assertEquals(0, historico.listByEstoqueDestino(naSala).size());
 		assertEquals(2, historico.listByMaterial(pinca).size());
+
+		// both windows list the move into washing and the one out of it; a return on the end day counts
+		assertEquals(2, historico.listAllLavagensByPeriodo(ontem, hoje, ontem, hoje, idEmpresa, null, null).size());
+		estoque.transferenciaPersisteLocalSistema(pinca, local(EstoqueSingleton.PARA_ESTERILIZAR), local(EstoqueSingleton.EM_ESTERILIZACAO),
+				new BigDecimal(2), EstoqueSingleton.ENVIO_ESTERILIZACAO, profissional);
+		TransferenciaEstoque esterilizacao = historico.listByEstoqueOrigem(bo().findByMaterialLocal(pinca, local(EstoqueSingleton.PARA_ESTERILIZAR))).get(0);
+		esterilizacao.setDataDevolucao(hoje);
+		historico.persist(esterilizacao);
+		assertEquals(1, historico.listAllEsterilizacoesByPeriodo(null, null, ontem, Utils.formataComecoDia(hoje), idEmpresa, null, null).size());
 	}
 
 	/** F3: a move whose record cannot be saved (a description too long) fails and saves no stock. */

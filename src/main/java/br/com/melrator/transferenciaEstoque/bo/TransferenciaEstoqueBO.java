@@ -43,6 +43,7 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 
 			// The filter applies only when both ends are given; a lone start or end date is
 			// ignored.
+			String periodo = null;
 			if (inicio != null && fim != null) {
 				Calendar c = Calendar.getInstance();
 				c.setTime(fim);
@@ -51,7 +52,7 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 				c.add(Calendar.DATE, 1);
 				fim = c.getTime();
 				// This date window counts only transfers going into the washing location.
-				parametros.put("(o.data between '" + Utils.dateToString(inicio, "yyyy-MM-dd HH:mm:ss") + "' and '" + Utils.dateToString(fim, "yyyy-MM-dd HH:mm:ss") + "' and o.estoqueDestino.local.id = " + emLavagem.getId() + " ) ", "FILTRO_GENERICO_QUERY");
+				periodo = "(o.data between '" + Utils.dateToString(inicio, "yyyy-MM-dd HH:mm:ss") + "' and '" + Utils.dateToString(fim, "yyyy-MM-dd HH:mm:ss") + "' and o.estoqueDestino.local.id = " + emLavagem.getId() + " ) ";
 			}
 
 			if (dataDevolucaoInicio != null && dataDevolucaoFim != null) {
@@ -61,9 +62,13 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 				// Same one-day extension as above, so the return end date is inclusive.
 				dataDevolucaoFim = c.getTime();
 				// The return window is matched on o.data, limited to transfers leaving the washing
-				// location.
-				parametros.put("(o.data between '" + Utils.dateToString(dataDevolucaoInicio, "yyyy-MM-dd HH:mm:ss") + "' and '" + Utils.dateToString(dataDevolucaoFim, "yyyy-MM-dd HH:mm:ss") + "' and o.estoqueOrigem.local.id = " + emLavagem.getId() + ") ", "FILTRO_GENERICO_QUERY");
+				// location; with both windows given, a transfer in either one is listed.
+				String devolucao = "(o.data between '" + Utils.dateToString(dataDevolucaoInicio, "yyyy-MM-dd HH:mm:ss") + "' and '" + Utils.dateToString(dataDevolucaoFim, "yyyy-MM-dd HH:mm:ss") + "' and o.estoqueOrigem.local.id = " + emLavagem.getId() + ") ";
+				periodo = periodo == null ? devolucao : "(" + periodo + " or " + devolucao + ")";
 
+			}
+			if (periodo != null) {
+				parametros.put(periodo, "FILTRO_GENERICO_QUERY");
 			}
 
 			if (item != null) {
@@ -105,9 +110,13 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 				// The date window counts only transfers leaving "Para Esterilizar".
 				parametros.put("(o.data between '" + Utils.dateToString(inicio, "yyyy-MM-dd HH:mm:ss") + "' and '" + Utils.dateToString(fim, "yyyy-MM-dd HH:mm:ss") + "' and o.estoqueOrigem.local.id = " + paraEsterilizar.getId() + " ) ", "FILTRO_GENERICO_QUERY");
 			}
-			// Unlike the start/end window, this end date is not pushed forward a day, and it is
-			// matched on dataDevolucao, not data.
+			// Like the start/end window, this end date is pushed forward a day; it is matched on
+			// dataDevolucao, not data.
 			if (dataDevolucaoInicio != null && dataDevolucaoFim != null) {
+				Calendar c = Calendar.getInstance();
+				c.setTime(dataDevolucaoFim);
+				c.add(Calendar.DATE, 1);
+				dataDevolucaoFim = c.getTime();
 				parametros.put("(o.dataDevolucao between '" + Utils.dateToString(dataDevolucaoInicio, "yyyy-MM-dd HH:mm:ss") + "' and '" + Utils.dateToString(dataDevolucaoFim, "yyyy-MM-dd HH:mm:ss") + "' and o.estoqueOrigem.local.id = " + paraEsterilizar.getId() + " ) ", "FILTRO_GENERICO_QUERY");
 			}
 			if (item != null) {
