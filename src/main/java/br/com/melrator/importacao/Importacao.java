@@ -33,8 +33,8 @@ public abstract class Importacao implements Serializable {
 
 	/**
 	 * Returns the log created in the constructor right away; the patient load then runs on the
-	 * common pool, so its rows and errors arrive after this returns. The future is completed but
-	 * never read here.
+	 * common pool, so its rows and errors arrive after this returns. The future is completed, or
+	 * completed with the load's exception, but never read here.
 	 */
 	public static LogImportacao carregarImportacao(Profissional profissionalLogado, Empresa empresaLogada, InputStream stream, String arqType, List<CampoImportacao> template, TipoImportacao imp) throws InterruptedException {
 		LogImportacao log = null;
@@ -53,12 +53,11 @@ public abstract class Importacao implements Serializable {
 				CompletableFuture.runAsync(() -> {
 					try {
 						System.out.println("\nImportação iniciada\n");
-						// Any exception from the load is only printed, and the future is then left
-						// incomplete.
 						future.complete(importacao.carregarPacientes(arqType));
 						System.out.println("Importação finalizada");
 					} catch (Exception e) {
 						e.printStackTrace();
+						future.completeExceptionally(e);
 					}
 				});
 			}
