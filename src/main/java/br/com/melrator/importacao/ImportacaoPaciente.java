@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.persistence.EntityTransaction;
 import javax.validation.ConstraintViolation;
 import javax.validation.Validation;
 import javax.validation.Validator;
@@ -116,6 +117,10 @@ public class ImportacaoPaciente extends Importacao {
 			// produces errors.
 			for (int i = 0; i <= linhas; i++) {
 				linhaPlanilha = sheetTabela.getRow(i);
+				// An empty row between data rows has no row object and is skipped.
+				if (linhaPlanilha == null) {
+					continue;
+				}
 				it = linhaPlanilha.cellIterator();
 
 				db = new DadosBasico();
@@ -354,20 +359,27 @@ public class ImportacaoPaciente extends Importacao {
 	}
 	
 	/**
-	 * The log is merged with the count before the patients are saved; an empty list saves nothing
-	 * and leaves the count unset.
+	 * The log is merged with the count and the patients are saved in one transaction; an empty list
+	 * saves nothing and leaves the count unset. A failure rolls both back and reaches the caller.
 	 */
-	private void novoPaciente(List<Paciente> pacientes) {
+	private void novoPaciente(List<Paciente> pacientes) throws Exception {
+		EntityTransaction tx = LogImportacaoSingleton.getInstance().getBo().getDao().getTransaction();
 		try {
 			if (pacientes != null && !pacientes.isEmpty()) {
+				tx.begin();
 				getLogImportacao().setRegistrosImportados(new BigDecimal(pacientes.size()));
 
 				((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).merge(getLogImportacao());
 				((PacienteBO) PacienteSingleton.getInstance().getBo()).persistBatch(pacientes);
+				tx.commit();
 			}
 		} catch (Exception e) {
+			if (tx.isActive()) {
+				tx.rollback();
+			}
 			LogIntelidenteSingleton.getInstance().makeLog(e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

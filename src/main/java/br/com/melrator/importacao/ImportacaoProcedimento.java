@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.persistence.EntityTransaction;
 import javax.validation.ConstraintViolation;
 import javax.validation.Validation;
 import javax.validation.Validator;
@@ -89,8 +90,12 @@ public class ImportacaoProcedimento extends Importacao {
     	int j = 1;
     	int cont = 0;
         try{
-	        for(int i = 0; i < linhas; i++) {
+	        for(int i = 0; i <= linhas; i++) {
 	        	linhaPlanilha = sheetTabela.getRow(i);
+	        	// An empty row between data rows has no row object and is skipped.
+	        	if(linhaPlanilha == null) {
+	        		continue;
+	        	}
 	        	it = linhaPlanilha.cellIterator();
 	        	procedimento = new Procedimento();
 	        	cont = 0;
@@ -268,18 +273,27 @@ public class ImportacaoProcedimento extends Importacao {
 	}
 	
 	
-	private void novoPaciente(List<Paciente> pacientes) {
+	private void novoPaciente(List<Paciente> pacientes) throws Exception {
+		// The count and the patients are saved in one transaction; a failure rolls both back and
+		// reaches the caller.
+		EntityTransaction tx = LogImportacaoSingleton.getInstance().getBo().getDao().getTransaction();
 		try {
 			if(pacientes != null && !pacientes.isEmpty()) {
+				tx.begin();
 				// The imported count is the number of validated patients, not the number of lines
 				// read.
 				this.getLogImportacao().setRegistrosImportados(new BigDecimal(pacientes.size()));
 				((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).merge(this.getLogImportacao());
 				((PacienteBO) PacienteSingleton.getInstance().getBo()).persistBatch(pacientes);
+				tx.commit();
 			}
 		} catch (Exception e) {
+			if(tx.isActive()) {
+				tx.rollback();
+			}
 			LogIntelidenteSingleton.getInstance().makeLog(e);
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -88,6 +88,9 @@ public class ImportacaoJobsTest {
 		try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
 			org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet();
 			for (int i = 0; i < linhas.length; i++) {
+				if (linhas[i] == null) {
+					continue; // an empty row: the sheet has no row there
+				}
 				Row row = sheet.createRow(i);
 				for (int k = 0; k < linhas[i].length; k++) {
 					Object v = linhas[i][k];
@@ -113,8 +116,8 @@ public class ImportacaoJobsTest {
 	public void planilhaDePacientes() throws Exception {
 		String ana = TestData.unico("Ana");
 		String bruno = TestData.unico("Bruno");
-		// a date-formatted numeric cell comes as a serial number: 32937 is 05/03/1990
-		LogImportacao log = importa(planilha(new Object[] { ana, 32937, 12345678901L, "Maria" },
+		// a date-formatted numeric cell comes as a serial number: 32937 is 05/03/1990; an empty row between them is skipped
+		LogImportacao log = importa(planilha(new Object[] { ana, 32937, 12345678901L, "Maria" }, null,
 				new Object[] { bruno, "05/03/1990", "987", null }), "xlsx", TipoImportacao.PACIENTE);
 		assertEquals("nome;dataNascimento;documento;nomeMae;", log.getTemplate());
 
