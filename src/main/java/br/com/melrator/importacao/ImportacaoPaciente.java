@@ -299,6 +299,9 @@ public class ImportacaoPaciente extends Importacao {
 				}catch(Exception e) {
 					LogIntelidenteSingleton.getInstance().makeLog(e);
 					e.printStackTrace();
+					// The line's error is saved on the log before the import stops.
+					novoErro(e.getMessage(), line, linha);
+					persistirLog();
 					extracted();
 				}
 			}

@@ -177,4 +177,12 @@ public class ImportacaoJobsTest {
 				.getSingleResult());
 		assertEquals(paciente.getId(), PacienteSingleton.getInstance().listSugestoesComplete(elisa, empresa.getEmpIntCod()).get(0).getId());
 	}
+
+	/** A line that cannot be read (a date not in dd/MM/yyyy) stops the import; the log keeps its error. */
+	@Test
+	public void textoComDataInvalida() throws Exception {
+		String texto = TestData.unico("Gil") + ";1990-12-31;1;Rosa;\n";
+		LogImportacao log = importa(new ByteArrayInputStream(texto.getBytes(StandardCharsets.UTF_8)), "text/plain", TipoImportacao.PACIENTE);
+		assertEquals(1, logComErros(log, 1).getErrosImportacao().get(0).getNumeroLinha().intValue());
+	}
 }
