@@ -1,5 +1,6 @@
 package br.com.melrator.importacao;
 
+import br.com.melrator.common.bo.BO;
 import br.com.melrator.odonto.entity.DadosBasico;
 import br.com.melrator.odonto.entity.LogErroImportacao;
 import br.com.melrator.odonto.entity.LogImportacao;
@@ -58,6 +59,8 @@ public abstract class Importacao implements Serializable {
 					} catch (Exception e) {
 						e.printStackTrace();
 						future.completeExceptionally(e);
+					} finally {
+						BO.closeThreadManagers();
 					}
 				});
 			}
