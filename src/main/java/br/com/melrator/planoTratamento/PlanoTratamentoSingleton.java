@@ -37,9 +37,9 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
     }
     
     /**
-     * Sums what is still owed on a plan. Procedures without an approved budget item, or approved
-     * but not yet billed, count at full value; billed ones count through their invoice's unpaid
-     * total instead.
+     * Sums what is still owed on a plan. Procedures without an approved budget item (removed or
+     * cancelled ones skipped, as in calculaValorTotal), or approved but not yet billed, count at
+     * full value; billed ones count through their invoice's unpaid total instead.
      */
     public BigDecimal getTotalRestanteAPagar(PlanoTratamento pt){
         BigDecimal totalAPagar = BigDecimal.ZERO;
@@ -48,7 +48,8 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
             for(PlanoTratamentoProcedimento ptp : pt.getPlanoTratamentoProcedimentos()){
                 OrcamentoItem aprovado = OrcamentoItemSingleton.getInstance().getBo().getOIAprovadoFromPTP(ptp);
                 if(aprovado == null){
-                    totalAPagar = totalAPagar.add(ptp.getValor());
+                    if("N".equals(ptp.getExcluido()) && !ptp.isCancelado())
+                        totalAPagar = totalAPagar.add(ptp.getValor());
                     
                 }else{
                     FaturaItem faturaItemRecebimento = FaturaItemSingleton.getInstance().getBo().faturaItensOrigemFromPTP(ptp);
@@ -165,7 +166,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
     }
 
     /**
-     * Returns true even when saving fails, since the exception is only logged.
+     * Failures are logged and reported as false.
      */
     public boolean executarPlanoTratamento(PlanoTratamento planoTratamento, Profissional profissional) {
         try{
@@ -178,6 +179,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
             
         }catch(Exception e){
             LogIntelidenteSingleton.getInstance().makeLog(e);
+            return false;
         }
 
         return true;

@@ -35,7 +35,7 @@ public class PlanoTratamentoJobsTest {
 		PlanoTratamentoProcedimento cancelado = pt.getPlanoTratamentoProcedimentos().get(2);
 		cancelado.setStatus(PlanoTratamentoProcedimento.STATUS_CANCELADO);
 		assertEquals(0, new BigDecimal("300").compareTo(singleton.calculaValorTotal(pt)));
-		assertEquals(0, new BigDecimal("350").compareTo(singleton.getTotalRestanteAPagar(pt)));
+		assertEquals(0, new BigDecimal("300").compareTo(singleton.getTotalRestanteAPagar(pt)));
 
 		Fatura fatura = TestData.faturaAprovada(TestData.orcamento(pt), admin);
 		Lancamento pago = new Lancamento();
@@ -76,5 +76,9 @@ public class PlanoTratamentoJobsTest {
 		PlanoTratamento lido = singleton.getBo().find(pt.getId());
 		assertFalse(lido.isAtivo());
 		assertEquals(admin, lido.getFinalizadoPorProfissional());
+
+		// a save that fails (an unsaved professional) is reported as false
+		assertFalse(singleton.executarPlanoTratamento(lido, new Profissional()));
+		BO.closeThreadManagers();
 	}
 }
