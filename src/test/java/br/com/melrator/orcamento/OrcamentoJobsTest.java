@@ -14,6 +14,7 @@ import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
 import br.com.melrator.negociacao.NegociacaoOrcamentoSingleton;
 import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.odonto.entity.Fatura;
+import br.com.melrator.odonto.entity.FaturaItemOrcamentoItem;
 import br.com.melrator.odonto.entity.IndiceReajuste;
 import br.com.melrator.odonto.entity.Lancamento;
 import br.com.melrator.odonto.entity.NegociacaoOrcamento;
@@ -199,6 +200,12 @@ public class OrcamentoJobsTest {
 			assertEquals("Orçamento não pode ter valor R$ 0,00 para aprovação!", e.getMessage());
 		}
 		assertFalse(singleton.getBo().find(zero.getId()).isAprovado());
+	}
+
+	/** E3: links of budget items to invoice items not yet saved are each kept in a set. */
+	@Test
+	public void e3LinksNotYetSaved() {
+		assertEquals(2, new HashSet<>(Arrays.asList(new FaturaItemOrcamentoItem(), new FaturaItemOrcamentoItem())).size());
 	}
 
 	/** E5: each update of an unapproved budget keeps a numbered copy of the stored budget; a load gives the next number. */

@@ -1,7 +1,8 @@
 /*
  * JPA entity for FATURA_ITEM_ORCAMENTO_ITEM that pairs one OrcamentoItem with one FaturaItem
  * through two one-to-one foreign keys, so each row links an item on the Fatura side to an item on
- * the Orcamento side. Identity for hashing and equality rests only on id.
+ * the Orcamento side. Identity for hashing and equality rests on id; an unsaved link (id 0) is
+ * equal only to itself.
  */
 package br.com.melrator.odonto.entity;
 
@@ -63,8 +64,8 @@ public class FaturaItemOrcamentoItem implements Serializable {
 		final int prime = 31;
 		int result = 1;
 		// Folds the 64-bit id into an int by XOR-ing its high and low halves, matching equals,
-		// which also compares only id.
-		result = prime * result + (int) (id ^ (id >>> 32));
+		// which also compares only id; an unsaved link hashes by its own identity.
+		result = prime * result + (id == null || id == 0L ? System.identityHashCode(this) : (int) (id ^ (id >>> 32)));
 		return result;
 	}
 
@@ -77,8 +78,8 @@ public class FaturaItemOrcamentoItem implements Serializable {
 		if (getClass() != obj.getClass())
 			return false;
 		FaturaItemOrcamentoItem other = (FaturaItemOrcamentoItem) obj;
-		// Two unsaved links both hold id 0 and so count as equal here.
-		if (!Objects.equals(id, other.id))
+		// Two unsaved links both hold id 0, so they are never equal to each other.
+		if (id == null || id == 0L || !Objects.equals(id, other.id))
 			return false;
 		return true;
 	}		
