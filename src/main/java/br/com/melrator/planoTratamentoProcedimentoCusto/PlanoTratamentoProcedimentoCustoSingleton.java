@@ -43,9 +43,10 @@ public class PlanoTratamentoProcedimentoCustoSingleton extends SingletonControll
 			
 			//percorre custos somando seu valor
 			for(PlanoTratamentoProcedimentoCusto custo : custos) {
-				// Each cost is added with BigDecimal, so no rounding happens; a cost with a null
-				// value throws and ends the sum early.
-				valor = valor.add(custo.getValor());
+				// Each cost is added with BigDecimal, so no rounding happens; a cost with no value
+				// adds nothing.
+				if(custo.getValor() != null)
+					valor = valor.add(custo.getValor());
 			}
 		
 		}catch(Exception e) {

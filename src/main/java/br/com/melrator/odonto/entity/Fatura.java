@@ -580,7 +580,7 @@ public class Fatura extends ControleInteracaoAbstract implements Serializable
 
     /**
      * Returns a copy of the active negotiations, ordered so that APROVADO ones come first and the
-     * rest follow by ascending id. For ids 7 (pending), 3 (approved) and 5 (pending) the order is
+     * rest follow, each by ascending id. For ids 7 (pending), 3 (approved) and 5 (pending) the order is
      * 3, 5, 7. The ids are passed to `Long.compare`, so each negotiation needs a non-null id.
      */
     public List<NegociacaoFatura> getNegociacoesFiltered()
@@ -602,11 +602,11 @@ public class Fatura extends ControleInteracaoAbstract implements Serializable
                 @Override
                 public int compare(final NegociacaoFatura o1, final NegociacaoFatura o2)
                 {
-                    if (o1.getStatus() == NegociacaoFatura.StatusNegociacaoFatura.APROVADO)
+                    if (o1.getStatus() == NegociacaoFatura.StatusNegociacaoFatura.APROVADO && o2.getStatus() != o1.getStatus())
                     {
                         return -1;
                     }
-                    if (o2.getStatus() == NegociacaoFatura.StatusNegociacaoFatura.APROVADO)
+                    if (o2.getStatus() == NegociacaoFatura.StatusNegociacaoFatura.APROVADO && o1.getStatus() != o2.getStatus())
                     {
                         return 1;
                     }

@@ -112,10 +112,12 @@ public class PlanoTratamentoProcedimentoRegiao  extends ControleInteracaoAbstrac
 	
 	/**
 	 * Chooses the active link from the stored type: DENTE gives regiaoDente, REGIAO gives
-	 * regiaoRegiao, and any other value gives null. If the type is changed without also setting
-	 * the matching link, this returns null.
+	 * regiaoRegiao, and any other value (none included) gives null. If the type is changed without
+	 * also setting the matching link, this returns null.
 	 */
 	public LocalProcedimentoDiagnostico get() {
+		if(this.getTipoRegiao() == null)
+			return null;
 		switch(this.getTipoRegiao()) {
 			case DENTE: return this.getRegiaoDente();
 			case REGIAO: return this.getRegiaoRegiao();
