@@ -348,9 +348,10 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 		
 		List<Orcamento> orcs = ( (OrcamentoBO) OrcamentoSingleton.getInstance().getBo() ).findOrcamentosAtivosByPT(pt);
 		
-		// Only approved budgets count. If none are approved while adjustments exist, orcs.get(0)
-		// below throws.
+		// Only approved budgets count. With none approved there is no anniversary yet, so it is refused.
 		orcs.removeIf(o -> o.getDataAprovacao() == null);
+		if(orcs.isEmpty())
+			return false;
 		
 		//Ordena a lista de orcamentos por Id crescente
 		orcs.sort((o1, o2) -> Long.compare(o1.getId(), o2.getId()));
@@ -370,8 +371,12 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 				int anoAtual = c.get(Calendar.YEAR);
 				
 				// Annual rule: allowed only from the same month and day in a later year; any date
-				// in the approval year is refused.
+				// in the approval year, or in the year of the last adjustment, is refused.
 				if(anoAtual == anoAniversario)
+					return false;
+				
+				c.setTime(indice.getDataCriacao());
+				if(c.get(Calendar.YEAR) == anoAtual)
 					return false;
 				
 				if(anoAtual > anoAniversario) {
@@ -406,6 +411,12 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 							if(diaAtual < diaAniversario)
 								return false;
 					}
+					
+					// Nor within six months of the last adjustment.
+					c.setTime(indice.getDataCriacao());
+					c.add(Calendar.MONTH, 6);
+					if(c.getTime().after(new Date()))
+						return false;
 				}
 			}
 			

@@ -82,11 +82,17 @@ public class ReajusteJobsTest {
 		assertEquals(reajuste.getId(), irs.ultimoReajuste(salvo).getId());
 		assertFalse(irs.validaReajusteProcedimentos(salvo, "A")); // approved today
 		assertFalse(irs.validaReajusteProcedimentos(salvo, "S"));
+		o1.setDataAprovacao(null);
+		OrcamentoSingleton.getInstance().getBo().persist(o1);
+		assertFalse(irs.validaReajusteProcedimentos(salvo, "A")); // no approved budget, no anniversary
 		Calendar umAno = Calendar.getInstance();
 		umAno.add(Calendar.YEAR, -1);
 		umAno.add(Calendar.DAY_OF_MONTH, -1);
 		o1.setDataAprovacao(umAno.getTime());
 		OrcamentoSingleton.getInstance().getBo().persist(o1);
+		assertFalse(irs.validaReajusteProcedimentos(salvo, "A")); // anniversary passed, but adjusted today
+		assertFalse(irs.validaReajusteProcedimentos(salvo, "S"));
+		irs.ultimoReajuste(salvo).setDataCriacao(umAno.getTime());
 		assertTrue(irs.validaReajusteProcedimentos(salvo, "A"));
 		assertTrue(irs.validaReajusteProcedimentos(salvo, "S"));
 		irs.gerarReajuste(null, itens, prof, reajuste); // no budgets: nothing to do
