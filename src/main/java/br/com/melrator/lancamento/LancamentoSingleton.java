@@ -173,6 +173,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getPaciente() != null)) {
                     empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
                     paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getProfissional() != null)) {
+                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
                 }
             }
 
@@ -288,6 +290,20 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     }
 
                     origemDadosBasicos = fatura.getPaciente().getDadosBasico();
+                } else if (fatura.getProfissional() != null) {
+                    origem = ContaSingleton.getInstance().getContaFromOrigem(fatura.getProfissional());
+
+                    descricao = "Novo recebimento de profissional";
+
+                    if (origem == null) {
+                        origem = ContaSingleton.getInstance().criaConta(TIPO_CONTA.PROFISSIONAL, profissional, BigDecimal.ZERO, null, fatura.getProfissional(), null, null, null);
+                    }
+
+                    if (motivo == null) {
+                        motivo = MotivoSingleton.getInstance().getBo().findBySigla("RP");
+                    }
+
+                    origemDadosBasicos = fatura.getProfissional().getDadosBasico();
                 }
 
                 destino = ContaSingleton.getInstance().criaConta(TIPO_CONTA.EMPRESA, profissional, BigDecimal.ZERO, null, null, null, null, empresa);
@@ -985,9 +1001,9 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
             }
 
             BigDecimal valorContabil;
-            // Reversals keep their already-negative value for every invoice type. Normal payments
-            // are negated, and receipts stay positive.
-            if (!lancamentoExtorno && (fatura.getTipoFatura().equals(TipoFatura.FATURA_GENERICA_PAGAMENTO) || fatura.getTipoFatura().equals(TipoFatura.PAGAMENTO_PROFISSIONAL))) {
+            // Payments are negated, so a payment's reversal (already negative) comes back
+            // positive. Receipts keep their sign: positive, or negative for a reversal.
+            if (fatura.getTipoFatura().equals(TipoFatura.FATURA_GENERICA_PAGAMENTO) || fatura.getTipoFatura().equals(TipoFatura.PAGAMENTO_PROFISSIONAL)) {
                 valorContabil = l.getValor().negate();
             } else {
                 valorContabil = l.getValor();
@@ -1237,13 +1253,15 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
     
     /**
      * A reversal is always launched as a cash payment dated now, using the company's "Dinheiro"
-     * tariff. The original is flagged as reversed even if the reversal launch returned null.
+     * tariff. When the reversal launch fails, it throws and the original is left as it was.
      */
     public void gerarEstornoRecebimento(Lancamento l, Profissional profissionalLogado) throws Exception {
         //Obtem a Tarifa que corresponde a forma de pagamento dinheiro.
         Tarifa tarifa = TarifaSingleton.getInstance().getBo().findByProdutoAndEmpresa("Dinheiro", profissionalLogado.getIdEmpresa(), "R");
         //Criar um novo lancamento de estorno igual ao original.
         Lancamento lancamento = novoLancamento(l, l.getFatura(), l.getValor(), tarifa.getTipo(), l.getNumeroParcela(), l.getParcelaTotal(), new Date(), new Date(), tarifa, profissionalLogado, true, null, null, null);
+        if (lancamento == null)
+            throw new Exception("Estorno não gerado!");
 
         //Marca o lancamento original como estornado
         l.setLancamentoExtornado("S");

@@ -130,6 +130,17 @@ public class LancamentoJobsTest {
 		assertEquals(outro.getId(), destino.getPaciente().getId());
 		assertEquals("PA", contabeis(pago).get(0).getMotivo().getSigla());
 		assertValor("-30", contabeis(pago).get(0).getValor());
+
+		// receipt from a professional, through the installment plan: from the professional's account
+		Fatura fprof = FaturaSingleton.getInstance().criaFaturaGenerica(prof, prof,
+				FaturaItemSingleton.getInstance().criaItemFaturaGenerica("Aluguel de sala", FaturaItem.SALDO.ENTRADA, new BigDecimal("50"), BigDecimal.ZERO, null));
+		fprof.setTipoFatura(TipoFatura.FATURA_GENERICA_RECEBIMENTO);
+		FaturaSingleton.getInstance().getBo().persist(fprof);
+		Lancamento recebido = ls.novoParcelamento(fprof, Arrays.asList(new br.com.melrator.lancamento.objects.LancamentoParcelaInfo(
+				1, 1, 1, new BigDecimal("50"), tarifa("Pix", "OU", null, null), new Date(), new Date())), prof).get(0);
+		assertNotNull(recebido);
+		assertEquals(conta(prof).getId(), TransferenciaContaSingleton.getInstance().getBo().getTransferenciaFromLancamento(recebido).getContaOrigem().getId());
+		assertEquals("RP", contabeis(recebido).get(0).getMotivo().getSigla());
 	}
 
 	@Test
@@ -272,6 +283,30 @@ public class LancamentoJobsTest {
 		assertValor("0", ls.getTotalLancamentoPorFatura(f, ValidacaoLancamento.VALIDADO));
 		assertValor("0", conta(pac).getSaldo());
 		assertValor("0", conta(empresa).getSaldo());
+
+		// a payment's reversal comes back positive, cancelling the payment's negative entry
+		Fatura fp = FaturaSingleton.getInstance().criaFaturaGenerica(prof, prof,
+				FaturaItemSingleton.getInstance().criaItemFaturaGenerica("Comissão", FaturaItem.SALDO.SAIDA, new BigDecimal("100"), BigDecimal.ZERO, null));
+		Lancamento pago = receber(fp, "100", null);
+		assertValor("-100", contabeis(pago).get(0).getValor());
+		ls.gerarEstornoRecebimento(pago, prof);
+		lancamentos = ls.getBo().listLancamentosFromFatura(fp, null, null, true);
+		estorno = lancamentos.get(0).getId().equals(pago.getId()) ? lancamentos.get(1) : lancamentos.get(0);
+		assertValor("100", contabeis(estorno).get(0).getValor());
+
+		// a reversal that can't be launched (its invoice has no patient): an error, the launch not marked reversed
+		Fatura semPaciente = new Fatura();
+		FaturaSingleton.getInstance().getBo().persist(semPaciente);
+		Lancamento avulso = new Lancamento();
+		avulso.setFatura(semPaciente);
+		avulso.setValor(BigDecimal.TEN);
+		ls.getBo().persist(avulso);
+		try {
+			ls.gerarEstornoRecebimento(avulso, prof);
+			fail();
+		} catch (Exception esperado) {
+		}
+		assertEquals("N", ls.getBo().find(avulso.getId()).getLancamentoExtornado());
 	}
 
 	@Test
