@@ -233,6 +233,9 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 			}
 			totalItens = totalItens.add(valor);
 		}
+		// With every item at zero (fully discounted) there is no value to weigh by, so no item takes a share.
+		if (totalItens.compareTo(BigDecimal.ZERO) == 0)
+			return BigDecimal.ZERO;
 
 		for (FaturaItem item : faturaItem.getFatura().getItensFiltered()) {
 			// Pegar o peso do valor da fatura para rateio.

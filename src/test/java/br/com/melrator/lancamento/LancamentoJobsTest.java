@@ -353,6 +353,7 @@ public class LancamentoJobsTest {
 		FaturaItem menor = f.getItensFiltered().get(0) == maior ? f.getItensFiltered().get(1) : f.getItensFiltered().get(0);
 		assertValor("9", lcs.getTaxaAndTarifaRateadaForFaturaItem(maior));
 		assertValor("3", lcs.getTaxaAndTarifaRateadaForFaturaItem(menor));
+		assertValor("0", lcs.getTaxaAndTarifaRateadaForFaturaItem(faturaPaciente(0).getItensFiltered().get(0))); // no value to share by
 
 		LancamentoContabil avulso = lcs.novoLancamentoContabil(l, new BigDecimal("-1"), pac.getDadosBasico(),
 				br.com.melrator.motivo.MotivoSingleton.getInstance().getBo().findBySigla("PT"), empresa);
