@@ -290,6 +290,20 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     }
 
                     origemDadosBasicos = fatura.getPaciente().getDadosBasico();
+                } else if (fornecedor != null) {
+                    origem = ContaSingleton.getInstance().getContaFromOrigem(fornecedor);
+
+                    descricao = "Novo recebimento de fornecedor";
+
+                    if (origem == null) {
+                        origem = ContaSingleton.getInstance().criaConta(TIPO_CONTA.FORNECEDOR, profissional, BigDecimal.ZERO, null, null, fornecedor, null, null);
+                    }
+
+                    if (motivo == null) {
+                        motivo = MotivoSingleton.getInstance().getBo().findBySigla("RF");
+                    }
+
+                    origemDadosBasicos = fatura.getFornecedor().getDadosBasico();
                 } else if (fatura.getProfissional() != null) {
                     origem = ContaSingleton.getInstance().getContaFromOrigem(fatura.getProfissional());
 
@@ -880,6 +894,15 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 }
 
                 origemDadosBasicos = fatura.getPaciente().getDadosBasico();
+
+                // A reversal moves the money back, from the patient to the company.
+                if (lancamentoExtorno) {
+                    Conta conta = origem;
+                    origem = destino;
+                    destino = conta;
+                    descricao = "Estorno";
+                    motivo = MotivoSingleton.getInstance().getBo().findBySigla("ER");
+                }
             } else if (((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fornecedor != null))) {
 
                 if (lancamentoExtorno) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import br.com.melrator.TestData;
 import br.com.melrator.common.util.Utils.ValidacaoLancamento;
 import br.com.melrator.conta.ContaSingleton;
+import br.com.melrator.dadosBasico.DadosBasicoSingleton;
+import br.com.melrator.fornecedor.FornecedorSingleton;
 import br.com.melrator.faturamento.FaturaItemSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.lancamentoContabil.LancamentoContabilSingleton;
@@ -141,6 +143,19 @@ public class LancamentoJobsTest {
 		assertNotNull(recebido);
 		assertEquals(conta(prof).getId(), TransferenciaContaSingleton.getInstance().getBo().getTransferenciaFromLancamento(recebido).getContaOrigem().getId());
 		assertEquals("RP", contabeis(recebido).get(0).getMotivo().getSigla());
+
+		// and from a supplier
+		Fornecedor fornecedor = new Fornecedor();
+		fornecedor.setDadosBasico(TestData.dadosBasico(TestData.unico("Fornecedor")));
+		DadosBasicoSingleton.getInstance().getBo().persist(fornecedor.getDadosBasico());
+		FornecedorSingleton.getInstance().getBo().persist(fornecedor);
+		Fatura fforn = FaturaSingleton.getInstance().criaFaturaGenerica(fornecedor, prof,
+				FaturaItemSingleton.getInstance().criaItemFaturaGenerica("Devolução", FaturaItem.SALDO.ENTRADA, new BigDecimal("20"), BigDecimal.ZERO, null));
+		fforn.setTipoFatura(TipoFatura.FATURA_GENERICA_RECEBIMENTO);
+		FaturaSingleton.getInstance().getBo().persist(fforn);
+		Lancamento doFornecedor = ls.novoLancamentoGenerico(fforn, new BigDecimal("20"), "DI", 1, 1, null, new Date(), new Date(), null, prof);
+		assertNotNull(doFornecedor);
+		assertEquals("RF", contabeis(doFornecedor).get(0).getMotivo().getSigla());
 	}
 
 	@Test
@@ -284,15 +299,18 @@ public class LancamentoJobsTest {
 		assertValor("0", conta(pac).getSaldo());
 		assertValor("0", conta(empresa).getSaldo());
 
-		// a payment's reversal comes back positive, cancelling the payment's negative entry
-		Fatura fp = FaturaSingleton.getInstance().criaFaturaGenerica(prof, prof,
-				FaturaItemSingleton.getInstance().criaItemFaturaGenerica("Comissão", FaturaItem.SALDO.SAIDA, new BigDecimal("100"), BigDecimal.ZERO, null));
+		// a payment's reversal comes back from the patient, its entry positive, cancelling the payment's negative one
+		Fatura fp = FaturaSingleton.getInstance().criaFaturaGenerica(pac, prof,
+				FaturaItemSingleton.getInstance().criaItemFaturaGenerica("Reembolso", FaturaItem.SALDO.SAIDA, new BigDecimal("100"), BigDecimal.ZERO, null));
+		fp.setTipoFatura(TipoFatura.FATURA_GENERICA_PAGAMENTO);
+		FaturaSingleton.getInstance().getBo().persist(fp);
 		Lancamento pago = receber(fp, "100", null);
 		assertValor("-100", contabeis(pago).get(0).getValor());
 		ls.gerarEstornoRecebimento(pago, prof);
 		lancamentos = ls.getBo().listLancamentosFromFatura(fp, null, null, true);
 		estorno = lancamentos.get(0).getId().equals(pago.getId()) ? lancamentos.get(1) : lancamentos.get(0);
 		assertValor("100", contabeis(estorno).get(0).getValor());
+		assertEquals(conta(pac).getId(), TransferenciaContaSingleton.getInstance().getBo().getTransferenciaFromLancamento(estorno).getContaOrigem().getId());
 
 		// a reversal that can't be launched (its invoice has no patient): an error, the launch not marked reversed
 		Fatura semPaciente = new Fatura();
