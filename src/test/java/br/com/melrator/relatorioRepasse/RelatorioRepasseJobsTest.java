@@ -63,4 +63,20 @@ public class RelatorioRepasseJobsTest {
 		Date amanha = new Date(System.currentTimeMillis() + 86400000L);
 		assertTrue(bo.listAllByFilter(null, executor.getId(), amanha, null).isEmpty());
 	}
+
+	RelatorioRepasse linha(String plano, String procedimento) {
+		RelatorioRepasse r = new RelatorioRepasse();
+		r.setDescricaoPlanoTratamento(plano);
+		r.setDescricaoProcedimento(procedimento);
+		return r;
+	}
+
+	@Test
+	public void d8LinhasIguaisSoComAsDuasDescricoes() {
+		RelatorioRepasse a = linha("Plano", "Canal");
+		assertNotEquals(a, linha("Plano", "Coroa")); // same plan, other procedure
+		assertNotEquals(a, linha("Outro", "Canal")); // same procedure, other plan
+		assertEquals(a, linha("Plano", "Canal"));
+		assertNotEquals(linha(null, "Canal"), a);
+	}
 }

@@ -9,6 +9,7 @@ package br.com.melrator.odonto.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -159,9 +160,7 @@ public class RelatorioRepasse implements Serializable {
 	}
 
 	/**
-	 * Returns false only when both descriptions differ. ("A","X") and ("A","Y") are therefore
-	 * equal because the plan matches, and ("A","X") and ("B","X") are equal because the procedure
-	 * matches.
+	 * Equal when both descriptions match; a null description equals only a null one.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -172,10 +171,8 @@ public class RelatorioRepasse implements Serializable {
 		if (getClass() != obj.getClass())
 			return false;
 		RelatorioRepasse other = (RelatorioRepasse) obj;
-		// equals is called on this instance's fields, so a null description here raises
-		// NullPointerException.
-		if (!descricaoPlanoTratamento.equals(other.descricaoPlanoTratamento)
-				&& !descricaoProcedimento.equals(other.descricaoProcedimento))
+		if (!Objects.equals(descricaoPlanoTratamento, other.descricaoPlanoTratamento)
+				|| !Objects.equals(descricaoProcedimento, other.descricaoProcedimento))
 			return false;
 		return true;
 	}
