@@ -356,4 +356,15 @@ public class RepasseJobsTest {
 		assertEquals(1, ls.size());
 		assertEquals(0, new BigDecimal("100").compareTo(ls.get(0).getValor()));
 	}
+
+	@Test
+	public void d1ItensDeRepasseDaFaturaDeOrigem() throws Exception {
+		Empresa e = TestData.empresa();
+		Profissional adm = TestData.profissional(e);
+		PlanoTratamento pt = TestData.planoTratamento(TestData.paciente(e), "500", "300");
+		Fatura fatura = TestData.faturaAprovada(TestData.orcamento(pt), adm);
+		for (PlanoTratamentoProcedimento p : pt.getPlanoTratamentoProcedimentos())
+			TestData.repasse(p, adm, e);
+		assertEquals(2, RepasseFaturasItemSingleton.getInstance().getBo().getItemsFromFaturaOrigem(fatura).size());
+	}
 }

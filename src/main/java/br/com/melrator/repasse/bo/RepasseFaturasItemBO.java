@@ -22,8 +22,8 @@ public class RepasseFaturasItemBO extends BO<RepasseFaturasItem> {
 	
 	
 	/**
-	 * Returns a list, but setMaxResults(1) caps it at one row, so callers see at most one link for
-	 * the fatura. Any exception is logged and turns into null, as does a failed cast.
+	 * Every active link of the fatura's active origem items. Any exception is logged and turns
+	 * into null, as does a failed cast.
 	 */
 	public List<RepasseFaturasItem> getItemsFromFaturaOrigem(Fatura origem) {
 
@@ -37,9 +37,7 @@ public class RepasseFaturasItemBO extends BO<RepasseFaturasItem> {
 			sb.append("   AND rfi.faturaItemRepasse.ativo = 'S' ");
 			sb.append("   AND rfi.faturaItemOrigem.ativo = 'S' ");
 
-			// Raising or dropping this limit changes what callers of a list-returning method
-			// receive.
-			Query query = getDao().createQuery(sb.toString()).setMaxResults(1);
+			Query query = getDao().createQuery(sb.toString());
 
 			query.setParameter(1, origem);
 
