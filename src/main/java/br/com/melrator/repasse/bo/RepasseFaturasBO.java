@@ -396,8 +396,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
     		return q.getResultList();
     		
     	} catch (Exception e) {
-    		// Errors are printed only, not logged, and the method falls through to return null.
-    		e.printStackTrace();
+    		LogIntelidenteSingleton.getInstance().makeLog("Erro no listByDataAndProfissionalAndPaciente", e);
     	}
     	
     	return null;
