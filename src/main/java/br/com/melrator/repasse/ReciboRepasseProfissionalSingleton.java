@@ -234,8 +234,7 @@ public class ReciboRepasseProfissionalSingleton extends SingletonController<Reci
 
 			//itera e insere dentro dos recibos
 			for (Profissional profissional : preparacaoRecibos.keySet()) {
-				// A null may be added here when persisting fails, which makes the rollback below
-				// fail for that entry.
+				// A failed persist throws, so the catch below deactivates the receipts already made.
 				recibos.add(gerarReciboForDiaria(preparacaoRecibos.get(profissional), profissional, descricao, observacao, profissionalAcao));
 			}
 			return true;
@@ -295,7 +294,7 @@ public class ReciboRepasseProfissionalSingleton extends SingletonController<Reci
 
 	/**
 	 * Creates and persists a receipt for one professional's diarias and returns the reloaded
-	 * entity, or null if persisting fails.
+	 * entity; a failed persist throws.
 	 */
 	private ReciboRepasseProfissional gerarReciboForDiaria(final List<ProfissionalDiaria> diarias, final Profissional profissional, final String descricao,
 			final String observacao, final Profissional profissionalAcao) throws Exception {
@@ -335,7 +334,7 @@ public class ReciboRepasseProfissionalSingleton extends SingletonController<Reci
 
 	/**
 	 * Creates and persists a receipt for one professional's lancamentos and returns the reloaded
-	 * entity, or null if persisting fails.
+	 * entity; a failed persist throws.
 	 */
 	private ReciboRepasseProfissional gerarRecibo(final List<Lancamento> repasses, final Profissional profissional, final String descricao, final String observacao,
 			final Profissional profissionalAcao) throws Exception {
