@@ -63,6 +63,8 @@ public class TagJobsTest {
 		assertEquals(te.getId(), TagEntidadeSingleton.getInstance().getBo().findByAttribute(atributo).getId());
 		assertEquals(te.getId(), TagEntidadeSingleton.getInstance().getBo().findByAttributeAndEntidade(atributo, entidade).getId());
 		assertNull(TagEntidadeSingleton.getInstance().getBo().findByAttributeAndEntidade(atributo, "outra"));
+		TagEntidade nova = tagEntidade(tag, atributo); // the same attribute again: the newest row is found
+		assertEquals(nova.getId(), TagEntidadeSingleton.getInstance().getBo().findByAttribute(atributo).getId());
 
 		Documento modelo = new Documento();
 		modelo.setDescricao("Atestado");

@@ -24,19 +24,18 @@ public class TagEntidadeBO extends BO<TagEntidade> {
 		try {
 			StringBuilder sb = new StringBuilder();
 
-			// Ordering by id descending puts the newest row first, but getSingleResult still fails
-			// when several rows match.
+			// Ordering by id descending and keeping one row gives the newest row when several match.
 			sb.append("select * from tag_entidade te ");
 			sb.append("where te.atributo = ?1 order by id desc ");
 
 			Query q = getDao().createNativeQuery(sb.toString(),
 					TagEntidade.class);
 			q.setParameter(1, nome);
+			q.setMaxResults(1);
 			return (TagEntidade) q.getSingleResult();
 
 		} catch (NoResultException e) {
-			// No match gives null; other failures, including several matches, also give null after
-			// printing the stack trace.
+			// No match gives null; other failures also give null after printing the stack trace.
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
