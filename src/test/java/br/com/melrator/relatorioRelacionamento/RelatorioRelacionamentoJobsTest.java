@@ -118,6 +118,8 @@ public class RelatorioRelacionamentoJobsTest {
 		// a range that ends after today counts up to today
 		assertEquals(so, pacientes(antes, new Date(System.currentTimeMillis() + DIA), null, null, null, null, null));
 		assertTrue(pacientes(antes, new Date(System.currentTimeMillis() - 3 * DIA), null, null, null, null, null, "SAF").isEmpty());
+		// a start after today is left out: the range ends at the end given
+		assertEquals(so, pacientes(new Date(System.currentTimeMillis() + DIA), new Date(System.currentTimeMillis() - DIA), null, null, null, null, null));
 		assertEquals(so, pacientes(antes, null, null, dentista, agendador, "A", comAgenda));
 		Convenio semConvenio = new Convenio();
 		semConvenio.setId(0L);

@@ -87,7 +87,7 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 		// branches.
 		Date currentDate = new Date();
 		StringBuilder sb = new StringBuilder();
-		if (start != null && end != null && end.before(currentDate)) 
+		if (start != null && end != null && start.before(currentDate) && end.before(currentDate)) 
 		{
 			//Caso as duas estejam antes da data atual, se constrói o intervalo
 			if (start.before(currentDate) && end.before(currentDate)) 
