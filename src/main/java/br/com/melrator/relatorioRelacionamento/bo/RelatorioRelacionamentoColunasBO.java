@@ -74,8 +74,11 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 		}
 		catch (Exception e)
 		{
-			// On failure the transaction begun above is neither committed nor rolled back here,
-			// and the error is not rethrown.
+			// On failure the transaction begun above is rolled back; the error is not rethrown.
+			if (getDao().getTransaction().isActive()) 
+			{
+				getDao().getTransaction().rollback();
+			}
 			e.printStackTrace();
 		}
 	}

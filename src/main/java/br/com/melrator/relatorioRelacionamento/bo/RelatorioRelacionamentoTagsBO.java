@@ -68,6 +68,9 @@ public class RelatorioRelacionamentoTagsBO extends BO<RelatorioRelacionamentoTag
 			q.executeUpdate();
 			getDao().getTransaction().commit();
 		} catch (Exception e) {
+			if (getDao().getTransaction().isActive()) {
+				getDao().getTransaction().rollback();
+			}
 			e.printStackTrace();
 		}
 	}
