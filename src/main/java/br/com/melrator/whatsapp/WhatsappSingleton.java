@@ -119,11 +119,14 @@ public class WhatsappSingleton {
 			if (ret.getAgendamento() != null){
 				message = replaceDataAg(message, ret.getAgendamento());
 			}else{
-				// Uses the same fallback text as an appointment with no procedures.
+				// Names the treatment plan; without one, uses the same fallback text as an appointment
+				// with no procedures.
 				message = message.replaceAll("#datainicio", "Não definido");
 				message = message.replaceAll("#profissional", "Não definido");
-				message = message.replaceAll("#procedimentos", "Sem procedimentos registrados para o agendamento!");
-				message = message.replaceAll("#procedimentos", "Referente ao P.T." + ret.getPlanoTratamento().getDescricao());
+				if (ret.getPlanoTratamento() == null)
+					message = message.replaceAll("#procedimentos", "Sem procedimentos registrados para o agendamento!");
+				else
+					message = message.replaceAll("#procedimentos", "Referente ao P.T." + ret.getPlanoTratamento().getDescricao());
 			}
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog(e);

@@ -61,8 +61,9 @@ public class WhatsappJobsTest {
 		Retorno retorno = new Retorno();
 		retorno.setPaciente(paciente);
 		retorno.setPlanoTratamento(new PlanoTratamento());
+		retorno.getPlanoTratamento().setDescricao("Clareamento");
 		assertEquals("Olá, " + nome + "! Está chegando a hora do seu retorno. Agendamento: Não definido, com Não definido."
-				+ " Procedimentos: Sem procedimentos registrados para o agendamento!. Responda esta mensagem para confirmar ou marcar um horário.",
+				+ " Procedimentos: Referente ao P.T.Clareamento. Responda esta mensagem para confirmar ou marcar um horário.",
 				texto(WhatsappSingleton.getInstance().getUrlWhatsapp(retorno, empresa)));
 		assertEquals("Olá, " + nome + "! Tudo bem? Aqui é da sua clínica odontológica.",
 				texto(WhatsappSingleton.getInstance().getUrlWhatsapp(paciente, empresa)));
