@@ -4,7 +4,6 @@ import br.com.melrator.common.bo.BO;
 import br.com.melrator.common.exception.business.BusinessException;
 import br.com.melrator.common.exception.techinical.TechnicalException;
 import br.com.melrator.odonto.entity.CID;
-import br.com.melrator.paciente.bo.PacienteBO;
 
 import java.util.Calendar;
 import java.util.List;
@@ -16,7 +15,7 @@ import org.apache.log4j.Logger;
 public class CIDBO extends BO<CID> {
 
 	private static final long serialVersionUID = 1L;
-	private Logger log = Logger.getLogger(PacienteBO.class);
+	private Logger log = Logger.getLogger(CIDBO.class);
 
 	public CIDBO() {
 		super("Odonto");
@@ -38,7 +37,7 @@ public class CIDBO extends BO<CID> {
 	/**
 	 * An empty or null nome lists every CID, deleted ones included, whatever mostrarTodos says.
 	 */
-	public List<CID> listSugestoesComplete(String nome, boolean mostrarTodos) {
+	public List<CID> listSugestoesComplete(String nome, boolean mostrarTodos) throws TechnicalException {
 
 		try {
 
@@ -66,9 +65,8 @@ public class CIDBO extends BO<CID> {
 			return listAll();
 		} catch (Exception e) {
 			log.error("Erro no listSugestoesComplete", e);
+			throw new TechnicalException("Erro no listSugestoesComplete", e);
 		}
-
-		return null;
 	}
 
 }
