@@ -43,10 +43,9 @@ public class ProfissionalSingleton extends SingletonController<ProfissionalBO>  
 	}
 	
 	/**
-	 * Errors here are printed and swallowed, so the caller gets no signal that the admin was not
-	 * created.
+	 * Errors here reach the caller, so a missing admin is not taken for a created one.
 	 */
-	public void criaProfissionalAdmin (Usuario usuario, Empresa empresa){
+	public void criaProfissionalAdmin (Usuario usuario, Empresa empresa) throws Exception{
 		
 		try {
 	    	
@@ -82,6 +81,7 @@ public class ProfissionalSingleton extends SingletonController<ProfissionalBO>  
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	    
 	}
