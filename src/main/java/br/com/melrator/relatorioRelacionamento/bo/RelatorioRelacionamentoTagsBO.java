@@ -1,7 +1,6 @@
 package br.com.melrator.relatorioRelacionamento.bo;
 
 import br.com.melrator.common.bo.BO;
-import br.com.melrator.odonto.entity.RelatorioAgendaTags;
 import br.com.melrator.odonto.entity.RelatorioRelacionamentoTags;
 import br.com.melrator.security.entity.Empresa;
 
@@ -13,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class RelatorioRelacionamentoTagsBO extends BO<RelatorioRelacionamentoTags> {
 	
-	private Logger log = Logger.getLogger(RelatorioAgendaTags.class);
+	private Logger log = Logger.getLogger(RelatorioRelacionamentoTagsBO.class);
 	private static final long serialVersionUID = 1L;
 
 	public RelatorioRelacionamentoTagsBO() {
