@@ -74,8 +74,11 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 		}
 		catch (Exception e)
 		{
-			// On failure the transaction begun above is neither committed nor rolled back here,
-			// and the error is not rethrown.
+			// On failure the transaction begun above is rolled back; the error is not rethrown.
+			if (getDao().getTransaction().isActive()) 
+			{
+				getDao().getTransaction().rollback();
+			}
 			e.printStackTrace();
 		}
 	}
@@ -87,7 +90,7 @@ public class RelatorioRelacionamentoColunasBO extends BO<RelatorioRelacionamento
 		// branches.
 		Date currentDate = new Date();
 		StringBuilder sb = new StringBuilder();
-		if (start != null && end != null && end.before(currentDate)) 
+		if (start != null && end != null && start.before(currentDate) && end.before(currentDate)) 
 		{
 			//Caso as duas estejam antes da data atual, se constrói o intervalo
 			if (start.before(currentDate) && end.before(currentDate)) 
