@@ -83,7 +83,7 @@ public class EmailUtils {
         String message = "";
         message += mountRow(Arrays.asList("EMPRESA","ADMIN","DTA. CRIAÇÃO","DTA. EXPIRAÇÃO","DTA. ULT. ACESSO","FONE","CELULAR","EMAIL","ULT. AGENDAMENTO"));
         for(RelatorioUsuario ru : list) {
-            message += mountRow(Arrays.asList(ru.getEmpStrNme(), ru.getAdmin(), ru.getEmpDtmCriacaoStr(), ru.getEmpDtmExpiracaoStr(), ru.getUltacessoStr(), ru.getEmpChaFone(), ru.getCelular(), ru.getEmail(), ru.getUltacessoStr()));
+            message += mountRow(Arrays.asList(ru.getEmpStrNme(), ru.getAdmin(), ru.getEmpDtmCriacaoStr(), ru.getEmpDtmExpiracaoStr(), ru.getUltacessoStr(), ru.getEmpChaFone(), ru.getCelular(), ru.getEmail(), ru.getUltagendamentoStr()));
         }
         return makeTemplate("Olá", putInsideTable(message));
     }

@@ -17,6 +17,7 @@ public class RelatorioUsuario implements Serializable {
 	private Date empDtmCriacao;
 	private Date empDtmExpiracao;
 	private Date ultacesso;
+	private Date ultagendamento;
 	private String empChaFone;
 	private String celular;
 	private String email;
@@ -71,6 +72,18 @@ public class RelatorioUsuario implements Serializable {
 
 	public String getUltacessoStr() {
 		return Utils.dateToString(ultacesso, "dd/MM/yyyy HH:mm");
+	}
+
+	public Date getUltagendamento() {
+		return ultagendamento;
+	}
+
+	public void setUltagendamento(Date ultagendamento) {
+		this.ultagendamento = ultagendamento;
+	}
+
+	public String getUltagendamentoStr() {
+		return Utils.dateToString(ultagendamento, "dd/MM/yyyy HH:mm");
 	}
 
 	public String getEmpChaFone() {

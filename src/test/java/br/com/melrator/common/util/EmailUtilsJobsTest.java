@@ -38,12 +38,16 @@ public class EmailUtilsJobsTest {
 		ru.setAdmin("Ana");
 		ru.setEmpDtmCriacao(new Date());
 		ru.setEmail("ana@norte.test");
+		ru.setUltacesso(new Date(0));
+		ru.setUltagendamento(new Date());
 		String relatorio = EmailUtils.getInstance().generateRelatorioUsuario(Collections.singletonList(ru));
 		assertTrue(relatorio.contains(">Olá</h2>"));
 		assertTrue(relatorio.contains("<table style=\"width: 100%; text-align: center; border-collapse: collapse;\"><tr>"));
 		assertTrue(relatorio.contains(">EMPRESA</td>"));
 		assertTrue(relatorio.contains(">Clinica Norte</td>"));
 		assertTrue(relatorio.contains("padding: 5px;\">ana@norte.test</td>"));
+		// the last column is the last scheduling date, not the last access
+		assertTrue(relatorio.contains("padding: 5px;\">" + ru.getUltagendamentoStr() + "</td></tr>"));
 	}
 
 	@Test
