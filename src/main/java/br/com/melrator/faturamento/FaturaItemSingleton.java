@@ -192,11 +192,12 @@ public class FaturaItemSingleton extends SingletonController<FaturaItemBO> imple
 	/**
 	 * Reuses the budget's invoice or creates one for the patient, then adds an item only if none
 	 * is already billed from this budget item. Returns null when the item exists or creation
-	 * fails. When persisting the item or linking it fails, the invoice is removed, and on a failed
-	 * link the item too.
+	 * fails. When persisting the item or linking it fails, an invoice created here is removed, and
+	 * on a failed link the item too.
 	 */
 	public FaturaItem criaItemFatura(OrcamentoItem orcamentoItem) throws Exception {
 		FaturaItem criado = null;
+		boolean faturaNova = false;
 
 		Fatura fatura = FaturaSingleton
 				.getInstance()
@@ -206,6 +207,7 @@ public class FaturaItemSingleton extends SingletonController<FaturaItemBO> imple
 			fatura = FaturaSingleton
 					.getInstance()
 					.criaFaturaPaciente(orcamentoItem.getOrcamento().getPaciente());
+			faturaNova = true;
 		}
 
 		if(fatura != null) {
@@ -213,12 +215,14 @@ public class FaturaItemSingleton extends SingletonController<FaturaItemBO> imple
 				criado = criaItemFatura(fatura, orcamentoItem.getDescricao(), null, orcamentoItem.getValor().doubleValue(), orcamentoItem.getDescontoRateio());
 
 				if(criado == null) {
-					FaturaSingleton.getInstance().getBo().remove(fatura);
+					if(faturaNova)
+						FaturaSingleton.getInstance().getBo().remove(fatura);
 				} else {
 					FaturaItemOrcamentoItem associacao = FaturaItemOrcamentoProcedimentoSingleton.getInstance().associaOrigem(criado, orcamentoItem);
 
 					if(associacao == null) {
-						FaturaSingleton.getInstance().getBo().remove(fatura);
+						if(faturaNova)
+							FaturaSingleton.getInstance().getBo().remove(fatura);
 						FaturaItemSingleton.getInstance().getBo().remove(criado);
 						criado = null;
 					}
