@@ -582,7 +582,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		try
 		{
 			// All items are created from the budget items. If one returns null, the exception
-			// below removes the items already created.
+			// below inactivates the items already created and reaches the caller.
 			for(OrcamentoItem orcamentoItem : orcamentoItens)
 			{
 				FaturaItem novoItem = FaturaItemSingleton.getInstance().criaItemFatura(orcamentoItem);
@@ -600,13 +600,14 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				for(FaturaItem itemSalvo : itensCriados)
 				{
-					FaturaItemSingleton.getInstance().getBo().remove(itemSalvo);
+					FaturaItemSingleton.getInstance().inativaFaturaItem(itemSalvo, profissional);
 				}
 			}
 			catch(Exception erroSalvarItem)
 			{
 				throw erroSalvarItem;
 			}
+			throw e;
 		}
 		
 		if(planejamentoPagamento != null)

@@ -119,6 +119,20 @@ public class FaturaJobsTest {
 		assertValor("900", fs.getTotalNaoPago(f));
 	}
 
+	/** B1: a budget item billed already stops its invoice: the error reaches the caller, the items made are undone. */
+	@Test
+	public void b1FaturaDoOrcamentoItemJaFaturado() throws Exception {
+		Orcamento o = TestData.orcamento(TestData.planoTratamento(pac, "300", "700"));
+		FaturaItemSingleton.getInstance().criaItemFatura(o.getItens().get(1));
+		try {
+			fs.criaFaturaFromOrcamentoItens(o.getItens(), prof);
+			fail();
+		} catch (Exception e) {
+			assertEquals("Não foi possível salvar o item.", e.getMessage());
+		}
+		assertEquals(1, FaturaItemSingleton.getInstance().getBo().faturaItensFromOrcamento(o).size());
+	}
+
 	/** B1: an adjustment becomes an invoice of its kind whose item carries the adjusted value. */
 	@Test
 	public void b1FaturaDeAjuste() throws Exception {
