@@ -690,13 +690,13 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		}
 		catch(Exception e)
 		{
-			// On failure, the partly saved fatura and item are removed, but execution continues,
-			// so the association below is still attempted.
+			// On failure, the partly saved fatura and item are inactivated and the error reaches
+			// the caller, so no association is attempted.
 			if(fatura.getId() != 0)
 			{
 				try
 				{
-					getBo().remove(fatura);//remove a fatura criada pois esta incompleta
+					inativaFatura(fatura, profissionalAcao);//remove a fatura criada pois esta incompleta
 				}
 				catch(Exception e2)
 				{
@@ -707,13 +707,14 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				try
 				{
-					FaturaItemSingleton.getInstance().getBo().remove(novoItem);
+					FaturaItemSingleton.getInstance().inativaFaturaItem(novoItem, profissionalAcao);
 				}
 				catch(Exception e2)
 				{
 					LogIntelidenteSingleton.getInstance().makeLog(e2);
 				}
 			}
+			throw e;
 		}
 		
 		try

@@ -160,6 +160,15 @@ public class FaturaJobsTest {
 		assertEquals("S", fp.getItens().get(0).getTipoSaldo());
 		assertEquals("DD", fp.getItens().get(0).getMotivo().getSigla());
 		assertNull(fs.criaFaturaFromAjuste(new AjusteContas(), "Ajuste", prof));
+		AjusteContas semTipo = new AjusteContas(); // its item cannot be made: the error is passed on, the invoice undone
+		semTipo.setPaciente(pac);
+		semTipo.setValor(new BigDecimal("80"));
+		try {
+			fs.criaFaturaFromAjuste(semTipo, "Ajuste", prof);
+			fail();
+		} catch (Exception e) {
+		}
+		assertEquals(2, fs.getBo().listByEmpresa(empresa.getEmpIntCod()).size());
 	}
 
 	/** A recurring generic receipt of the patient (100, every 30 days) with one launch, due 5 days ago. */
