@@ -1027,7 +1027,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 					if(valor == null)
 						continue;
 				}
-				total = total.add(item.getValorComDesconto());
+				total = total.add(valor);
 				
 				if(item.getDescontosFiltered() != null)
 				{
@@ -1070,7 +1070,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			// item are subtracted.
 			if("E".equals(item.getTipoSaldo()))
 			{// somente entrada
-				total = total.add(item.getValorComDesconto());
+				total = total.add(valor);
 			}
 			if(item.getDescontosFiltered() != null)
 			{

@@ -349,6 +349,13 @@ public class FaturaJobsTest {
 		assertValor("300", fs.getTotalNaoPagoFromPaciente(f));
 		assertValor("300", FaturaItemSingleton.getInstance().valorAReceberDoPacienteFromPT(pt));
 		assertValor("200", FaturaItemSingleton.getInstance().valorAConferirDoPacienteFromPT(pt));
+		FaturaItem semDesconto = new FaturaItem(); // no discounted value: its value counts
+		semDesconto.setValorItem(50.0);
+		semDesconto.setTipoSaldo("E");
+		Fatura avulsa = new Fatura();
+		avulsa.setItens(Arrays.asList(semDesconto));
+		assertValor("50", fs.getTotal(avulsa));
+		assertValor("50", fs.getTotalItensEntrada(avulsa));
 		assertEquals("Recebimento de paciente", fs.getFaturaInfo(f));
 		assertEquals(pac.getDadosBasico().getNome(), fs.getFaturaInfoNome(f));
 
