@@ -1477,7 +1477,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		}
 	}
 
-	public void regularizarFatura(List<Fatura> faturas, Profissional profissionalLogado)
+	public void regularizarFatura(List<Fatura> faturas, Profissional profissionalLogado) throws Exception
 	{
 		try
 		{
@@ -1498,7 +1498,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 }

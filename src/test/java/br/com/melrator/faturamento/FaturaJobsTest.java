@@ -455,6 +455,12 @@ public class FaturaJobsTest {
 			fail();
 		} catch (FaturaIrregular e) {
 		}
+		try {
+			fs.regularizarFatura(Arrays.asList(f), prof);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e instanceof FaturaIrregular);
+		}
 		PlanoTratamentoProcedimento feito = pt.getPlanoTratamentoProcedimentos().get(0);
 		feito.setStatus(PlanoTratamentoProcedimento.STATUS_FINALIZADO);
 		PlanoTratamentoProcedimentoSingleton.getInstance().getBo().persist(feito);
