@@ -65,6 +65,7 @@ public class NegociacaoOrcamentoSingleton extends SingletonController<Negociacao
 		try {
 			negociacao.setTipoDesconto(tipoDesconto);
 			negociacao.setValorDesconto(valorDesconto);
+			negociacao.setResultadoDesconto(null);
 			
 			// "P" is a percentage of the total and "V" is a fixed amount. E.g. P with 5 and total
 			// 400 gives 20. A null discount value throws, which is caught and logged, and the

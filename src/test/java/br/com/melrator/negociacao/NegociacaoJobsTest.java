@@ -129,5 +129,8 @@ public class NegociacaoJobsTest {
 		assertValor("42.86", nfs.getBo().find(n.getId()).getResultadoDesconto().setScale(2, BigDecimal.ROUND_HALF_UP));
 		assertEquals("trinta", n.getObservacao());
 		assertEquals(StatusNegociacaoFatura.ATIVO, n.getStatus());
+
+		nos.criaNovaNegociacao(o, null, 2, null, null, bd("50"), bd("50"), BigDecimal.ZERO, bd("100"), bd("100"), "", prof); // no discount now
+		assertNull(nos.getBo().getNegociacaoFromOrcamento(o).getResultadoDesconto());
 	}
 }
