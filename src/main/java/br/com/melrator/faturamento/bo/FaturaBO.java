@@ -355,9 +355,10 @@ public class FaturaBO extends BO<Fatura> {
 		inicio.set(Calendar.DAY_OF_MONTH, 1);
 
 		Calendar fim = Calendar.getInstance();
+		fim.set(Calendar.DAY_OF_MONTH, 1);
 		fim.set(Calendar.MONTH, mes - 1);
-		// getActualMaximum is read after the month is set, so fim lands on that month's last day
-		// (28, 29, 30 or 31).
+		// getActualMaximum is read after the month is set from day 1 (so a day 31 does not roll
+		// into the next month), so fim lands on that month's last day (28, 29, 30 or 31).
 		fim.set(Calendar.DAY_OF_MONTH, fim.getActualMaximum(Calendar.DAY_OF_MONTH));
 
 		return findFaturasRepasseFilter(empresa, profissional, paciente, pts, inicio.getTime(), fim.getTime(), mesesAnteriores, statusRepasse);
