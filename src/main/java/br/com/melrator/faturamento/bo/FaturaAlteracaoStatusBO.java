@@ -5,6 +5,7 @@ import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.odonto.entity.Fatura;
 import br.com.melrator.odonto.entity.FaturaAlteracaoStatus;
 
+import javax.persistence.NoResultException;
 import javax.persistence.Query;
 
 public class FaturaAlteracaoStatusBO extends BO<FaturaAlteracaoStatus> {
@@ -41,6 +42,8 @@ public class FaturaAlteracaoStatusBO extends BO<FaturaAlteracaoStatus> {
 			}
 			
 			return fas;
+		} catch (NoResultException e) {
+			return null;
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no getLastUpdateFaturaStatus", e);
 			return null;
