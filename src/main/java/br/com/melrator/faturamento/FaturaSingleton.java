@@ -582,7 +582,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		try
 		{
 			// All items are created from the budget items. If one returns null, the exception
-			// below removes the items already created.
+			// below inactivates the items already created and reaches the caller.
 			for(OrcamentoItem orcamentoItem : orcamentoItens)
 			{
 				FaturaItem novoItem = FaturaItemSingleton.getInstance().criaItemFatura(orcamentoItem);
@@ -600,13 +600,14 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				for(FaturaItem itemSalvo : itensCriados)
 				{
-					FaturaItemSingleton.getInstance().getBo().remove(itemSalvo);
+					FaturaItemSingleton.getInstance().inativaFaturaItem(itemSalvo, profissional);
 				}
 			}
 			catch(Exception erroSalvarItem)
 			{
 				throw erroSalvarItem;
 			}
+			throw e;
 		}
 		
 		if(planejamentoPagamento != null)
@@ -689,13 +690,13 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		}
 		catch(Exception e)
 		{
-			// On failure, the partly saved fatura and item are removed, but execution continues,
-			// so the association below is still attempted.
+			// On failure, the partly saved fatura and item are inactivated and the error reaches
+			// the caller, so no association is attempted.
 			if(fatura.getId() != 0)
 			{
 				try
 				{
-					getBo().remove(fatura);//remove a fatura criada pois esta incompleta
+					inativaFatura(fatura, profissionalAcao);//remove a fatura criada pois esta incompleta
 				}
 				catch(Exception e2)
 				{
@@ -706,13 +707,14 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				try
 				{
-					FaturaItemSingleton.getInstance().getBo().remove(novoItem);
+					FaturaItemSingleton.getInstance().inativaFaturaItem(novoItem, profissionalAcao);
 				}
 				catch(Exception e2)
 				{
 					LogIntelidenteSingleton.getInstance().makeLog(e2);
 				}
 			}
+			throw e;
 		}
 		
 		try
@@ -1025,7 +1027,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 					if(valor == null)
 						continue;
 				}
-				total = total.add(item.getValorComDesconto());
+				total = total.add(valor);
 				
 				if(item.getDescontosFiltered() != null)
 				{
@@ -1068,7 +1070,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			// item are subtracted.
 			if("E".equals(item.getTipoSaldo()))
 			{// somente entrada
-				total = total.add(item.getValorComDesconto());
+				total = total.add(valor);
 			}
 			if(item.getDescontosFiltered() != null)
 			{
@@ -1475,7 +1477,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		}
 	}
 
-	public void regularizarFatura(List<Fatura> faturas, Profissional profissionalLogado)
+	public void regularizarFatura(List<Fatura> faturas, Profissional profissionalLogado) throws Exception
 	{
 		try
 		{
@@ -1496,7 +1498,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -119,6 +119,20 @@ public class FaturaJobsTest {
 		assertValor("900", fs.getTotalNaoPago(f));
 	}
 
+	/** B1: a budget item billed already stops its invoice: the error reaches the caller, the items made are undone. */
+	@Test
+	public void b1FaturaDoOrcamentoItemJaFaturado() throws Exception {
+		Orcamento o = TestData.orcamento(TestData.planoTratamento(pac, "300", "700"));
+		FaturaItemSingleton.getInstance().criaItemFatura(o.getItens().get(1));
+		try {
+			fs.criaFaturaFromOrcamentoItens(o.getItens(), prof);
+			fail();
+		} catch (Exception e) {
+			assertEquals("Não foi possível salvar o item.", e.getMessage());
+		}
+		assertEquals(1, FaturaItemSingleton.getInstance().getBo().faturaItensFromOrcamento(o).size());
+	}
+
 	/** B1: an adjustment becomes an invoice of its kind whose item carries the adjusted value. */
 	@Test
 	public void b1FaturaDeAjuste() throws Exception {
@@ -146,6 +160,15 @@ public class FaturaJobsTest {
 		assertEquals("S", fp.getItens().get(0).getTipoSaldo());
 		assertEquals("DD", fp.getItens().get(0).getMotivo().getSigla());
 		assertNull(fs.criaFaturaFromAjuste(new AjusteContas(), "Ajuste", prof));
+		AjusteContas semTipo = new AjusteContas(); // its item cannot be made: the error is passed on, the invoice undone
+		semTipo.setPaciente(pac);
+		semTipo.setValor(new BigDecimal("80"));
+		try {
+			fs.criaFaturaFromAjuste(semTipo, "Ajuste", prof);
+			fail();
+		} catch (Exception e) {
+		}
+		assertEquals(2, fs.getBo().listByEmpresa(empresa.getEmpIntCod()).size());
 	}
 
 	/** A recurring generic receipt of the patient (100, every 30 days) with one launch, due 5 days ago. */
@@ -326,6 +349,13 @@ public class FaturaJobsTest {
 		assertValor("300", fs.getTotalNaoPagoFromPaciente(f));
 		assertValor("300", FaturaItemSingleton.getInstance().valorAReceberDoPacienteFromPT(pt));
 		assertValor("200", FaturaItemSingleton.getInstance().valorAConferirDoPacienteFromPT(pt));
+		FaturaItem semDesconto = new FaturaItem(); // no discounted value: its value counts
+		semDesconto.setValorItem(50.0);
+		semDesconto.setTipoSaldo("E");
+		Fatura avulsa = new Fatura();
+		avulsa.setItens(Arrays.asList(semDesconto));
+		assertValor("50", fs.getTotal(avulsa));
+		assertValor("50", fs.getTotalItensEntrada(avulsa));
 		assertEquals("Recebimento de paciente", fs.getFaturaInfo(f));
 		assertEquals(pac.getDadosBasico().getNome(), fs.getFaturaInfoNome(f));
 
@@ -424,6 +454,12 @@ public class FaturaJobsTest {
 			fs.permiteRegularizacaoFatura(f);
 			fail();
 		} catch (FaturaIrregular e) {
+		}
+		try {
+			fs.regularizarFatura(Arrays.asList(f), prof);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e instanceof FaturaIrregular);
 		}
 		PlanoTratamentoProcedimento feito = pt.getPlanoTratamentoProcedimentos().get(0);
 		feito.setStatus(PlanoTratamentoProcedimento.STATUS_FINALIZADO);
