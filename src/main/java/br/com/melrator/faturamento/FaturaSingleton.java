@@ -696,7 +696,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				try
 				{
-					inativaFatura(fatura, profissionalAcao);//remove a fatura criada pois esta incompleta
+					inativaFatura(fatura, profissionalAcao);//inativa a fatura criada pois esta incompleta
 				}
 				catch(Exception e2)
 				{
