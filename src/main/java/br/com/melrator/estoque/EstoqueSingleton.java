@@ -10,7 +10,6 @@ import br.com.melrator.odonto.entity.Material;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.odonto.entity.TransferenciaEstoque;
 import br.com.melrator.transferenciaEstoque.TransferenciaEstoqueSingleton;
-import br.com.melrator.transferenciaEstoque.bo.TransferenciaEstoqueBO;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -182,7 +181,7 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 				getInstance().getBo().persist(destino);
 			}
 			
-			((TransferenciaEstoqueBO) TransferenciaEstoqueSingleton.getInstance().getBo()).persist(transferencia);
+			TransferenciaEstoqueSingleton.getInstance().getBo().persist(transferencia);
 			tx.commit();
 			
 		} catch (Exception e) {
@@ -229,7 +228,7 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 			getInstance().getBo().persist(origem);
 			getInstance().getBo().persist(destino);
 			
-			((TransferenciaEstoqueBO) TransferenciaEstoqueSingleton.getInstance().getBo()).persist(transferencia);
+			TransferenciaEstoqueSingleton.getInstance().getBo().persist(transferencia);
 			tx.commit();
 			
 		} catch (Exception e) {

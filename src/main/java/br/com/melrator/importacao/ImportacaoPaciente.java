@@ -2,14 +2,12 @@ package br.com.melrator.importacao;
 
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.logImportacao.LogImportacaoSingleton;
-import br.com.melrator.logImportacao.bo.LogImportacaoBO;
 import br.com.melrator.odonto.entity.DadosBasico;
 import br.com.melrator.odonto.entity.LogErroImportacao;
 import br.com.melrator.odonto.entity.LogImportacao;
 import br.com.melrator.odonto.entity.Paciente;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.paciente.PacienteSingleton;
-import br.com.melrator.paciente.bo.PacienteBO;
 import br.com.melrator.security.entity.Empresa;
 
 import java.io.InputStream;
@@ -372,8 +370,8 @@ public class ImportacaoPaciente extends Importacao {
 				tx.begin();
 				getLogImportacao().setRegistrosImportados(new BigDecimal(pacientes.size()));
 
-				((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).merge(getLogImportacao());
-				((PacienteBO) PacienteSingleton.getInstance().getBo()).persistBatch(pacientes);
+				LogImportacaoSingleton.getInstance().getBo().merge(getLogImportacao());
+				PacienteSingleton.getInstance().getBo().persistBatch(pacientes);
 				tx.commit();
 			}
 		} catch (Exception e) {
@@ -391,8 +389,8 @@ public class ImportacaoPaciente extends Importacao {
 	 * persisted entity.
 	 */
 	private void persistirLog() throws Exception {
-		((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).persist(getLogImportacao());
-		setLogImportacao(((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).find(getLogImportacao()));
+		LogImportacaoSingleton.getInstance().getBo().persist(getLogImportacao());
+		setLogImportacao(LogImportacaoSingleton.getInstance().getBo().find(getLogImportacao()));
 	}
 
 	private boolean verificaDuplicidadePaciente() throws Exception {

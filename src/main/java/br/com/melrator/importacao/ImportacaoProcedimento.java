@@ -2,7 +2,6 @@ package br.com.melrator.importacao;
 
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.logImportacao.LogImportacaoSingleton;
-import br.com.melrator.logImportacao.bo.LogImportacaoBO;
 import br.com.melrator.odonto.entity.DadosBasico;
 import br.com.melrator.odonto.entity.LogErroImportacao;
 import br.com.melrator.odonto.entity.LogImportacao;
@@ -10,7 +9,6 @@ import br.com.melrator.odonto.entity.Paciente;
 import br.com.melrator.odonto.entity.Procedimento;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.paciente.PacienteSingleton;
-import br.com.melrator.paciente.bo.PacienteBO;
 import br.com.melrator.security.entity.Empresa;
 
 import java.io.InputStream;
@@ -283,8 +281,8 @@ public class ImportacaoProcedimento extends Importacao {
 				// The imported count is the number of validated patients, not the number of lines
 				// read.
 				this.getLogImportacao().setRegistrosImportados(new BigDecimal(pacientes.size()));
-				((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).merge(this.getLogImportacao());
-				((PacienteBO) PacienteSingleton.getInstance().getBo()).persistBatch(pacientes);
+				LogImportacaoSingleton.getInstance().getBo().merge(this.getLogImportacao());
+				PacienteSingleton.getInstance().getBo().persistBatch(pacientes);
 				tx.commit();
 			}
 		} catch (Exception e) {
@@ -298,9 +296,9 @@ public class ImportacaoProcedimento extends Importacao {
 	}
 
 	private void persistirLog() throws Exception {
-		((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).persist(this.getLogImportacao());
+		LogImportacaoSingleton.getInstance().getBo().persist(this.getLogImportacao());
 		// The log is replaced with the instance returned by find. Later errors and patient links
 		// then refer to that persisted log.
-		this.setLogImportacao(((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).find(this.getLogImportacao()));
+		this.setLogImportacao(LogImportacaoSingleton.getInstance().getBo().find(this.getLogImportacao()));
 	}
 }

@@ -9,7 +9,6 @@ import br.com.melrator.TestData;
 import br.com.melrator.common.util.Utils;
 import br.com.melrator.estoque.bo.EstoqueBO;
 import br.com.melrator.local.LocalSingleton;
-import br.com.melrator.local.bo.LocalBO;
 import br.com.melrator.logEsterilizacao.LogEsterilizacaoSingleton;
 import br.com.melrator.logLavagem.LogLavagemSingleton;
 import br.com.melrator.materialConsumido.MaterialConsumidoSingleton;
@@ -86,7 +85,7 @@ public class EstoqueJobsTest {
 			assertEquals(descricao, "SI", local.getTipo());
 			assertEquals("N", local.getPassivelEmprestimo());
 		}
-		assertNull(((LocalBO) LocalSingleton.getInstance().getBo()).getLocalPorDescricao(idEmpresa, "Inexistente"));
+		assertNull(LocalSingleton.getInstance().getBo().getLocalPorDescricao(idEmpresa, "Inexistente"));
 	}
 
 	/** F1: listings leave out "SI" locations; the searches are limited to the company. */

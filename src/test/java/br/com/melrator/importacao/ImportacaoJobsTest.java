@@ -7,7 +7,6 @@ import br.com.melrator.TestData;
 import br.com.melrator.importacao.Importacao.CampoImportacao;
 import br.com.melrator.importacao.Importacao.TipoImportacao;
 import br.com.melrator.logImportacao.LogImportacaoSingleton;
-import br.com.melrator.logImportacao.bo.LogImportacaoBO;
 import br.com.melrator.odonto.entity.LogErroImportacao;
 import br.com.melrator.odonto.entity.LogImportacao;
 import br.com.melrator.odonto.entity.Paciente;
@@ -138,7 +137,7 @@ public class ImportacaoJobsTest {
 		assertEquals(2, lido.getRegistrosImportados().intValue());
 		assertEquals("Paciente", lido.getTipoImportacao());
 		assertEquals(profissional.getId(), lido.getProfissionalResponsavel().getId());
-		List<LogImportacao> historico = ((LogImportacaoBO) LogImportacaoSingleton.getInstance().getBo()).listaByEmpresa(empresa.getEmpIntCod());
+		List<LogImportacao> historico = LogImportacaoSingleton.getInstance().getBo().listaByEmpresa(empresa.getEmpIntCod());
 		assertEquals(1, historico.size());
 		assertEquals(log.getId(), historico.get(0).getId());
 	}

@@ -45,7 +45,7 @@ public class ExportacaoDb2 {
 			if (connection != null) {
 				System.out.println("Connectado");
 
-				Statement stmt = (Statement) connection.createStatement();
+				Statement stmt = connection.createStatement();
 
 				String cnpj = "12345678000195";
 				String diretorio = "C:\\Users\\usuario\\OneDrive\\Área de Trabalho\\notas\\" + cnpj + "\\";
@@ -81,7 +81,7 @@ public class ExportacaoDb2 {
 	public static void exportaAutorizadasECanceladas(Connection connection, String cnpj, String diretorio)
 			throws SQLException, IOException {
 
-		Statement stmt = (Statement) connection.createStatement();
+		Statement stmt = connection.createStatement();
 		// Only logs marked as authorized are read; the CNPJ is inserted straight into the SQL
 		// text.
 		ResultSet rs = stmt.executeQuery("SELECT NFENOTALOGCHV, NFENOTALOGRETCLI,NFENOTALOGRET FROM NFE.NFETCADNOTALOG WHERE NFEENTCODIGO IN " +
@@ -91,7 +91,7 @@ public class ExportacaoDb2 {
 
 			String chave = rs.getString(1);
 
-			Statement stmt4 = (Statement) connection.createStatement();
+			Statement stmt4 = connection.createStatement();
 			ResultSet rs4 = stmt4.executeQuery("SELECT NFEWSNOTANRO FROM NFE.NFETWSRECNOTA WHERE NFEWSIDNOTA = 'NFe" + chave + "'");
 			Integer protocolo = null;
 									
@@ -151,7 +151,7 @@ public class ExportacaoDb2 {
 			// protocol, wrapped in nfeProc.
 			if ("".equals(xmlLimpo)) { // Correção de xmls que estão faltando a $nfeProc
 
-				Statement stmt2 = (Statement) connection.createStatement();
+				Statement stmt2 = connection.createStatement();
 				ResultSet rs2 = stmt2.executeQuery("SELECT NFENOTACONTEUDO FROM NFE.NFETCADNOTA WHERE nfenotaid = 'NFe" + chave + "'");
 								
 				String conteudoEnvio = "";
@@ -193,7 +193,7 @@ public class ExportacaoDb2 {
 	public static void exportaCCe(Connection connection, String cnpj, String diretorio)
 			throws SQLException, IOException {
 
-		Statement stmt = (Statement) connection.createStatement();
+		Statement stmt = connection.createStatement();
 		ResultSet rs = stmt.executeQuery(
 				"SELECT nfecceeventochave,NFECCEEVENTODET FROM NFE.NFETCCEEVENTO WHERE NFECCELOTEENTCODIGO IN ( SELECT NFEENTCODIGO FROM NFE.NFETCADENTIDADE WHERE NFEENTDOCUMENTO = '"
 						+ cnpj + "' ) AND NFECCEEVENTOSITMSG = 'Evento registrado e vinculado a NF-e'");
@@ -205,7 +205,7 @@ public class ExportacaoDb2 {
 
 			String conteudoCCe = rs.getString(2);
 
-			Statement stmt4 = (Statement) connection.createStatement();
+			Statement stmt4 = connection.createStatement();
 			ResultSet rs4 = stmt4.executeQuery("SELECT NFECCEEVENTOLOGRET FROM NFE.NFETCCEEVENTOLOG "
 					+ "WHERE NFECCEEVENTOLOGDSC = 'Evento registrado e vinculado a NF-e' AND NFECCEEVENTOLOGCHV = '"
 					+ chave + "'");

@@ -62,7 +62,7 @@ public class ConvenioBO extends BO<Convenio> {
 			parametros.put("excluido", "N");
 			// Only rows of the given company that are not flagged as excluded; on any failure the
 			// error is logged and null is returned, not an empty list.
-			return (List<Convenio>) listByFields(parametros);
+			return listByFields(parametros);
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no listByEmpresa", e);
 		}
