@@ -152,11 +152,11 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 			// leaves the origin negative, for example 0 minus 3 gives -3.
 			if (origem == null) {
 				origem = new Estoque(localOrigem, material);
-				origem.setQuantidade(new BigDecimal(0));
+				origem.setQuantidade(BigDecimal.ZERO);
 			}
 			if (destino == null) {
 				destino = new Estoque(localDestino, material);
-				destino.setQuantidade(new BigDecimal(0));
+				destino.setQuantidade(BigDecimal.ZERO);
 			}
 			// There is no check that the origin holds enough, and a negative quantity reverses the
 			// direction of the move.
@@ -207,11 +207,11 @@ public class EstoqueSingleton extends SingletonController<EstoqueBO> implements 
 		
 			if (origem == null) {
 				origem = new Estoque(localOrigem, material);
-				origem.setQuantidade(new BigDecimal(0));
+				origem.setQuantidade(BigDecimal.ZERO);
 			}
 			if (destino == null) {
 				destino = new Estoque(localDestino, material);
-				destino.setQuantidade(new BigDecimal(0));
+				destino.setQuantidade(BigDecimal.ZERO);
 			}
 			origem.setQuantidade(origem.getQuantidade().subtract(quantidade));
 			destino.setQuantidade(destino.getQuantidade().add(quantidade));
