@@ -84,9 +84,7 @@ public class EstoqueBO extends BO<Estoque> {
 			
 			q.setParameter("1", idEmpresa);
 			
-			List<Estoque> estoque = list(q);
-			
-			return estoque;			
+			return list(q);
 									
 		} catch (Exception e) {
 			log.error("Erro no listSugestoesComplete", e);
@@ -140,9 +138,7 @@ public class EstoqueBO extends BO<Estoque> {
 			
 			q.setParameter("1", idEmpresa);
 			
-			List<Estoque> estoque = list(q);
-			
-			return estoque;			
+			return list(q);
 									
 		} catch (Exception e) {
 			log.error("Erro no listSugestoesComplete", e);
@@ -211,9 +207,7 @@ public class EstoqueBO extends BO<Estoque> {
 			if (local != null) {
 				query.setParameter("local", local);
 			}
-			List<Estoque> list = list(query);
-
-			return list;
+			return list(query);
 		} catch (Exception e) {
 			log.error("Erro no listAllByFilterToReport", e);
 			return null;
