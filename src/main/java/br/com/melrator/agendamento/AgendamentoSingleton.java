@@ -84,12 +84,12 @@ public class AgendamentoSingleton extends SingletonController<AgendamentoBO> imp
 		
 		// Test start strictly inside the booked interval; this covers partial overlap at the
 		// start, for example booked 9:00-10:00 against test 9:30-11:00.
-		boolean endBetweenIniAndEnd = initTeste.getTime() > agendado.getInicio().getTime()
+		boolean beginBetweenIniAndEnd = initTeste.getTime() > agendado.getInicio().getTime()
 				&& initTeste.getTime() < agendado.getFim().getTime();
 		
 		// Test end strictly inside the booked interval. Intervals that only touch, such as
 		// 9:00-10:00 and 10:00-11:00, do not conflict.
-		boolean beginBetweenIniAndEnd = finalTeste.getTime() > agendado.getInicio().getTime()
+		boolean endBetweenIniAndEnd = finalTeste.getTime() > agendado.getInicio().getTime()
 				&& finalTeste.getTime() < agendado.getFim().getTime();
 		
 		//Verifica se haverá choque de agenda com o novo agendamento
@@ -98,8 +98,8 @@ public class AgendamentoSingleton extends SingletonController<AgendamentoBO> imp
 				|| sameFinal
 				|| sameInit
 				|| inAnother
-				|| endBetweenIniAndEnd
-				|| beginBetweenIniAndEnd){
+				|| beginBetweenIniAndEnd
+				|| endBetweenIniAndEnd){
             
 			return true;
 		}
