@@ -205,7 +205,7 @@ public class ImportacaoPaciente extends Importacao {
 			LogIntelidenteSingleton.getInstance().makeLog(e);
 			e.printStackTrace();
 			// Escalates a row failure into an exception that ends the loop.
-			extracted();
+			abortaImportacao();
 		} 
 
 		getStream().close();
@@ -300,7 +300,7 @@ public class ImportacaoPaciente extends Importacao {
 					// The line's error is saved on the log before the import stops.
 					novoErro(e.getMessage(), line, linha);
 					persistirLog();
-					extracted();
+					abortaImportacao();
 				}
 			}
 			
@@ -321,7 +321,7 @@ public class ImportacaoPaciente extends Importacao {
 	/**
 	 * Always throws a bare exception; callers use it to abort after a logged failure.
 	 */
-	private void extracted() throws Exception {
+	private void abortaImportacao() throws Exception {
 		throw new Exception();
 	}
 

@@ -143,7 +143,7 @@ public class ImportacaoProcedimento extends Importacao {
         }catch (Exception e) {
         	LogIntelidenteSingleton.getInstance().makeLog(e);
 			e.printStackTrace();
-			this.extracted();
+			this.abortaImportacao();
 		}
         this.getStream().close();
         this.persistirLog();
@@ -219,7 +219,7 @@ public class ImportacaoProcedimento extends Importacao {
 					// Any exception thrown while parsing a row is logged and then rethrown as a
 					// generic exception. This stops the whole import, so the log and patients are
 					// never persisted for that run.
-					this.extracted();
+					this.abortaImportacao();
 				}
 			}
 			linha++;
@@ -234,7 +234,7 @@ public class ImportacaoProcedimento extends Importacao {
 	}
 
 	// Aborts the import by propagating a generic exception to the caller.
-	private void extracted() throws Exception {
+	private void abortaImportacao() throws Exception {
 		throw new Exception();
 	}
 
