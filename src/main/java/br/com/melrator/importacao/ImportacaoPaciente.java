@@ -233,14 +233,14 @@ public class ImportacaoPaciente extends Importacao {
 		String line = "";
 		String campo = "";
 		String value;
-		List<String> p = new ArrayList<String>();
+		List<String> campos = new ArrayList<String>();
 		
 		int linha = 1;
 		int j;
 
 		while(it.hasNext()) {
 			line = it.nextLine();
-			p = new ArrayList<String>();
+			campos = new ArrayList<String>();
 
 			// Lines without ';' are skipped, but the line counter still advances.
 			if(line.contains(";")) {
@@ -252,7 +252,7 @@ public class ImportacaoPaciente extends Importacao {
 					for(j = 0; j < line.length(); j++) {
 						
 						if(line.charAt(j) == ';') {
-							p.add(value);
+							campos.add(value);
 							value = "";
 						}else {
 							value += line.charAt(j);
@@ -264,9 +264,9 @@ public class ImportacaoPaciente extends Importacao {
 
 					// A line with too few fields is logged and still validated on an empty
 					// DadosBasico, so it can produce further errors.
-					if(p.size() == getTemplate().size()) {
+					if(campos.size() == getTemplate().size()) {
 						for(int i = 0; i < getTemplate().size(); i++) {
-							campo = p.get(i).trim();
+							campo = campos.get(i).trim();
 							if(campo != null && !campo.equals("")) {
 								campoImp = getTemplate().get(i);
 								Class<?> c = campoImp.getClazz();
@@ -277,7 +277,7 @@ public class ImportacaoPaciente extends Importacao {
 								field.set(campoImp.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, field.getType().isAssignableFrom(Date.class) ? new SimpleDateFormat("dd/MM/yyyy").parse(campo) : campo);
 							}
 						}
-					}else if(p.size() < getTemplate().size()) {
+					}else if(campos.size() < getTemplate().size()) {
 						//faltam campos
 						novoErro("Faltam campos, mesmo campos vazios deve ser utilizado um ponto e virgula.", line, linha);
 					}else {

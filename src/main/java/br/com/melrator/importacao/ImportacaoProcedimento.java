@@ -161,17 +161,17 @@ public class ImportacaoProcedimento extends Importacao {
 		CampoImportacao campoImp = null;
 		Field field = null;
 		String line="", campo = "";
-		List<String> p = new ArrayList<String>();
+		List<String> campos = new ArrayList<String>();
 		int linha = 1;
 		while (it.hasNext()) {
 			line = it.nextLine();
-			p = new ArrayList<String>();
+			campos = new ArrayList<String>();
 			if (line.contains(";")) {
 				try {
 					String value = "";
 					for (int j = 0; j < line.length(); j++) {
 						if (line.charAt(j) == ';') {
-							p.add(value);
+							campos.add(value);
 							value = "";
 						} else {
 							value += line.charAt(j);
@@ -182,9 +182,9 @@ public class ImportacaoProcedimento extends Importacao {
 					paciente = new Paciente();
 					// Fields are assigned only when the field count matches the template exactly.
 					// With fewer fields nothing is set and an error is logged.
-					if(p.size() == this.getTemplate().size()) {
+					if(campos.size() == this.getTemplate().size()) {
 						for(int i = 0; i < this.getTemplate().size();i++) {
-							campo = p.get(i).trim();
+							campo = campos.get(i).trim();
 							if(campo != null && !campo.equals("")){
 								campoImp = this.getTemplate().get(i);
 								Class<?> c = campoImp.getClazz();
@@ -198,7 +198,7 @@ public class ImportacaoProcedimento extends Importacao {
 								field.set(campoImp.getClazz().isAssignableFrom(Paciente.class) ? paciente : db, field.getType().isAssignableFrom(Date.class) ? new SimpleDateFormat("dd/MM/yyyy").parse(campo) : campo);
 							}
 						}
-					}else if(p.size()<this.getTemplate().size()){
+					}else if(campos.size()<this.getTemplate().size()){
 						this.novoErro("Faltam campos, mesmo campos vazios deve ser utilizado um ponto e virgula.", line, linha);
 					}
 					
