@@ -123,10 +123,10 @@ public class DocumentoSingleton extends SingletonController<DocumentoBO> impleme
 		// Every |...| token, not only |new-page|, splits the text, and each piece gets its own
 		// page.
 		if(content.contains("|new-page|")){
-			String[] buf = content.split("\\|(.*?)\\|");
+			String[] paginas = content.split("\\|(.*?)\\|");
 			
-			for(int i = 0; i < buf.length; i++){
-				documento.add(new Paragraph(buf[i]));				
+			for(int i = 0; i < paginas.length; i++){
+				documento.add(new Paragraph(paginas[i]));				
 				documento.newPage();
 			}
 		}else{
