@@ -9,7 +9,6 @@ package br.com.melrator.orcamento;
 
 import br.com.melrator.common.bo.SingletonController;
 import br.com.melrator.lancamento.LancamentoSingleton;
-import br.com.melrator.lancamento.bo.LancamentoBO;
 import br.com.melrator.odonto.entity.Lancamento;
 import br.com.melrator.odonto.entity.OrcamentoItem;
 import br.com.melrator.odonto.entity.PlanoTratamento;
@@ -68,7 +67,7 @@ public class OrcamentoItemSingleton extends SingletonController<OrcamentoItemBO>
 	 * @return boolean
 	 */
 	public boolean inativaOrcamentoItem(OrcamentoItem orcamentoProcedimento, Profissional profissional) throws Exception{
-		for (Lancamento l : ((LancamentoBO) LancamentoSingleton.getInstance().getBo()).listLancamentosFromOrcamentoItem(orcamentoProcedimento)) {
+		for (Lancamento l : LancamentoSingleton.getInstance().getBo().listLancamentosFromOrcamentoItem(orcamentoProcedimento)) {
 			// Entries whose status is exactly "Pago" are kept; any other status is removed under
 			// the professional's id.
 			if(!l.getStatus().equals("Pago")){

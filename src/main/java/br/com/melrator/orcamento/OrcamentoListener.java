@@ -11,7 +11,6 @@ import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.odonto.entity.Orcamento;
 import br.com.melrator.odonto.entity.OrcamentoItem;
 import br.com.melrator.odonto.entity.OrcamentoPlanejamento;
-import br.com.melrator.orcamento.bo.OrcamentoBO;
 
 import java.math.BigDecimal;
 
@@ -58,7 +57,7 @@ public class OrcamentoListener {
 		try {
 			BigDecimal nextVersao = OrcamentoSingleton.getInstance().getBo().findNextVersaoOrcamento(orcamento);
 	
-			Orcamento orcamentoEmBanco = ((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).findEmBanco(orcamento);
+			Orcamento orcamentoEmBanco = OrcamentoSingleton.getInstance().getBo().findEmBanco(orcamento);
 			// The copy gets id 0, versao "S", inactive status, the next version number and a link
 			// back to the budget being updated.
 			orcamentoEmBanco.setId(0L);
@@ -80,7 +79,7 @@ public class OrcamentoListener {
 				op.setOrcamento(orcamentoEmBanco);
 			}
 	
-			((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).persist(orcamentoEmBanco);
+			OrcamentoSingleton.getInstance().getBo().persist(orcamentoEmBanco);
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog(e);
 		}

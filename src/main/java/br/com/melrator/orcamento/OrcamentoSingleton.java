@@ -5,7 +5,6 @@ import br.com.melrator.common.bo.BO;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.common.util.Utils;
 import br.com.melrator.faturamento.FaturaSingleton;
-import br.com.melrator.faturamento.bo.FaturaBO;
 import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
 import br.com.melrator.odonto.entity.Fatura;
@@ -18,10 +17,7 @@ import br.com.melrator.odonto.entity.PlanoTratamento;
 import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.orcamento.bo.OrcamentoBO;
-import br.com.melrator.orcamento.bo.OrcamentoItemBO;
-import br.com.melrator.orcamento.bo.OrcamentoProcedimentoBO;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
-import br.com.melrator.planoTratamento.bo.PlanoTratamentoBO;
 import br.com.melrator.profissional.ProfissionalSingleton;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.PerfilSingleton;
@@ -137,7 +133,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public boolean isProcedimentoTemOrcamentoAprovado(PlanoTratamentoProcedimento planoTratamentoProcedimento) {
-        List<OrcamentoProcedimento> orcamentosProcedimentos = ((OrcamentoProcedimentoBO) OrcamentoProcedimentoSingleton.getInstance().getBo()).getOrcamentoProcedimentosFromPtp(planoTratamentoProcedimento);
+        List<OrcamentoProcedimento> orcamentosProcedimentos = OrcamentoProcedimentoSingleton.getInstance().getBo().getOrcamentoProcedimentosFromPtp(planoTratamentoProcedimento);
         // A procedure counts only when its item is included and the budget is approved, active and
         // not marked with version "S".
         return orcamentosProcedimentos.stream().anyMatch(o -> o.getOrcamentoItem().getOrcamento().isAprovado() && o.getOrcamentoItem().isIncluso() && o.getOrcamentoItem().getOrcamento().isAtivo() && !"S".equals(o.getOrcamentoItem().getOrcamento().getVersao()));
@@ -163,7 +159,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
         // budget persist. Errors on that thread are logged and never reach the caller.
         inativaFaturaFromOrcamentoAsync(orcamento, profissional);
        
-        return ((OrcamentoBO) getBo()).persist(orcamento);
+        return getBo().persist(orcamento);
         
     }
 
@@ -174,7 +170,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 		    public void run() {
 		    	try{
 		
-			    	for (Fatura fatura : ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(orcamento)) {
+			    	for (Fatura fatura : FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(orcamento)) {
 			            FaturaSingleton.getInstance().inativaFatura(fatura,profissional);
                     }
 		    	}catch(Exception e){
@@ -204,7 +200,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                 // false, but the budget is still inactivated below.
                 if (faturaRecebimento.isAtivo() && totalPago.compareTo(BigDecimal.ZERO) == 0) {
 
-                    ((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).persist(orcamento);
+                    OrcamentoSingleton.getInstance().getBo().persist(orcamento);
                     inativaFaturaAsync(faturaRecebimento, profissional);
 
                 } else {
@@ -220,7 +216,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
         orcamento.setAtivo(false);
         orcamento.setDataAlteracaoStatus(new Date());
         orcamento.setAlteradoPor(profissional);
-        ((OrcamentoBO) getBo()).persist(orcamento);
+        getBo().persist(orcamento);
 
         return result;
 
@@ -247,7 +243,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public boolean validaFaturasVinculadas(Orcamento orcamento, Profissional profissional) throws Exception {
-        List<Fatura> faturas = ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(orcamento);
+        List<Fatura> faturas = FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(orcamento);
 
         // The empresa of the profissional is loaded once and reused for every fatura. The method
         // returns true unless a validation throws.
@@ -338,7 +334,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             // The approval is persisted before any fatura is created, so the background thread
             // works from a saved budget. If persist returns false, the method returns false and
             // the approval fields stay set in memory.
-            boolean salvoSucesso = ((OrcamentoBO) getBo()).persist(orcamento);
+            boolean salvoSucesso = getBo().persist(orcamento);
 
             if (!salvoSucesso) {
                 return false;
@@ -355,7 +351,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             orcamento.setAprovado(false);
             orcamento.setDataAprovacao(null);
             orcamento.setProfissionalAprovacao(null);
-            ((OrcamentoBO) getBo()).persist(orcamento);
+            getBo().persist(orcamento);
             throw new Exception("Orçamento não aprovado!");
         }
         return true;
@@ -428,24 +424,24 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             // The items are detached so the header is persisted alone, and then each item is saved
             // on its own.
             o.setItens(null);
-            ((OrcamentoBO) getInstance().getBo()).persist(o);
+            getInstance().getBo().persist(o);
 
             for (OrcamentoItem oi : ois) {
-                ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).persist(oi);
+                OrcamentoItemSingleton.getInstance().getBo().persist(oi);
             }
 
-            return ((OrcamentoBO) getInstance().getBo()).find(o);
+            return getInstance().getBo().find(o);
         } catch (Exception e) {
             // On failure, anything that already has an id is removed. Errors during this cleanup
             // are swallowed so that the original exception is the one rethrown.
             try {
                 if (o.getId() != 0L) {
-                    ((OrcamentoBO) getInstance().getBo()).remove(o);
+                    getInstance().getBo().remove(o);
                 }
                 if (ois != null && !ois.isEmpty()) {
                     for (OrcamentoItem oi : ois) {
                         if (oi.getId() != 0L) {
-                            ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).remove(oi);
+                            OrcamentoItemSingleton.getInstance().getBo().remove(oi);
                         }
                     }
                 }
@@ -457,7 +453,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public Orcamento preparaOrcamentoFromPT(PlanoTratamento ptMemoria) throws Exception {
-        PlanoTratamento pt = ((PlanoTratamentoBO) PlanoTratamentoSingleton.getInstance().getBo()).find(ptMemoria);
+        PlanoTratamento pt = PlanoTratamentoSingleton.getInstance().getBo().find(ptMemoria);
 
         // An empty or missing procedure list is rejected before any budget is built.
         if (pt.getPlanoTratamentoProcedimentos() == null || pt.getPlanoTratamentoProcedimentos().size() == 0) {
@@ -535,7 +531,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             int cont = 1;
             int ptpOrcados = 0;
 
-            List<OrcamentoItem> orcamentoItens = ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).listAllOrcamentosProcedimentosOrcados(pt);
+            List<OrcamentoItem> orcamentoItens = OrcamentoItemSingleton.getInstance().getBo().listAllOrcamentosProcedimentosOrcados(pt);
 
             for (OrcamentoItem oi : orcamentoItens) {
                 // Procedures already in some budget are dropped, matched by the equality of the
@@ -628,7 +624,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 					}
 				});
 
-			List<OrcamentoItem> orcamentoItens = ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).listAllOrcamentosProcedimentosOrcados(pt);
+			List<OrcamentoItem> orcamentoItens = OrcamentoItemSingleton.getInstance().getBo().listAllOrcamentosProcedimentosOrcados(pt);
 
         	for (OrcamentoItem oi : orcamentoItens) {
         		ptp.remove(oi.getOrigemProcedimento().getPlanoTratamentoProcedimento());
@@ -753,14 +749,14 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
         // The budget is reloaded from storage, so only the approval date changes. Any other
         // unsaved edits on the argument are ignored.
-        Orcamento orcamentoDb = ((OrcamentoBO) getBo()).find(orcamento);
+        Orcamento orcamentoDb = getBo().find(orcamento);
 
         orcamentoDb.setDataAprovacao(dataAprovacao);
-        boolean retorno = ((OrcamentoBO) getBo()).persist(orcamentoDb);
+        boolean retorno = getBo().persist(orcamentoDb);
         if (!retorno) {
             throw new Exception("Não foi possível editar o orçamento!");
         }
-        return ((OrcamentoBO) getBo()).find(orcamento);
+        return getBo().find(orcamento);
     }
 
 }

@@ -6,7 +6,6 @@ import br.com.melrator.common.exception.techinical.TechnicalException;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.common.util.Utils;
 import br.com.melrator.faturamento.FaturaSingleton;
-import br.com.melrator.faturamento.bo.FaturaBO;
 import br.com.melrator.odonto.entity.Dominio;
 import br.com.melrator.odonto.entity.Fatura;
 import br.com.melrator.odonto.entity.MotivoInativacaoPaciente;
@@ -70,7 +69,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 	 */
 	public boolean getPendenciaFinanceiraPaciente(Paciente p){
 		try {
-			List<Fatura> faturasDevendo = ((FaturaBO) FaturaSingleton.getInstance().getBo()).getFaturasFromPacienteByOrSubStatus(p, Arrays.asList(Fatura.SubStatusFatura.A_PLANEJAR, Fatura.SubStatusFatura.A_CONFERIR, Fatura.SubStatusFatura.LANCAMENTO_ATRASADO));
+			List<Fatura> faturasDevendo = FaturaSingleton.getInstance().getBo().getFaturasFromPacienteByOrSubStatus(p, Arrays.asList(Fatura.SubStatusFatura.A_PLANEJAR, Fatura.SubStatusFatura.A_CONFERIR, Fatura.SubStatusFatura.LANCAMENTO_ATRASADO));
 			
 			if(faturasDevendo != null && faturasDevendo.size() > 0)
 				return true;
@@ -93,7 +92,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 		//PACIENTES ATIVOS DA EMPRESA FICAM EM CACHE
 		if(!getCache().containsKey("pacientes_" + idEmpresa)){
 				
-				pacientes = ((PacienteBO) (PacienteSingleton.getInstance().getBo())).listByEmpresaEStatus(idEmpresa, "A");
+				pacientes = PacienteSingleton.getInstance().getBo().listByEmpresaEStatus(idEmpresa, "A");
 				
 				getCache().put("pacientes_" + idEmpresa, new ArrayList<>(pacientes));
 			} else {
@@ -116,14 +115,14 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 	 */
 	public boolean persist(Paciente model) throws BusinessException, TechnicalException,
 			Exception {
-		boolean persist = ((PacienteBO) (PacienteSingleton.getInstance().getBo())).persist(model);
+		boolean persist = PacienteSingleton.getInstance().getBo().persist(model);
 		
 		//ATUALIZA O CACHE DE PACIENTES ATIVOS DA EMPRESA
 		if(persist){
 			if(!getCache().containsKey("pacientes_" + model.getIdEmpresa())){
-				getCache().put("pacientes_" + model.getIdEmpresa(), new ArrayList<>(((PacienteBO) (PacienteSingleton.getInstance().getBo())).listByEmpresaEStatus(model.getIdEmpresa(), "A")));
+				getCache().put("pacientes_" + model.getIdEmpresa(), new ArrayList<>(PacienteSingleton.getInstance().getBo().listByEmpresaEStatus(model.getIdEmpresa(), "A")));
 			} else{
-				getCache().replace("pacientes_" + model.getIdEmpresa(), new ArrayList(((PacienteBO) (PacienteSingleton.getInstance().getBo())).listByEmpresaEStatus(model.getIdEmpresa(), "A")));
+				getCache().replace("pacientes_" + model.getIdEmpresa(), new ArrayList(PacienteSingleton.getInstance().getBo().listByEmpresaEStatus(model.getIdEmpresa(), "A")));
 			}
 		}
 		
@@ -136,7 +135,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 	 * reloaded patient, or null if the save reports false.
 	 */
 	public Paciente inativarPaciente(Paciente model, Profissional empresaSessao, MotivoInativacaoPaciente motivo, Dominio justificativa) throws Exception {
-		List<Paciente> pacientes = ((PacienteBO) getBo()).listByTitular(model, empresaSessao.getIdEmpresa());
+		List<Paciente> pacientes = getBo().listByTitular(model, empresaSessao.getIdEmpresa());
 		
 		//INATIVA OS DEPENDENTES ATIVOS
 		for(Paciente pacienteTitular : pacientes){
@@ -165,7 +164,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 		}
 		
 		if(persist(model)){
-			return ((PacienteBO) getBo()).find(model);
+			return getBo().find(model);
 		}
 		
 		return null;
@@ -177,7 +176,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 	 * status fields.
 	 */
 	public Paciente ativarPaciente(Paciente model, Profissional empresaSessao, Dominio justificativa) throws Exception {
-		List<Paciente> pacientes = ((PacienteBO) getInstance().getBo()).listByTitular(model, empresaSessao.getIdEmpresa());
+		List<Paciente> pacientes = getInstance().getBo().listByTitular(model, empresaSessao.getIdEmpresa());
 		
 		//REATIVA OS DEPENDENTES INATIVADOS COM A MESMA JUSTIFICATIVA
 		for(Paciente pacienteTitular : pacientes){
@@ -200,7 +199,7 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 		
 		
 		if(persist(model)){
-			return ((PacienteBO) getBo()).find(model);
+			return getBo().find(model);
 		}
 		
 		return null;

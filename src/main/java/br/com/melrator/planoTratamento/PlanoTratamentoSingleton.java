@@ -213,9 +213,9 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
             RepasseFaturasItem repasseItem = null;
             if(repasse.getTipoFatura() == Fatura.TipoFatura.AJUSTE_DEVOLUCAO_PROFISSIONAL || repasse.getTipoFatura() == Fatura.TipoFatura.AJUSTE_PAGAMENTO_PROFISSIONAL){
                 AjusteContas ac = AjusteContasSingleton.getInstance().getBo().findByFaturaAjusteRepasse(repasse);
-                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse((FaturaItem) ac.getOrigensRepasse().getRepasseFaturas().getFaturaRepasse().getItensFiltered().get(0));
+                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse(ac.getOrigensRepasse().getRepasseFaturas().getFaturaRepasse().getItensFiltered().get(0));
             }else{
-                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse((FaturaItem) repasse.getItensFiltered().get(0));
+                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse(repasse.getItensFiltered().get(0));
             }
             
             return repasseItem.getFaturaItemOrigem().getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
@@ -231,7 +231,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
             // adjustment record before the chain is followed.
             if(origem.getTipoFatura() == Fatura.TipoFatura.AJUSTE_DEVOLUCAO_PACIENTE || origem.getTipoFatura() == Fatura.TipoFatura.AJUSTE_RECEBIMENTO_PACIENTE){
                 AjusteContas ac = AjusteContasSingleton.getInstance().getBo().findByFaturaAjustePTP(origem);
-                return ((FaturaItem) ac.getOrigensPTP().getFaturaOrigem().getItensFiltered().get(0)).getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
+                return ac.getOrigensPTP().getFaturaOrigem().getItensFiltered().get(0).getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
             }
 
             // An invoice with no items or no budget origin on its first item returns null without

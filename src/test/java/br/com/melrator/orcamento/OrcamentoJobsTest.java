@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import br.com.melrator.TestData;
 import br.com.melrator.faturamento.FaturaSingleton;
-import br.com.melrator.faturamento.bo.FaturaBO;
 import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
 import br.com.melrator.negociacao.NegociacaoOrcamentoSingleton;
 import br.com.melrator.lancamento.LancamentoSingleton;
@@ -163,7 +162,7 @@ public class OrcamentoJobsTest {
 	}
 
 	static List<Fatura> faturas(Orcamento o) throws Exception {
-		return ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(o);
+		return FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(o);
 	}
 
 	/** E3: approval spreads the discount over the items, then an invoice and its negotiation are made. */
