@@ -51,7 +51,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public BigDecimal getTotalItens(Orcamento orcamento) {
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getItens() != null) {
             for (OrcamentoItem orcamentoProcedimento : orcamento.getItens()) {
                 if (!orcamentoProcedimento.isIncluso()) {
@@ -78,7 +78,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public BigDecimal getTotalPlanejado(Orcamento orcamento) {
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getPlanejamento() != null) {
             for (OrcamentoPlanejamento orcamentoPlanejamento : orcamento.getPlanejamentoFiltered()) {
                 Double valorAPagar = orcamentoPlanejamento.getValor();
@@ -96,14 +96,14 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
      * Items not marked as included are always skipped.
      */
     public BigDecimal getTotalOrcamento(Orcamento orcamento, boolean valorOriginal, boolean consideraDesconto) {
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getItens() != null) {
             for (OrcamentoItem orcamentoProcedimento : orcamento.getItens()) {
                 if (!orcamentoProcedimento.isIncluso()) {
                     continue;
                 }
 
-                BigDecimal valorProcedimento = new BigDecimal(0);
+                BigDecimal valorProcedimento = BigDecimal.ZERO;
                 if (valorOriginal) {
                     valorProcedimento = orcamentoProcedimento.getValorOriginal();
                 } else {
@@ -279,15 +279,15 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             // comparison is strictly greater, the first item wins a tie. It stays 0 if no item has
             // a positive original value.
             long maiorOrcamentoItem = 0L;
-            BigDecimal valorMaiorOrcamentoItem = new BigDecimal(0);
+            BigDecimal valorMaiorOrcamentoItem = BigDecimal.ZERO;
 
-            BigDecimal totalDescontoRateado = new BigDecimal(0);
+            BigDecimal totalDescontoRateado = BigDecimal.ZERO;
             for (OrcamentoItem orcamentoItem : orcamento.getItens()) {
                 if (!orcamentoItem.isIncluso()) {
                     continue;
                 }
-                BigDecimal fator = new BigDecimal(0);
-                BigDecimal descontoItem = new BigDecimal(0);
+                BigDecimal fator = BigDecimal.ZERO;
+                BigDecimal descontoItem = BigDecimal.ZERO;
 
                 if (orcamentoItem.getValorOriginal() != null && orcamentoItem.getValorOriginal().compareTo(valorMaiorOrcamentoItem) == 1) {
                     maiorOrcamentoItem = orcamentoItem.getId();
@@ -322,7 +322,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                     if (orcamentoItem.getId() == maiorOrcamentoItem) {
                         orcamentosItemRateados.remove(orcamentoItem);
 
-                        orcamentoItem.setDescontoRateio(orcamentoItem.getDescontoRateio() == null ? new BigDecimal(0) : orcamentoItem.getDescontoRateio());
+                        orcamentoItem.setDescontoRateio(orcamentoItem.getDescontoRateio() == null ? BigDecimal.ZERO : orcamentoItem.getDescontoRateio());
                         orcamentoItem.setDescontoRateio(orcamentoItem.getDescontoRateio().add(new BigDecimal(diferencaDesconto)));
                         orcamentosItemRateados.add(orcamentoItem);
                         break;
@@ -398,7 +398,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             return orcamento.getDescontoValor();
         }
 
-        return new BigDecimal(0);
+        return BigDecimal.ZERO;
     }
 
     public List<OrcamentoItem> itensAprovadosNoOrcamento(Orcamento orcamento) throws Exception {
@@ -684,8 +684,8 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
 	public Orcamento aplicarReajuste(Orcamento orcamento, IndiceReajuste reajuste, Profissional profissionalAlteracao) {
         int cont = 0;
-        BigDecimal valorTotal = new BigDecimal(0);
-        BigDecimal valorTotalItens = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
+        BigDecimal valorTotalItens = BigDecimal.ZERO;
         OrcamentoItem itemOrcamento = null;
         // The new total is the old total times (1 + rate), kept at scale 4. For example, 1000.00
         // with a rate of 0.05 gives 1050.0000.
@@ -712,7 +712,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             cont++;
         }
 
-        BigDecimal diferenca = new BigDecimal(0);
+        BigDecimal diferenca = BigDecimal.ZERO;
         OrcamentoItem orcamentoItem = orcamento.getItens().get(orcamento.getItens().size() - 1);
 
         valorTotalItens = valorTotalItens.setScale(2, BigDecimal.ROUND_HALF_UP);

@@ -91,7 +91,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
         if(planoTratamento.getPlanoTratamentoProcedimentos() == null)
             return BigDecimal.ZERO;
         
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         for(PlanoTratamentoProcedimento ptp : planoTratamento.getPlanoTratamentoProcedimentos()){
             // Counts only procedures with excluido equal to "N" that are not cancelled; a null
             // excluido is skipped too. The discounted value is summed, not the list value.
@@ -109,7 +109,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
      * their value.
      */
     public BigDecimal getTotalPago(PlanoTratamento planoTratamento){
-        BigDecimal valorPago = new BigDecimal(0);
+        BigDecimal valorPago = BigDecimal.ZERO;
         for(Lancamento lan : LancamentoSingleton.getInstance().getBo().listLancamentosFromPlanoTratamento(planoTratamento, true)){
             if(lan.getDataPagamento() != null){
                 valorPago = valorPago.add(lan.getValor()); 
