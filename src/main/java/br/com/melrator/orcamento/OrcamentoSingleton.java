@@ -391,8 +391,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
         if ("P".equals(orcamento.getDescontoTipo())) {
             BigDecimal porcentagem = orcamento.getDescontoValor().divide(new BigDecimal(100));
-            BigDecimal desconto = orcamento.getValorTotalSemDesconto().multiply(porcentagem);
-            return desconto;
+            return orcamento.getValorTotalSemDesconto().multiply(porcentagem);
 
         } else if ("V".equals(orcamento.getDescontoTipo())) {
             return orcamento.getDescontoValor();
