@@ -47,27 +47,27 @@ public class OrcamentoItemSingleton extends SingletonController<OrcamentoItemBO>
 	/**
 	 * Remove os lançamentos não pagos relacionados ao item e inativa o item
 	 * 
-	 * @param orcamentoProcedimento
+	 * @param orcamentoItem
 	 * @param idProfissional
 	 * @return boolean
 	 * @throws Exception 
 	 */
-	public boolean inativaOrcamentoItem(OrcamentoItem orcamentoProcedimento, Long idProfissional) throws Exception {
+	public boolean inativaOrcamentoItem(OrcamentoItem orcamentoItem, Long idProfissional) throws Exception {
 		// Resolves the id to a Profissional and delegates, so both overloads share the same
 		// removal and stamping steps.
 		Profissional profissional = ProfissionalSingleton.getInstance().getBo().find(idProfissional);
-		return inativaOrcamentoItem(orcamentoProcedimento, profissional);
+		return inativaOrcamentoItem(orcamentoItem, profissional);
 	}
 	
 	/**
 	 * Remove os lançamentos não pagos relacionados ao item e inativa o item
 	 * 
-	 * @param orcamentoProcedimento
+	 * @param orcamentoItem
 	 * @param profissional
 	 * @return boolean
 	 */
-	public boolean inativaOrcamentoItem(OrcamentoItem orcamentoProcedimento, Profissional profissional) throws Exception{
-		for (Lancamento l : LancamentoSingleton.getInstance().getBo().listLancamentosFromOrcamentoItem(orcamentoProcedimento)) {
+	public boolean inativaOrcamentoItem(OrcamentoItem orcamentoItem, Profissional profissional) throws Exception{
+		for (Lancamento l : LancamentoSingleton.getInstance().getBo().listLancamentosFromOrcamentoItem(orcamentoItem)) {
 			// Entries whose status is exactly "Pago" are kept; any other status is removed under
 			// the professional's id.
 			if(!l.getStatus().equals("Pago")){
@@ -77,11 +77,11 @@ public class OrcamentoItemSingleton extends SingletonController<OrcamentoItemBO>
 		
 		// Runs only after the loop; if a removal throws, the exception propagates and the item is
 		// left active and unsaved.
-		orcamentoProcedimento.setAtivo(false);
-		orcamentoProcedimento.setDataAlteracaoStatus(new Date());
-		orcamentoProcedimento.setAlteradoPor(profissional);
+		orcamentoItem.setAtivo(false);
+		orcamentoItem.setDataAlteracaoStatus(new Date());
+		orcamentoItem.setAlteradoPor(profissional);
 		
-		return getBo().persist(orcamentoProcedimento);
+		return getBo().persist(orcamentoItem);
 	}
 	
 

@@ -53,11 +53,11 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     public BigDecimal getTotalItens(Orcamento orcamento) {
         BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getItens() != null) {
-            for (OrcamentoItem orcamentoProcedimento : orcamento.getItens()) {
-                if (!orcamentoProcedimento.isIncluso()) {
+            for (OrcamentoItem orcamentoItem : orcamento.getItens()) {
+                if (!orcamentoItem.isIncluso()) {
                     continue;
                 }
-                valorTotal = valorTotal.add(orcamentoProcedimento.getValor());
+                valorTotal = valorTotal.add(orcamentoItem.getValor());
             }
             return valorTotal;
         }
@@ -98,16 +98,16 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     public BigDecimal getTotalOrcamento(Orcamento orcamento, boolean valorOriginal, boolean consideraDesconto) {
         BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getItens() != null) {
-            for (OrcamentoItem orcamentoProcedimento : orcamento.getItens()) {
-                if (!orcamentoProcedimento.isIncluso()) {
+            for (OrcamentoItem orcamentoItem : orcamento.getItens()) {
+                if (!orcamentoItem.isIncluso()) {
                     continue;
                 }
 
                 BigDecimal valorProcedimento = BigDecimal.ZERO;
                 if (valorOriginal) {
-                    valorProcedimento = orcamentoProcedimento.getValorOriginal();
+                    valorProcedimento = orcamentoItem.getValorOriginal();
                 } else {
-                    valorProcedimento = orcamentoProcedimento.getValor();
+                    valorProcedimento = orcamentoItem.getValor();
                 }
                 valorTotal = valorTotal.add(valorProcedimento);
             }
@@ -685,34 +685,34 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
         int cont = 0;
         BigDecimal valorTotal = BigDecimal.ZERO;
         BigDecimal valorTotalItens = BigDecimal.ZERO;
-        OrcamentoItem itemOrcamento = null;
+        OrcamentoItem maiorItem = null;
         // The new total is the old total times (1 + rate), kept at scale 4. For example, 1000.00
         // with a rate of 0.05 gives 1050.0000.
         valorTotal = orcamento.getValorTotal().multiply(reajuste.getReajusteInDecimal()).add(orcamento.getValorTotal());
         valorTotal = valorTotal.setScale(4, BigDecimal.ROUND_HALF_UP);
         for (OrcamentoItem item : orcamento.getItens()) {
-            BigDecimal vParcela = item.getValor();
+            BigDecimal valorItem = item.getValor();
             // Each item is raised by the same rate and rounded to cents, so the item sum can drift
             // from the total.
-            vParcela = vParcela.add(vParcela.multiply(reajuste.getReajusteInDecimal()));
-            vParcela = vParcela.setScale(2, BigDecimal.ROUND_HALF_UP);
-            item.setValor(vParcela);
+            valorItem = valorItem.add(valorItem.multiply(reajuste.getReajusteInDecimal()));
+            valorItem = valorItem.setScale(2, BigDecimal.ROUND_HALF_UP);
+            item.setValor(valorItem);
             item.setAlteradoPor(profissionalAlteracao);
             item.setDataAlteracaoStatus(new Date());
-            valorTotalItens = valorTotalItens.add(vParcela);
+            valorTotalItens = valorTotalItens.add(valorItem);
             // This keeps the item with the highest adjusted value, starting from the first item.
             // Ties keep the earlier item.
             if (cont == 0) {
-                itemOrcamento = item;
+                maiorItem = item;
             }
-            if (item.getValor().doubleValue() > itemOrcamento.getValor().doubleValue()) {
-                itemOrcamento = item;
+            if (item.getValor().doubleValue() > maiorItem.getValor().doubleValue()) {
+                maiorItem = item;
             }
             cont++;
         }
 
         BigDecimal diferenca = BigDecimal.ZERO;
-        OrcamentoItem orcamentoItem = orcamento.getItens().get(orcamento.getItens().size() - 1);
+        OrcamentoItem ultimoItem = orcamento.getItens().get(orcamento.getItens().size() - 1);
 
         valorTotalItens = valorTotalItens.setScale(2, BigDecimal.ROUND_HALF_UP);
         // A correction is made only when the rounded items exceed the total. The difference is
@@ -722,15 +722,15 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
         } else {
             diferenca = diferenca.add(valorTotal.subtract(valorTotalItens));
-            if (itemOrcamento.getValor().doubleValue() > orcamento.getItens().get(orcamento.getItens().size() - 1).getValor().doubleValue()) {
-                itemOrcamento.setValor(itemOrcamento.getValor().add(diferenca));
+            if (maiorItem.getValor().doubleValue() > orcamento.getItens().get(orcamento.getItens().size() - 1).getValor().doubleValue()) {
+                maiorItem.setValor(maiorItem.getValor().add(diferenca));
             } else {
-                orcamentoItem.setValor(orcamentoItem.getValor().add(diferenca));
+                ultimoItem.setValor(ultimoItem.getValor().add(diferenca));
             }
         }
 
         // The stored orthodontic value is the largest item after any correction.
-        orcamento.setValorProcedimentoOrtodontico(itemOrcamento.getValor());
+        orcamento.setValorProcedimentoOrtodontico(maiorItem.getValor());
         orcamento.setValorTotal(valorTotal);
         return orcamento;
     }

@@ -134,22 +134,22 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 	 * the patient with the chosen reason. Each save refreshes the company cache. Returns the
 	 * reloaded patient, or null if the save reports false.
 	 */
-	public Paciente inativarPaciente(Paciente model, Profissional empresaSessao, MotivoInativacaoPaciente motivo, Dominio justificativa) throws Exception {
-		List<Paciente> pacientes = getBo().listByTitular(model, empresaSessao.getIdEmpresa());
+	public Paciente inativarPaciente(Paciente model, Profissional profissionalLogado, MotivoInativacaoPaciente motivo, Dominio justificativa) throws Exception {
+		List<Paciente> pacientes = getBo().listByTitular(model, profissionalLogado.getIdEmpresa());
 		
 		//INATIVA OS DEPENDENTES ATIVOS
-		for(Paciente pacienteTitular : pacientes){
-			if(pacienteTitular.getStatus().equals("A")){
-				pacienteTitular.setAlteradoPor(empresaSessao.getId());
-				pacienteTitular.setDataUltimaAlteracao(new Date());
-				pacienteTitular.setStatus("I");
-				pacienteTitular.setJustificativa(justificativa);
+		for(Paciente dependente : pacientes){
+			if(dependente.getStatus().equals("A")){
+				dependente.setAlteradoPor(profissionalLogado.getId());
+				dependente.setDataUltimaAlteracao(new Date());
+				dependente.setStatus("I");
+				dependente.setJustificativa(justificativa);
 				
-				PacienteSingleton.getInstance().persist(pacienteTitular);
+				PacienteSingleton.getInstance().persist(dependente);
 			}
 		}
 		
-		model.setAlteradoPor(empresaSessao.getId());
+		model.setAlteradoPor(profissionalLogado.getId());
 		model.setDataUltimaAlteracao(new Date());
 		model.setStatus("I");
 		
@@ -175,22 +175,22 @@ public class PacienteSingleton extends SingletonController<PacienteBO> implement
 	 * counting as equal, so only those inactivated together come back. Then clears the patient's
 	 * status fields.
 	 */
-	public Paciente ativarPaciente(Paciente model, Profissional empresaSessao, Dominio justificativa) throws Exception {
-		List<Paciente> pacientes = getInstance().getBo().listByTitular(model, empresaSessao.getIdEmpresa());
+	public Paciente ativarPaciente(Paciente model, Profissional profissionalLogado, Dominio justificativa) throws Exception {
+		List<Paciente> pacientes = getInstance().getBo().listByTitular(model, profissionalLogado.getIdEmpresa());
 		
 		//REATIVA OS DEPENDENTES INATIVADOS COM A MESMA JUSTIFICATIVA
-		for(Paciente pacienteTitular : pacientes){
-			if((pacienteTitular.getJustificativa() != null && pacienteTitular.getJustificativa().equals(justificativa)) || (pacienteTitular.getJustificativa() == null && justificativa == null)) {
-				pacienteTitular.setAlteradoPor(empresaSessao.getId());
-				pacienteTitular.setDataUltimaAlteracao(new Date());
-				pacienteTitular.setJustificativa(null);
-				pacienteTitular.setStatus("A");
+		for(Paciente dependente : pacientes){
+			if((dependente.getJustificativa() != null && dependente.getJustificativa().equals(justificativa)) || (dependente.getJustificativa() == null && justificativa == null)) {
+				dependente.setAlteradoPor(profissionalLogado.getId());
+				dependente.setDataUltimaAlteracao(new Date());
+				dependente.setJustificativa(null);
+				dependente.setStatus("A");
 				
-				getInstance().persist(pacienteTitular);
+				getInstance().persist(dependente);
 			}
 		}
 		
-		model.setAlteradoPor(empresaSessao.getId());
+		model.setAlteradoPor(profissionalLogado.getId());
 		model.setDataUltimaAlteracao(new Date());
 		model.setJustificativa(null);
 		model.setStatus("A");
