@@ -77,7 +77,7 @@ public class OrcamentoItemBO extends BO<OrcamentoItem> {
     		// When no row matches, getSingleResult throws, and the catch turns that into null.
     		return (OrcamentoItem)query.getSingleResult();
     	} catch (Exception e) {
-    		LogIntelidenteSingleton.getInstance().makeLog("Erro no getOPFromPTP",e);
+    		LogIntelidenteSingleton.getInstance().makeLog("Erro no getOIFromPTP",e);
     		return null;
     	}
 
@@ -180,7 +180,7 @@ public class OrcamentoItemBO extends BO<OrcamentoItem> {
 
 			return (OrcamentoItem)query.getSingleResult();
     	} catch (Exception e) {
-    		LogIntelidenteSingleton.getInstance().makeLog("Erro no getOPFromPTP",e);
+    		LogIntelidenteSingleton.getInstance().makeLog("Erro no getOIFromLancamento",e);
     		return null;
     	}
 	}

@@ -50,7 +50,7 @@ public class OrcamentoProcedimentoBO extends BO<OrcamentoProcedimento> {
 			// If no row matches, getSingleResult throws and the caller gets null.
 			return (OrcamentoProcedimento)query.getSingleResult();
     	} catch (Exception e) {
-    		LogIntelidenteSingleton.getInstance().makeLog("Erro no getOPFromPTP",e);
+    		LogIntelidenteSingleton.getInstance().makeLog("Erro no getOPFromLancamento",e);
     		return null;
     	}
 	}

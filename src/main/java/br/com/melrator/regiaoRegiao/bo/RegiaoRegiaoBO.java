@@ -56,7 +56,7 @@ public class RegiaoRegiaoBO extends BO<RegiaoRegiao> {
 				return super.castCollection(query.getResultList(), RegiaoRegiao.class);
 		
 			}catch (Exception e) {
-				LogIntelidenteSingleton.getInstance().makeLog("Erro no findByOdontograma", e);
+				LogIntelidenteSingleton.getInstance().makeLog("Erro no findByDescAndOdontograma", e);
 				return null;
 			}
 		}else {

@@ -61,7 +61,7 @@ public class TagBO extends BO<Tag> {
 	    return q.getResultList();
 	}catch (Exception e) {
     	e.printStackTrace();
-    		log.error("Erro no listByTipoDocumento",e);
+    		log.error("Erro no listTags",e);
     		return null;
 	}
 

@@ -80,7 +80,7 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 			// Newest transfers come first.
 			return this.listByFields(parametros, new String[] { "data desc" });
 		} catch (Exception e) {
-			LogIntelidenteSingleton.getInstance().makeLog("Erro no listAllByPeriodo", e);
+			LogIntelidenteSingleton.getInstance().makeLog("Erro no listAllLavagensByPeriodo", e);
 		}
 		return null;
 	}
@@ -127,7 +127,7 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 			}
 			return this.listByFields(parametros, new String[] { "data desc" });
 		} catch (Exception e) {
-			LogIntelidenteSingleton.getInstance().makeLog("Erro no listAllByPeriodo", e);
+			LogIntelidenteSingleton.getInstance().makeLog("Erro no listAllEsterilizacoesByPeriodo", e);
 		}
 		return null;
 	}
@@ -141,7 +141,7 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 			parametros.put("estoqueOrigem", estoque);
 			return this.listByFields(parametros, new String[] { "data desc" });
 		} catch (Exception e) {
-			this.log.error("Erro no listByMaterial", e);
+			this.log.error("Erro no listByEstoqueOrigem", e);
 		}
 		return null;
 	}
@@ -156,7 +156,7 @@ public class TransferenciaEstoqueBO extends BO<TransferenciaEstoque> {
 			parametros.put("estoqueDestino", estoque);
 			return this.listByFields(parametros, new String[] { "data desc" });
 		} catch (Exception e) {
-			this.log.error("Erro no listByMaterial", e);
+			this.log.error("Erro no listByEstoqueDestino", e);
 		}
 		return null;
 	}

@@ -126,7 +126,7 @@ public class UsuarioAcaoBO extends BO<UsuarioAcao> implements Serializable {
             // Returns null, not an empty list, if the query fails.
             return castCollection(query.getResultList(), UsuarioAcao.class);
         } catch (Exception e) {
-            LogIntelidenteSingleton.getInstance().makeLog(log, "selecionaUltimaEntidadeDoPatrocinador", e);
+            LogIntelidenteSingleton.getInstance().makeLog(log, "getAcaoByFiltros", e);
             return null;
         }
     }
