@@ -5,7 +5,6 @@ import br.com.melrator.common.bo.BO;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.common.util.Utils;
 import br.com.melrator.faturamento.FaturaSingleton;
-import br.com.melrator.faturamento.bo.FaturaBO;
 import br.com.melrator.lancamento.LancamentoSingleton;
 import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
 import br.com.melrator.odonto.entity.Fatura;
@@ -18,10 +17,7 @@ import br.com.melrator.odonto.entity.PlanoTratamento;
 import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.orcamento.bo.OrcamentoBO;
-import br.com.melrator.orcamento.bo.OrcamentoItemBO;
-import br.com.melrator.orcamento.bo.OrcamentoProcedimentoBO;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
-import br.com.melrator.planoTratamento.bo.PlanoTratamentoBO;
 import br.com.melrator.profissional.ProfissionalSingleton;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.PerfilSingleton;
@@ -55,13 +51,13 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public BigDecimal getTotalItens(Orcamento orcamento) {
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getItens() != null) {
-            for (OrcamentoItem orcamentoProcedimento : orcamento.getItens()) {
-                if (!orcamentoProcedimento.isIncluso()) {
+            for (OrcamentoItem orcamentoItem : orcamento.getItens()) {
+                if (!orcamentoItem.isIncluso()) {
                     continue;
                 }
-                valorTotal = valorTotal.add(orcamentoProcedimento.getValor());
+                valorTotal = valorTotal.add(orcamentoItem.getValor());
             }
             return valorTotal;
         }
@@ -82,7 +78,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public BigDecimal getTotalPlanejado(Orcamento orcamento) {
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getPlanejamento() != null) {
             for (OrcamentoPlanejamento orcamentoPlanejamento : orcamento.getPlanejamentoFiltered()) {
                 Double valorAPagar = orcamentoPlanejamento.getValor();
@@ -100,18 +96,18 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
      * Items not marked as included are always skipped.
      */
     public BigDecimal getTotalOrcamento(Orcamento orcamento, boolean valorOriginal, boolean consideraDesconto) {
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         if (orcamento != null && orcamento.getItens() != null) {
-            for (OrcamentoItem orcamentoProcedimento : orcamento.getItens()) {
-                if (!orcamentoProcedimento.isIncluso()) {
+            for (OrcamentoItem orcamentoItem : orcamento.getItens()) {
+                if (!orcamentoItem.isIncluso()) {
                     continue;
                 }
 
-                BigDecimal valorProcedimento = new BigDecimal(0);
+                BigDecimal valorProcedimento = BigDecimal.ZERO;
                 if (valorOriginal) {
-                    valorProcedimento = orcamentoProcedimento.getValorOriginal();
+                    valorProcedimento = orcamentoItem.getValorOriginal();
                 } else {
-                    valorProcedimento = orcamentoProcedimento.getValor();
+                    valorProcedimento = orcamentoItem.getValor();
                 }
                 valorTotal = valorTotal.add(valorProcedimento);
             }
@@ -137,7 +133,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public boolean isProcedimentoTemOrcamentoAprovado(PlanoTratamentoProcedimento planoTratamentoProcedimento) {
-        List<OrcamentoProcedimento> orcamentosProcedimentos = ((OrcamentoProcedimentoBO) OrcamentoProcedimentoSingleton.getInstance().getBo()).getOrcamentoProcedimentosFromPtp(planoTratamentoProcedimento);
+        List<OrcamentoProcedimento> orcamentosProcedimentos = OrcamentoProcedimentoSingleton.getInstance().getBo().getOrcamentoProcedimentosFromPtp(planoTratamentoProcedimento);
         // A procedure counts only when its item is included and the budget is approved, active and
         // not marked with version "S".
         return orcamentosProcedimentos.stream().anyMatch(o -> o.getOrcamentoItem().getOrcamento().isAprovado() && o.getOrcamentoItem().isIncluso() && o.getOrcamentoItem().getOrcamento().isAtivo() && !"S".equals(o.getOrcamentoItem().getOrcamento().getVersao()));
@@ -163,7 +159,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
         // budget persist. Errors on that thread are logged and never reach the caller.
         inativaFaturaFromOrcamentoAsync(orcamento, profissional);
        
-        return ((OrcamentoBO) getBo()).persist(orcamento);
+        return getBo().persist(orcamento);
         
     }
 
@@ -174,7 +170,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 		    public void run() {
 		    	try{
 		
-			    	for (Fatura fatura : ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(orcamento)) {
+			    	for (Fatura fatura : FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(orcamento)) {
 			            FaturaSingleton.getInstance().inativaFatura(fatura,profissional);
                     }
 		    	}catch(Exception e){
@@ -204,7 +200,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                 // false, but the budget is still inactivated below.
                 if (faturaRecebimento.isAtivo() && totalPago.compareTo(BigDecimal.ZERO) == 0) {
 
-                    ((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).persist(orcamento);
+                    OrcamentoSingleton.getInstance().getBo().persist(orcamento);
                     inativaFaturaAsync(faturaRecebimento, profissional);
 
                 } else {
@@ -220,7 +216,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
         orcamento.setAtivo(false);
         orcamento.setDataAlteracaoStatus(new Date());
         orcamento.setAlteradoPor(profissional);
-        ((OrcamentoBO) getBo()).persist(orcamento);
+        getBo().persist(orcamento);
 
         return result;
 
@@ -247,7 +243,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public boolean validaFaturasVinculadas(Orcamento orcamento, Profissional profissional) throws Exception {
-        List<Fatura> faturas = ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(orcamento);
+        List<Fatura> faturas = FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(orcamento);
 
         // The empresa of the profissional is loaded once and reused for every fatura. The method
         // returns true unless a validation throws.
@@ -283,15 +279,15 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             // comparison is strictly greater, the first item wins a tie. It stays 0 if no item has
             // a positive original value.
             long maiorOrcamentoItem = 0L;
-            BigDecimal valorMaiorOrcamentoItem = new BigDecimal(0);
+            BigDecimal valorMaiorOrcamentoItem = BigDecimal.ZERO;
 
-            BigDecimal totalDescontoRateado = new BigDecimal(0);
+            BigDecimal totalDescontoRateado = BigDecimal.ZERO;
             for (OrcamentoItem orcamentoItem : orcamento.getItens()) {
                 if (!orcamentoItem.isIncluso()) {
                     continue;
                 }
-                BigDecimal fator = new BigDecimal(0);
-                BigDecimal descontoItem = new BigDecimal(0);
+                BigDecimal fator = BigDecimal.ZERO;
+                BigDecimal descontoItem = BigDecimal.ZERO;
 
                 if (orcamentoItem.getValorOriginal() != null && orcamentoItem.getValorOriginal().compareTo(valorMaiorOrcamentoItem) == 1) {
                     maiorOrcamentoItem = orcamentoItem.getId();
@@ -326,7 +322,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
                     if (orcamentoItem.getId() == maiorOrcamentoItem) {
                         orcamentosItemRateados.remove(orcamentoItem);
 
-                        orcamentoItem.setDescontoRateio(orcamentoItem.getDescontoRateio() == null ? new BigDecimal(0) : orcamentoItem.getDescontoRateio());
+                        orcamentoItem.setDescontoRateio(orcamentoItem.getDescontoRateio() == null ? BigDecimal.ZERO : orcamentoItem.getDescontoRateio());
                         orcamentoItem.setDescontoRateio(orcamentoItem.getDescontoRateio().add(new BigDecimal(diferencaDesconto)));
                         orcamentosItemRateados.add(orcamentoItem);
                         break;
@@ -338,7 +334,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             // The approval is persisted before any fatura is created, so the background thread
             // works from a saved budget. If persist returns false, the method returns false and
             // the approval fields stay set in memory.
-            boolean salvoSucesso = ((OrcamentoBO) getBo()).persist(orcamento);
+            boolean salvoSucesso = getBo().persist(orcamento);
 
             if (!salvoSucesso) {
                 return false;
@@ -355,7 +351,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             orcamento.setAprovado(false);
             orcamento.setDataAprovacao(null);
             orcamento.setProfissionalAprovacao(null);
-            ((OrcamentoBO) getBo()).persist(orcamento);
+            getBo().persist(orcamento);
             throw new Exception("Orçamento não aprovado!");
         }
         return true;
@@ -395,14 +391,13 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
         if ("P".equals(orcamento.getDescontoTipo())) {
             BigDecimal porcentagem = orcamento.getDescontoValor().divide(new BigDecimal(100));
-            BigDecimal desconto = orcamento.getValorTotalSemDesconto().multiply(porcentagem);
-            return desconto;
+            return orcamento.getValorTotalSemDesconto().multiply(porcentagem);
 
         } else if ("V".equals(orcamento.getDescontoTipo())) {
             return orcamento.getDescontoValor();
         }
 
-        return new BigDecimal(0);
+        return BigDecimal.ZERO;
     }
 
     public List<OrcamentoItem> itensAprovadosNoOrcamento(Orcamento orcamento) throws Exception {
@@ -428,24 +423,24 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             // The items are detached so the header is persisted alone, and then each item is saved
             // on its own.
             o.setItens(null);
-            ((OrcamentoBO) getInstance().getBo()).persist(o);
+            getInstance().getBo().persist(o);
 
             for (OrcamentoItem oi : ois) {
-                ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).persist(oi);
+                OrcamentoItemSingleton.getInstance().getBo().persist(oi);
             }
 
-            return ((OrcamentoBO) getInstance().getBo()).find(o);
+            return getInstance().getBo().find(o);
         } catch (Exception e) {
             // On failure, anything that already has an id is removed. Errors during this cleanup
             // are swallowed so that the original exception is the one rethrown.
             try {
                 if (o.getId() != 0L) {
-                    ((OrcamentoBO) getInstance().getBo()).remove(o);
+                    getInstance().getBo().remove(o);
                 }
                 if (ois != null && !ois.isEmpty()) {
                     for (OrcamentoItem oi : ois) {
                         if (oi.getId() != 0L) {
-                            ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).remove(oi);
+                            OrcamentoItemSingleton.getInstance().getBo().remove(oi);
                         }
                     }
                 }
@@ -457,7 +452,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
     }
 
     public Orcamento preparaOrcamentoFromPT(PlanoTratamento ptMemoria) throws Exception {
-        PlanoTratamento pt = ((PlanoTratamentoBO) PlanoTratamentoSingleton.getInstance().getBo()).find(ptMemoria);
+        PlanoTratamento pt = PlanoTratamentoSingleton.getInstance().getBo().find(ptMemoria);
 
         // An empty or missing procedure list is rejected before any budget is built.
         if (pt.getPlanoTratamentoProcedimentos() == null || pt.getPlanoTratamentoProcedimentos().size() == 0) {
@@ -535,7 +530,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
             int cont = 1;
             int ptpOrcados = 0;
 
-            List<OrcamentoItem> orcamentoItens = ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).listAllOrcamentosProcedimentosOrcados(pt);
+            List<OrcamentoItem> orcamentoItens = OrcamentoItemSingleton.getInstance().getBo().listAllOrcamentosProcedimentosOrcados(pt);
 
             for (OrcamentoItem oi : orcamentoItens) {
                 // Procedures already in some budget are dropped, matched by the equality of the
@@ -628,7 +623,7 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 					}
 				});
 
-			List<OrcamentoItem> orcamentoItens = ((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).listAllOrcamentosProcedimentosOrcados(pt);
+			List<OrcamentoItem> orcamentoItens = OrcamentoItemSingleton.getInstance().getBo().listAllOrcamentosProcedimentosOrcados(pt);
 
         	for (OrcamentoItem oi : orcamentoItens) {
         		ptp.remove(oi.getOrigemProcedimento().getPlanoTratamentoProcedimento());
@@ -688,36 +683,36 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
 	public Orcamento aplicarReajuste(Orcamento orcamento, IndiceReajuste reajuste, Profissional profissionalAlteracao) {
         int cont = 0;
-        BigDecimal valorTotal = new BigDecimal(0);
-        BigDecimal valorTotalItens = new BigDecimal(0);
-        OrcamentoItem itemOrcamento = null;
+        BigDecimal valorTotal = BigDecimal.ZERO;
+        BigDecimal valorTotalItens = BigDecimal.ZERO;
+        OrcamentoItem maiorItem = null;
         // The new total is the old total times (1 + rate), kept at scale 4. For example, 1000.00
         // with a rate of 0.05 gives 1050.0000.
         valorTotal = orcamento.getValorTotal().multiply(reajuste.getReajusteInDecimal()).add(orcamento.getValorTotal());
         valorTotal = valorTotal.setScale(4, BigDecimal.ROUND_HALF_UP);
         for (OrcamentoItem item : orcamento.getItens()) {
-            BigDecimal vParcela = item.getValor();
+            BigDecimal valorItem = item.getValor();
             // Each item is raised by the same rate and rounded to cents, so the item sum can drift
             // from the total.
-            vParcela = vParcela.add(vParcela.multiply(reajuste.getReajusteInDecimal()));
-            vParcela = vParcela.setScale(2, BigDecimal.ROUND_HALF_UP);
-            item.setValor(vParcela);
+            valorItem = valorItem.add(valorItem.multiply(reajuste.getReajusteInDecimal()));
+            valorItem = valorItem.setScale(2, BigDecimal.ROUND_HALF_UP);
+            item.setValor(valorItem);
             item.setAlteradoPor(profissionalAlteracao);
             item.setDataAlteracaoStatus(new Date());
-            valorTotalItens = valorTotalItens.add(vParcela);
+            valorTotalItens = valorTotalItens.add(valorItem);
             // This keeps the item with the highest adjusted value, starting from the first item.
             // Ties keep the earlier item.
             if (cont == 0) {
-                itemOrcamento = item;
+                maiorItem = item;
             }
-            if (item.getValor().doubleValue() > itemOrcamento.getValor().doubleValue()) {
-                itemOrcamento = item;
+            if (item.getValor().doubleValue() > maiorItem.getValor().doubleValue()) {
+                maiorItem = item;
             }
             cont++;
         }
 
-        BigDecimal diferenca = new BigDecimal(0);
-        OrcamentoItem orcamentoItem = orcamento.getItens().get(orcamento.getItens().size() - 1);
+        BigDecimal diferenca = BigDecimal.ZERO;
+        OrcamentoItem ultimoItem = orcamento.getItens().get(orcamento.getItens().size() - 1);
 
         valorTotalItens = valorTotalItens.setScale(2, BigDecimal.ROUND_HALF_UP);
         // A correction is made only when the rounded items exceed the total. The difference is
@@ -727,15 +722,15 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
         } else {
             diferenca = diferenca.add(valorTotal.subtract(valorTotalItens));
-            if (itemOrcamento.getValor().doubleValue() > orcamento.getItens().get(orcamento.getItens().size() - 1).getValor().doubleValue()) {
-                itemOrcamento.setValor(itemOrcamento.getValor().add(diferenca));
+            if (maiorItem.getValor().doubleValue() > orcamento.getItens().get(orcamento.getItens().size() - 1).getValor().doubleValue()) {
+                maiorItem.setValor(maiorItem.getValor().add(diferenca));
             } else {
-                orcamentoItem.setValor(orcamentoItem.getValor().add(diferenca));
+                ultimoItem.setValor(ultimoItem.getValor().add(diferenca));
             }
         }
 
         // The stored orthodontic value is the largest item after any correction.
-        orcamento.setValorProcedimentoOrtodontico(itemOrcamento.getValor());
+        orcamento.setValorProcedimentoOrtodontico(maiorItem.getValor());
         orcamento.setValorTotal(valorTotal);
         return orcamento;
     }
@@ -753,14 +748,14 @@ public class OrcamentoSingleton extends SingletonController<OrcamentoBO> impleme
 
         // The budget is reloaded from storage, so only the approval date changes. Any other
         // unsaved edits on the argument are ignored.
-        Orcamento orcamentoDb = ((OrcamentoBO) getBo()).find(orcamento);
+        Orcamento orcamentoDb = getBo().find(orcamento);
 
         orcamentoDb.setDataAprovacao(dataAprovacao);
-        boolean retorno = ((OrcamentoBO) getBo()).persist(orcamentoDb);
+        boolean retorno = getBo().persist(orcamentoDb);
         if (!retorno) {
             throw new Exception("Não foi possível editar o orçamento!");
         }
-        return ((OrcamentoBO) getBo()).find(orcamento);
+        return getBo().find(orcamento);
     }
 
 }

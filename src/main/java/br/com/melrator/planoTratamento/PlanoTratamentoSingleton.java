@@ -91,7 +91,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
         if(planoTratamento.getPlanoTratamentoProcedimentos() == null)
             return BigDecimal.ZERO;
         
-        BigDecimal valorTotal = new BigDecimal(0);
+        BigDecimal valorTotal = BigDecimal.ZERO;
         for(PlanoTratamentoProcedimento ptp : planoTratamento.getPlanoTratamentoProcedimentos()){
             // Counts only procedures with excluido equal to "N" that are not cancelled; a null
             // excluido is skipped too. The discounted value is summed, not the list value.
@@ -109,7 +109,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
      * their value.
      */
     public BigDecimal getTotalPago(PlanoTratamento planoTratamento){
-        BigDecimal valorPago = new BigDecimal(0);
+        BigDecimal valorPago = BigDecimal.ZERO;
         for(Lancamento lan : LancamentoSingleton.getInstance().getBo().listLancamentosFromPlanoTratamento(planoTratamento, true)){
             if(lan.getDataPagamento() != null){
                 valorPago = valorPago.add(lan.getValor()); 
@@ -213,9 +213,9 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
             RepasseFaturasItem repasseItem = null;
             if(repasse.getTipoFatura() == Fatura.TipoFatura.AJUSTE_DEVOLUCAO_PROFISSIONAL || repasse.getTipoFatura() == Fatura.TipoFatura.AJUSTE_PAGAMENTO_PROFISSIONAL){
                 AjusteContas ac = AjusteContasSingleton.getInstance().getBo().findByFaturaAjusteRepasse(repasse);
-                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse((FaturaItem) ac.getOrigensRepasse().getRepasseFaturas().getFaturaRepasse().getItensFiltered().get(0));
+                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse(ac.getOrigensRepasse().getRepasseFaturas().getFaturaRepasse().getItensFiltered().get(0));
             }else{
-                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse((FaturaItem) repasse.getItensFiltered().get(0));
+                repasseItem = RepasseFaturasItemSingleton.getInstance().getBo().getItemOrigemFromRepasse(repasse.getItensFiltered().get(0));
             }
             
             return repasseItem.getFaturaItemOrigem().getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
@@ -231,7 +231,7 @@ public class PlanoTratamentoSingleton extends SingletonController<PlanoTratament
             // adjustment record before the chain is followed.
             if(origem.getTipoFatura() == Fatura.TipoFatura.AJUSTE_DEVOLUCAO_PACIENTE || origem.getTipoFatura() == Fatura.TipoFatura.AJUSTE_RECEBIMENTO_PACIENTE){
                 AjusteContas ac = AjusteContasSingleton.getInstance().getBo().findByFaturaAjustePTP(origem);
-                return ((FaturaItem) ac.getOrigensPTP().getFaturaOrigem().getItensFiltered().get(0)).getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
+                return ac.getOrigensPTP().getFaturaOrigem().getItensFiltered().get(0).getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
             }
 
             // An invoice with no items or no budget origin on its first item returns null without
