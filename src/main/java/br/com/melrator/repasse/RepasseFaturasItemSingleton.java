@@ -18,7 +18,6 @@ import br.com.melrator.odonto.entity.RepasseFaturas;
 import br.com.melrator.odonto.entity.RepasseFaturasItem;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
 import br.com.melrator.planoTratamentoProcedimentoCusto.PlanoTratamentoProcedimentoCustoSingleton;
-import br.com.melrator.planoTratamentoProcedimentoCusto.bo.PlanoTratamentoProcedimentoCustoBO;
 import br.com.melrator.repasse.bo.RepasseFaturasItemBO;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.entity.Empresa;
@@ -342,7 +341,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		//Verificando se Possui Custo Direto Cadastrado
 	    BigDecimal valorCustoDireto = BigDecimal.ZERO;
 	    if(ptp != null){
-		    List<PlanoTratamentoProcedimentoCusto> custos = ((PlanoTratamentoProcedimentoCustoBO)PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo()).listFromPlanoTratamentoProcedimento(ptp);
+		    List<PlanoTratamentoProcedimentoCusto> custos = PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo().listFromPlanoTratamentoProcedimento(ptp);
 		    for (PlanoTratamentoProcedimentoCusto custo : custos) {
 		    	valorCustoDireto = valorCustoDireto.add(custo.getValor());
 		    }
@@ -423,7 +422,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		//Verificando se Possui Custo Direto Cadastrado
 	    BigDecimal valorCustoDireto = BigDecimal.ZERO;
 	    if(ptp != null){
-		    List<PlanoTratamentoProcedimentoCusto> custos = ((PlanoTratamentoProcedimentoCustoBO)PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo()).listFromPlanoTratamentoProcedimento(ptp);
+		    List<PlanoTratamentoProcedimentoCusto> custos = PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo().listFromPlanoTratamentoProcedimento(ptp);
 		    for (PlanoTratamentoProcedimentoCusto custo : custos) {
 		    	valorCustoDireto = valorCustoDireto.add(custo.getValor());
 		    }

@@ -24,7 +24,6 @@ import br.com.melrator.odonto.entity.Requisito;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
 import br.com.melrator.planoTratamentoProcedimentoCusto.PlanoTratamentoProcedimentoCustoSingleton;
 import br.com.melrator.procedimento.ProcedimentoSingleton;
-import br.com.melrator.repasse.bo.RepasseFaturasBO;
 import br.com.melrator.repasse.bo.RepasseFaturasLancamentoBO;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.entity.Empresa;
@@ -133,7 +132,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 					PlanoTratamento pt = itemOrigem.getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
 					if(pt.isOrtodontico() && EmpresaSingleton.getInstance().isValidarRepassePorProcedimentoOrtodontico(profissional.getIdEmpresa())){
 
-						List<RepasseFaturas> repasses = ((RepasseFaturasBO)RepasseFaturasSingleton.getInstance().getBo()).getFaturaRepasseFromOrigem(itemOrigem.getFatura());
+						List<RepasseFaturas> repasses = RepasseFaturasSingleton.getInstance().getBo().getFaturaRepasseFromOrigem(itemOrigem.getFatura());
 						if(EmpresaSingleton.getInstance().isValidarRepasseLancamentoOrigemValidadoOrtodontico(profissional.getIdEmpresa())) {
 							//Cancelando lançamentos antigos
 							for(RepasseFaturas r : repasses)
@@ -384,7 +383,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 	public void repasseRecebimentoPorProcedimento(Fatura origem, Lancamento lancamento, Profissional profissional) throws Exception
 	{
-		final List<RepasseFaturas> listaRepasses = ((RepasseFaturasBO)RepasseFaturasSingleton.getInstance().getBo()).getFaturaRepasseFromOrigem(origem);
+		final List<RepasseFaturas> listaRepasses = RepasseFaturasSingleton.getInstance().getBo().getFaturaRepasseFromOrigem(origem);
 
 		if (listaRepasses != null && !listaRepasses.isEmpty())
 		{

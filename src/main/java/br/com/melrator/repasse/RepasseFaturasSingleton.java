@@ -11,9 +11,7 @@ import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.common.util.Utils;
 import br.com.melrator.faturamento.FaturaItemSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
-import br.com.melrator.faturamento.bo.FaturaBO;
 import br.com.melrator.lancamento.LancamentoSingleton;
-import br.com.melrator.odonto.entity.AgendamentoPlanoTratamentoProcedimento;
 import br.com.melrator.odonto.entity.AjusteContas;
 import br.com.melrator.odonto.entity.Fatura;
 import br.com.melrator.odonto.entity.FaturaItem;
@@ -27,9 +25,7 @@ import br.com.melrator.odonto.entity.RepasseFaturas;
 import br.com.melrator.odonto.entity.RepasseFaturasItem;
 import br.com.melrator.odonto.entity.RepasseFaturasLancamento;
 import br.com.melrator.orcamento.OrcamentoProcedimentoSingleton;
-import br.com.melrator.orcamento.bo.OrcamentoProcedimentoBO;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
-import br.com.melrator.planoTratamentoProcedimento.bo.PlanoTratamentoProcedimentoBO;
 import br.com.melrator.repasse.bo.RepasseFaturasBO;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.PerfilSingleton;
@@ -151,7 +147,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
                     faturaRepasse.setStatusFatura(Fatura.StatusFatura.CANCELADO);
                     faturaRepasse.setAlteradoPor(profissionalLogado);
                     faturaRepasse.setDataAlteracaoStatus(new Date());
-                    ((FaturaBO)FaturaSingleton.getInstance().getBo()).persist(faturaRepasse);
+                    FaturaSingleton.getInstance().getBo().persist(faturaRepasse);
                 }
             }
         }
@@ -204,7 +200,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
 
         for (OrcamentoItem jaFinalizado : jaFinalizados) {
             try {
-                List<RepasseFaturas> repasses = ((RepasseFaturasBO)RepasseFaturasSingleton.getInstance().getBo()).getRepasseFaturasFromPTP(
+                List<RepasseFaturas> repasses = RepasseFaturasSingleton.getInstance().getBo().getRepasseFaturasFromPTP(
                         jaFinalizado.getOrigemProcedimento().getPlanoTratamentoProcedimento()
                 );
                 // Procedures that already have repasses are revalidated. Those without one get a
@@ -269,8 +265,8 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
                     );
                 }
                 repasse.getFaturaRepasse().setStatusFatura(Fatura.StatusFatura.CANCELADO);
-                ((FaturaBO)FaturaSingleton.getInstance().getBo()).persist(repasse.getFaturaRepasse());
-                ((RepasseFaturasBO)getBo()).persist(repasse);
+                FaturaSingleton.getInstance().getBo().persist(repasse.getFaturaRepasse());
+                getBo().persist(repasse);
             }
         }
     }
@@ -313,7 +309,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
         // Only the first linked appointment is checked. A "Não Atendido" status triggers removal
         // of the repasse item instead of an adjustment.
         if (ptp.getAgendamentoPTP() != null && !ptp.getAgendamentoPTP().isEmpty() &&
-            ((AgendamentoPlanoTratamentoProcedimento) ptp.getAgendamentoPTP().get(0)).getAgendamento().getStatusAgendamento().getDescricao().equals("Não Atendido")) {
+            ptp.getAgendamentoPTP().get(0).getAgendamento().getStatusAgendamento().getDescricao().equals("Não Atendido")) {
             verificaAgendamentoCanceladoRepasse(ptp, profissional);
         } else {
             // Nothing is recalculated once the procedure is cancelled or finished, or when the
@@ -327,7 +323,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             PlanoTratamentoProcedimento ptp, Profissional profissionalResponsavelOperacao,
             boolean validarItens, Empresa empresa
     ) throws Exception {
-            List<RepasseFaturas> repasses = ((RepasseFaturasBO)getBo()).getRepasseFaturasFromPTP(ptp);
+            List<RepasseFaturas> repasses = getBo().getRepasseFaturasFromPTP(ptp);
             if (repasses == null || repasses.isEmpty()) {
                 return;
             }
@@ -441,7 +437,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             }
         }else if (validarProcedimentoFinalizado) {
             if (ptp.isFinalizado() && ptp.getDentistaExecutor() != null) {
-                orcP = ((OrcamentoProcedimentoBO)OrcamentoProcedimentoSingleton.getInstance().getBo()).getOrcamentoProcedimentoromPtp(ptp);
+                orcP = OrcamentoProcedimentoSingleton.getInstance().getBo().getOrcamentoProcedimentoromPtp(ptp);
                 // Only "POR" professionals on an approved budget are subject to the
                 // patient-receipt check. Other finished procedures with an executor pass.
                 if ((orcP != null && !orcP.isEmpty()) && orcP.get(0).getOrcamentoItem().getOrcamento().isAprovado() && ptp.getDentistaExecutor().getTipoRemuneracao().equals("POR")) {
@@ -468,7 +464,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             // Without the execution requirement, "POR" professionals still need an approved
             // budget. Other remuneration types always pass.
             if (ptp.getDentistaExecutor().getTipoRemuneracao().equals("POR")) {
-                orcP = ((OrcamentoProcedimentoBO)OrcamentoProcedimentoSingleton.getInstance().getBo()).getOrcamentoProcedimentoromPtp(ptp);
+                orcP = OrcamentoProcedimentoSingleton.getInstance().getBo().getOrcamentoProcedimentoromPtp(ptp);
                 if ((orcP != null && !orcP.isEmpty()) && orcP.get(0).getOrcamentoItem().getOrcamento().isAprovado()) {
                     return true;
                 } else {
@@ -588,7 +584,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             }
         // Returns null when persist reports failure. criaRepasseFaturas turns that null into an
         // exception.
-        return getBo().persist(repasseFaturas) ? (RepasseFaturas)getBo().find(repasseFaturas) : null;
+        return getBo().persist(repasseFaturas) ? getBo().find(repasseFaturas) : null;
         } catch (Exception e) {
             LogIntelidenteSingleton.getInstance().makeLog(e);
             FaturaSingleton.getInstance().getBo().remove(faturaRepasse, profissional.getId());
@@ -648,7 +644,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             FaturaItem itemOrigem = FaturaItemSingleton.getInstance().getBo().faturaItensOrigemFromPTP(repasse.getPlanoTratamentoProcedimento());
                 repasseItem.setFaturaItemOrigem(itemOrigem);
             }
-            ((RepasseFaturasBO)RepasseFaturasSingleton.getInstance().getBo()).persist(repasse);
+            RepasseFaturasSingleton.getInstance().getBo().persist(repasse);
         }
     }
 
@@ -698,7 +694,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
         try {
             // The invoice used for the calculation is placed on the procedure: the active repasse
             // invoice if the procedure has any, otherwise the invoice of the origin-linked item.
-            PlanoTratamentoProcedimento ptp = ((PlanoTratamentoProcedimentoBO) PlanoTratamentoProcedimentoSingleton.getInstance().getBo()).find(rfl.getRepasseFaturas().getPlanoTratamentoProcedimento());
+            PlanoTratamentoProcedimento ptp = PlanoTratamentoProcedimentoSingleton.getInstance().getBo().find(rfl.getRepasseFaturas().getPlanoTratamentoProcedimento());
             if (ptp.getRepasseFaturas() != null  && ptp.getRepasseFaturas().size() > 0) {
                 RepasseFaturas repasseFaturas = RepasseFaturasSingleton.getInstance().getRepasseFaturasComFaturaAtiva(ptp);
                 if (repasseFaturas != null && repasseFaturas.getFaturaRepasse() != null) ptp.setFatura(repasseFaturas.getFaturaRepasse());

@@ -41,7 +41,7 @@ public class RelatorioRelacionamentoTagsBO extends BO<RelatorioRelacionamentoTag
 			if (ag != null && ag.size() > 0) return ag.get(0);
 			
 			// Only reached when the capped query came back empty.
-			return list(q).size() == 0 ? null : (RelatorioRelacionamentoTags) list(q).get(0);
+			return list(q).size() == 0 ? null : list(q).get(0);
 		} catch (Exception e) {
 			log.error("Erro no findByEmpresa", e);
 			return null;

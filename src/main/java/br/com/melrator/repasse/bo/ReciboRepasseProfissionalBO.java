@@ -81,7 +81,7 @@ public class ReciboRepasseProfissionalBO extends BO<ReciboRepasseProfissional> {
 			if ((dataInicio != null && dataFim != null) || (dataInicio == null && dataFim != null))
 				query.setParameter(4, dataFim);
 			
-			return (List<ReciboRepasseProfissional>) super.castCollection(query.getResultList(), ReciboRepasseProfissional.class);
+			return super.castCollection(query.getResultList(), ReciboRepasseProfissional.class);
 			
 		} catch (final Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no findRecibosFilter", e);

@@ -40,7 +40,7 @@ public class ReciboRepasseProfissionalDiariaBO extends BO<ReciboRepasseProfissio
 			
 			query.setParameter(1, diaria);
 
-			final List<ReciboRepasseProfissionalDiaria> recibos = (List<ReciboRepasseProfissionalDiaria>) super.castCollection(query.getResultList(), ReciboRepasseProfissionalDiaria.class);
+			final List<ReciboRepasseProfissionalDiaria> recibos = super.castCollection(query.getResultList(), ReciboRepasseProfissionalDiaria.class);
 			
 			if (recibos == null || recibos.isEmpty())
 				return null;

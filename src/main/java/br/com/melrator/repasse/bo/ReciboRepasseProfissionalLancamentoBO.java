@@ -39,7 +39,7 @@ public class ReciboRepasseProfissionalLancamentoBO extends BO<ReciboRepasseProfi
 			
 			query.setParameter(1, lancamento);
 
-			final List<ReciboRepasseProfissionalLancamento> recibos = (List<ReciboRepasseProfissionalLancamento>) super.castCollection(query.getResultList(), ReciboRepasseProfissionalLancamento.class);
+			final List<ReciboRepasseProfissionalLancamento> recibos = super.castCollection(query.getResultList(), ReciboRepasseProfissionalLancamento.class);
 			
 			if (recibos == null || recibos.isEmpty())
 				return null;
@@ -69,7 +69,7 @@ public class ReciboRepasseProfissionalLancamentoBO extends BO<ReciboRepasseProfi
 			// method then returns null.
 			query.setParameter("idsLancamentos", parseIds(idsLancamentos));
 
-			final List<ReciboRepasseProfissionalLancamento> recibos = (List<ReciboRepasseProfissionalLancamento>) super.castCollection(query.getResultList(), ReciboRepasseProfissionalLancamento.class);
+			final List<ReciboRepasseProfissionalLancamento> recibos = super.castCollection(query.getResultList(), ReciboRepasseProfissionalLancamento.class);
 			
 			if (recibos == null || recibos.isEmpty())
 				return null;
@@ -108,7 +108,7 @@ public class ReciboRepasseProfissionalLancamentoBO extends BO<ReciboRepasseProfi
 
 			final Query query = this.getDao().createNativeQuery(sb.toString(), ReciboRepasseProfissionalLancamento.class);
 			
-			return (List<ReciboRepasseProfissionalLancamento>) super.castCollection(query.getResultList(), ReciboRepasseProfissionalLancamento.class);
+			return super.castCollection(query.getResultList(), ReciboRepasseProfissionalLancamento.class);
 		} catch (final Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no findReciboLancamentoInvalido", e);
 			return null;

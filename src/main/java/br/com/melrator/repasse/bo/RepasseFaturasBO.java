@@ -38,7 +38,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
             
             parametros.put("planoTratamentoProcedimento", ptp);
 
-            return (RepasseFaturas) this.listByFields(parametros).get(0);
+            return this.listByFields(parametros).get(0);
         } catch (final Exception e) {
             LogIntelidenteSingleton.getInstance().makeLog("Erro no lisByPtp", e);
             return null;
@@ -79,7 +79,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			query.setParameter(1, origem);
 			query.setParameter(2, profissional);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -114,7 +114,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString());
 			query.setParameter(1, ptp);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -144,7 +144,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString());
 			query.setParameter(1, repasse);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -180,7 +180,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString());
 			query.setParameter(1, repasse);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -216,7 +216,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString());
 			query.setParameter(1, origem);
 			
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -243,7 +243,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString());
 			query.setParameter(1, repasse);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -271,7 +271,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString()).setMaxResults(1);
 			query.setParameter(1, repasse);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -299,7 +299,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString()).setMaxResults(1);
 			query.setParameter(1, origem);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
@@ -324,7 +324,7 @@ public class RepasseFaturasBO extends BO<RepasseFaturas> {
 			final Query query = this.getDao().createQuery(sb.toString());
 			query.setParameter(1, ptp);
 
-			final List<RepasseFaturas> repasseFaturas = (List<RepasseFaturas>) super.castCollection(query.getResultList(), RepasseFaturas.class);
+			final List<RepasseFaturas> repasseFaturas = super.castCollection(query.getResultList(), RepasseFaturas.class);
 			
 			if (repasseFaturas == null || repasseFaturas.isEmpty())
 				return null;
