@@ -308,7 +308,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		// becomes 0.3500.
 		BigDecimal percentual = repasseFaturas.getValorCalculo().divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
 
-		BigDecimal valorRepasseOrigem = new BigDecimal(0);
+		BigDecimal valorRepasseOrigem = BigDecimal.ZERO;
 		if(itemOrigem != null && itemOrigem.getValorTotal() != null) {
 			// A positive total is the base for the repasse; a zero or negative total falls back to
 			// the discounted value. With no origin item the base stays zero.
@@ -467,7 +467,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		// The procedure's own fixed repasse value is the default, and null counts as zero.
 		BigDecimal valorFixo = procedimento.getProcedimento().getValorRepasse();
 		if(valorFixo == null){
-			valorFixo = new BigDecimal(0);
+			valorFixo = BigDecimal.ZERO;
 		}
 		// When the plan has an agreement (convênio) and a matching agreement-procedure record
 		// exists, that record's value replaces the procedure's, and a null value there forces
@@ -482,7 +482,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 				else {
 					// Forçar tipo repasse não informado no cadastro de
 					// convenio
-					valorFixo = new BigDecimal(0);
+					valorFixo = BigDecimal.ZERO;
 				}
 			}
 
@@ -529,7 +529,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		PlanoTratamentoProcedimento procedimento = PlanoTratamentoProcedimentoSingleton.getInstance().getProcedimentoFromFaturaItem(faturaItem);
 		BigDecimal valorFixo = procedimento.getProcedimento().getValorRepasse();
 		if(valorFixo == null){
-			valorFixo = new BigDecimal(0);
+			valorFixo = BigDecimal.ZERO;
 		}
 		if (procedimento.getPlanoTratamento().getConvenio() != null) {
 			// Recuperar comissao associada ao convenio quando houver
@@ -541,7 +541,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 				else {
 					// Forçar tipo repasse não informado no cadastro de
 					// convenio
-					valorFixo = new BigDecimal(0);
+					valorFixo = BigDecimal.ZERO;
 				}
 			}
 

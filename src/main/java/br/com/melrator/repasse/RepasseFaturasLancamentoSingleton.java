@@ -298,9 +298,9 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 		BigDecimal valorLancamentoOrigem = lancamento.getValor();
 
-		BigDecimal valorDeReducoes = new BigDecimal(0);
+		BigDecimal valorDeReducoes = BigDecimal.ZERO;
 		BigDecimal valorTaxasAndTarifas = LancamentoContabilSingleton.getInstance().getTaxasAndTarifasForLancamentoRecebimento(lancamento);
-		BigDecimal valorImposto = new BigDecimal(0);
+		BigDecimal valorImposto = BigDecimal.ZERO;
 		if (repasseFaturas != null && "S".equals(repasseFaturas.getSubtraiImpostoRepasse()))
 		{
 			// Converts the company tax percent to a fraction at 4 decimals, so 6.5 becomes 0.0650.
@@ -404,8 +404,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 			// Carries the part cut off by the unplanned cap on one payout into the next payout's
 			// amount.
 			BigDecimal valorParaRepasseTotal = null;
-			BigDecimal valorFatura = new BigDecimal(0);
-			BigDecimal valorLancamentosFatura = new BigDecimal(0);
+			BigDecimal valorFatura = BigDecimal.ZERO;
+			BigDecimal valorLancamentosFatura = BigDecimal.ZERO;
 
 			for (RepasseFaturas repasse : listaRepasses)
 			{
@@ -484,7 +484,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 										if (valorParaRepasseTotal != null) {
 											valorLancamento = valorParaRepasseTotal;
 										}
-										valorLancamentoOrto = new BigDecimal(0);
+										valorLancamentoOrto = BigDecimal.ZERO;
 									}
 								}
 							}
@@ -521,7 +521,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 	{
 		RepasseFaturas repasseFaturas = null;
 
-		BigDecimal valorLancamento = new BigDecimal(0);
+		BigDecimal valorLancamento = BigDecimal.ZERO;
 
 		repasseFaturas = RepasseFaturasSingleton.getInstance().getBo().getFaturaRepasseFromItemRepasse(itemRepasse);
 		if (repasseFaturas == null) return false;

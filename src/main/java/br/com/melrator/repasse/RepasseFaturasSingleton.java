@@ -334,8 +334,8 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             // zero payment, loses its items. With one or none, the origin invoice is linked
             // instead.
             if (repasses.size() > 1) {
-                BigDecimal totalFatura = new BigDecimal(0);
-                BigDecimal totalPago = new BigDecimal(0);
+                BigDecimal totalFatura = BigDecimal.ZERO;
+                BigDecimal totalPago = BigDecimal.ZERO;
                 for(RepasseFaturas repasse : repasses) {
                     totalFatura = FaturaSingleton.getInstance().getTotal(repasse.getFaturaRepasse());
                     totalPago = FaturaSingleton.getInstance().getTotalPago(repasse.getFaturaRepasse());
@@ -710,7 +710,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
             HashMap<PlanoTratamentoProcedimento, List<Lancamento>> ptpsValidosComLancamentos = new HashMap<>();
             ptpsValidosComLancamentos.put(ptp, new ArrayList<>());
             if (ptp.getFatura().getTipoLancamentos() == Fatura.TipoLancamentos.AUTOMATICO) {
-                BigDecimal valorDisponivel = new BigDecimal(0);
+                BigDecimal valorDisponivel = BigDecimal.ZERO;
                 for (Lancamento lancamento : ptp.getFatura().getLancamentos()) {
                     // Without the validation flag applicable to the plan type, every active
                     // unvalidated payment counts. Otherwise a payment counts only when the origin
@@ -740,7 +740,7 @@ public class RepasseFaturasSingleton extends SingletonController<RepasseFaturasB
         } catch (Exception e){
             // Errors, including a procedure with no invoice found, produce zero available.
             e.printStackTrace();
-            return new BigDecimal(0);
+            return BigDecimal.ZERO;
         }
     }
 }
