@@ -223,13 +223,13 @@ public class ReciboRepasseProfissionalSingleton extends SingletonController<Reci
 				// Grouping uses Profissional as a HashMap key, so diarias land together only when
 				// their professionals are equal by equals and hashCode.
 				ProfissionalDiaria diaria = diarias.get(i);
-				Profissional donoLancamento = diaria.getProfissional();
-				List<ProfissionalDiaria> diariasDoDono = preparacaoRecibos.get(donoLancamento);
+				Profissional donoDiaria = diaria.getProfissional();
+				List<ProfissionalDiaria> diariasDoDono = preparacaoRecibos.get(donoDiaria);
 				if (diariasDoDono == null) {
 					diariasDoDono = new ArrayList<>();
 				}
 				diariasDoDono.add(diaria);
-				preparacaoRecibos.put(donoLancamento, diariasDoDono);
+				preparacaoRecibos.put(donoDiaria, diariasDoDono);
 			}
 
 			//itera e insere dentro dos recibos

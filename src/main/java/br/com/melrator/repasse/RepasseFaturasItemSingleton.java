@@ -166,9 +166,9 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 			throw new Exception("Não é possível encontrar a fatura de origem deste repasse para transferência!");
 		}
 		// Recuperar item de origem a partir do item sendo alterado
-		RepasseFaturasItem itemAssociao = this.getInstance().getBo().getItemOrigemFromRepasse(item);
+		RepasseFaturasItem itemAssociado = this.getInstance().getBo().getItemOrigemFromRepasse(item);
 		// none when the repasse was made with no origin item (no patient invoice yet)
-		FaturaItem itemOrigem = itemAssociao != null ? itemAssociao.getFaturaItemOrigem() : null;
+		FaturaItem itemOrigem = itemAssociado != null ? itemAssociado.getFaturaItemOrigem() : null;
 
 		// A professional with a fixed salary ("FIX") gets no new repasse item. The old item is
 		// still inactivated below, so the repasse is dropped rather than moved.
@@ -571,12 +571,12 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 
 	/** Associa o item de origem ao item de repasse criado na fatura de repasse **/
 	public boolean associaItem(FaturaItem itemOrigem, FaturaItem itemRepasse, RepasseFaturas associacaoFaturas) throws Exception {
-		RepasseFaturasItem itemLog = new RepasseFaturasItem();
-		itemLog.setFaturaItemOrigem(itemOrigem);
-		itemLog.setFaturaItemRepasse(itemRepasse);
-		itemLog.setRepasseFaturas(associacaoFaturas);
-		associacaoFaturas.getItens().add(itemLog);
-		return this.getBo().persist(itemLog);
+		RepasseFaturasItem repasseItem = new RepasseFaturasItem();
+		repasseItem.setFaturaItemOrigem(itemOrigem);
+		repasseItem.setFaturaItemRepasse(itemRepasse);
+		repasseItem.setRepasseFaturas(associacaoFaturas);
+		associacaoFaturas.getItens().add(repasseItem);
+		return this.getBo().persist(repasseItem);
 	}
 
 }

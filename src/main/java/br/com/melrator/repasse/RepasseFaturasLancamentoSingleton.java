@@ -141,8 +141,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 							//Ordenando lançamentos de forma crescente pela parcela de pagamento
 							lancamentosAjustar.sort((lan1, lan2) ->  {
-								Integer i = lan1.getNumeroParcelaCartaoCredito();
-								return i.compareTo(lan2.getNumeroParcelaCartaoCredito());
+								Integer parcela = lan1.getNumeroParcelaCartaoCredito();
+								return parcela.compareTo(lan2.getNumeroParcelaCartaoCredito());
 							});
 
 							//Removendo lançamentos não validados
@@ -300,15 +300,15 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 		BigDecimal valorDeReducoes = BigDecimal.ZERO;
 		BigDecimal valorTaxasAndTarifas = LancamentoContabilSingleton.getInstance().getTaxasAndTarifasForLancamentoRecebimento(lancamento);
-		BigDecimal valorImposto = BigDecimal.ZERO;
+		BigDecimal percentualImposto = BigDecimal.ZERO;
 		if (repasseFaturas != null && "S".equals(repasseFaturas.getSubtraiImpostoRepasse()))
 		{
 			// Converts the company tax percent to a fraction at 4 decimals, so 6.5 becomes 0.0650.
 			// It is applied only when the payout is flagged to subtract tax. Otherwise the rate
 			// stays 0.
-			valorImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
+			percentualImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
 		}
-		BigDecimal valorImpostos = lancamento.getValor().multiply(valorImposto);
+		BigDecimal valorImpostos = lancamento.getValor().multiply(percentualImposto);
 
 		valorDeReducoes = valorDeReducoes.add(valorTaxasAndTarifas).add(valorImpostos);
 		valorLancamentoOrigem = valorLancamentoOrigem.subtract(valorDeReducoes);
@@ -394,8 +394,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 			//Ordenando lista de repasse pelo sequencial do plano de tratamento
 			listaRepasses.sort((rep1, rep2) -> {
-				Integer aux = rep1.getPlanoTratamentoProcedimento().getSequencial();
-				return aux.compareTo(rep2.getPlanoTratamentoProcedimento().getSequencial());
+				Integer sequencial = rep1.getPlanoTratamentoProcedimento().getSequencial();
+				return sequencial.compareTo(rep2.getPlanoTratamentoProcedimento().getSequencial());
 			});
 
 			// Holds how much of the receipt is still left to distribute. Payouts are skipped once
@@ -430,8 +430,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 						//valor a calcular repasse
 						BigDecimal valorACalcularRepasse = lancamento.getValor();
 						BigDecimal valorTaxasAndTarifas = LancamentoContabilSingleton.getInstance().getTaxaAndTarifaRateadaForFaturaItem(itemOrigem);
-						BigDecimal valorImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
-						BigDecimal valorImpostos = lancamento.getValor().multiply(valorImposto);
+						BigDecimal percentualImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
+						BigDecimal valorImpostos = lancamento.getValor().multiply(percentualImposto);
 
 						//subtraindo custos
 						valorACalcularRepasse = valorACalcularRepasse.subtract(valorTaxasAndTarifas).subtract(valorCustos);

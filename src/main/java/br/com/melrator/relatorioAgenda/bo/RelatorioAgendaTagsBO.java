@@ -47,10 +47,10 @@ public class RelatorioAgendaTagsBO extends BO<RelatorioAgendaTags>{
 			Query q = getDao().createQuery(sb.toString()).setMaxResults(1);	
 			q.setParameter(1, empresa);
 			
-			List<RelatorioAgendaTags> ag = super.castCollection(q.getResultList(), RelatorioAgendaTags.class);
+			List<RelatorioAgendaTags> tags = super.castCollection(q.getResultList(), RelatorioAgendaTags.class);
 			// The first element of the limited result is the newest row.
-			if (ag != null && ag.size() > 0) {
-				return ag.get(0);
+			if (tags != null && tags.size() > 0) {
+				return tags.get(0);
 			}else if (list(q).size() == 0){
 				return null;
 			}else {

@@ -36,9 +36,9 @@ public class RelatorioRelacionamentoTagsBO extends BO<RelatorioRelacionamentoTag
 
 			Query q = getDao().createQuery(sb.toString()).setMaxResults(1);
 			q.setParameter(1, empresa);
-			List<RelatorioRelacionamentoTags> ag = super.castCollection(q.getResultList(), RelatorioRelacionamentoTags.class);
+			List<RelatorioRelacionamentoTags> tags = super.castCollection(q.getResultList(), RelatorioRelacionamentoTags.class);
 			
-			if (ag != null && ag.size() > 0) return ag.get(0);
+			if (tags != null && tags.size() > 0) return tags.get(0);
 			
 			// Only reached when the capped query came back empty.
 			return list(q).size() == 0 ? null : list(q).get(0);

@@ -70,13 +70,13 @@ public class RepasseFaturasItemBO extends BO<RepasseFaturasItem> {
 
 			query.setParameter(1, itemRepasse);
 
-			List<RepasseFaturasItem> repasseFaturasLancamentos = super.castCollection(query.getResultList(),
+			List<RepasseFaturasItem> repasseFaturasItens = super.castCollection(query.getResultList(),
 					RepasseFaturasItem.class);
 
-			if (repasseFaturasLancamentos == null || repasseFaturasLancamentos.isEmpty())
+			if (repasseFaturasItens == null || repasseFaturasItens.isEmpty())
 				return null;
 
-			return repasseFaturasLancamentos.get(0);
+			return repasseFaturasItens.get(0);
 
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no getItemRepasseFromRepasse", e);
@@ -104,13 +104,13 @@ public class RepasseFaturasItemBO extends BO<RepasseFaturasItem> {
 
 			query.setParameter(1, itemRepasse);
 
-			List<RepasseFaturasItem> repasseFaturasLancamentos = super.castCollection(query.getResultList(),
+			List<RepasseFaturasItem> repasseFaturasItens = super.castCollection(query.getResultList(),
 					RepasseFaturasItem.class);
 
-			if (repasseFaturasLancamentos == null || repasseFaturasLancamentos.isEmpty())
+			if (repasseFaturasItens == null || repasseFaturasItens.isEmpty())
 				return null;
 
-			return repasseFaturasLancamentos.get(0);
+			return repasseFaturasItens.get(0);
 
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no getItemOrigemFromRepasse", e);
@@ -138,13 +138,13 @@ public class RepasseFaturasItemBO extends BO<RepasseFaturasItem> {
 
 			query.setParameter(1, itemOrigem);
 
-			List<RepasseFaturasItem> repasseFaturasLancamentos = super.castCollection(query.getResultList(),
+			List<RepasseFaturasItem> repasseFaturasItens = super.castCollection(query.getResultList(),
 					RepasseFaturasItem.class);
 
-			if (repasseFaturasLancamentos == null || repasseFaturasLancamentos.isEmpty())
+			if (repasseFaturasItens == null || repasseFaturasItens.isEmpty())
 				return null;
 
-			return repasseFaturasLancamentos.get(0);
+			return repasseFaturasItens.get(0);
 
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no getItemOrigemFromOrigem", e);
@@ -176,13 +176,13 @@ public class RepasseFaturasItemBO extends BO<RepasseFaturasItem> {
 
 			query.setParameter(1, ptp);
 
-			List<RepasseFaturasItem> repasseFaturasLancamentos = super.castCollection(query.getResultList(),
+			List<RepasseFaturasItem> repasseFaturasItens = super.castCollection(query.getResultList(),
 					RepasseFaturasItem.class);
 
-			if (repasseFaturasLancamentos == null || repasseFaturasLancamentos.isEmpty())
+			if (repasseFaturasItens == null || repasseFaturasItens.isEmpty())
 				return null;
 
-			return repasseFaturasLancamentos.get(0);
+			return repasseFaturasItens.get(0);
 
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no getItemOrigemFromRepasse", e);
@@ -211,13 +211,13 @@ public class RepasseFaturasItemBO extends BO<RepasseFaturasItem> {
 
 			query.setParameter(1, ptp);
 
-			List<RepasseFaturasItem> repasseFaturasLancamentos = super.castCollection(query.getResultList(),
+			List<RepasseFaturasItem> repasseFaturasItens = super.castCollection(query.getResultList(),
 					RepasseFaturasItem.class);
 
-			if (repasseFaturasLancamentos == null || repasseFaturasLancamentos.isEmpty())
+			if (repasseFaturasItens == null || repasseFaturasItens.isEmpty())
 				return null;
 
-			return repasseFaturasLancamentos.get(0);
+			return repasseFaturasItens.get(0);
 
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog("Erro no getRepasseItemFromPTP", e);
