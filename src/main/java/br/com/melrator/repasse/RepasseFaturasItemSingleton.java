@@ -18,7 +18,6 @@ import br.com.melrator.odonto.entity.RepasseFaturas;
 import br.com.melrator.odonto.entity.RepasseFaturasItem;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
 import br.com.melrator.planoTratamentoProcedimentoCusto.PlanoTratamentoProcedimentoCustoSingleton;
-import br.com.melrator.planoTratamentoProcedimentoCusto.bo.PlanoTratamentoProcedimentoCustoBO;
 import br.com.melrator.repasse.bo.RepasseFaturasItemBO;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.entity.Empresa;
@@ -167,9 +166,9 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 			throw new Exception("Não é possível encontrar a fatura de origem deste repasse para transferência!");
 		}
 		// Recuperar item de origem a partir do item sendo alterado
-		RepasseFaturasItem itemAssociao = this.getInstance().getBo().getItemOrigemFromRepasse(item);
+		RepasseFaturasItem itemAssociado = this.getInstance().getBo().getItemOrigemFromRepasse(item);
 		// none when the repasse was made with no origin item (no patient invoice yet)
-		FaturaItem itemOrigem = itemAssociao != null ? itemAssociao.getFaturaItemOrigem() : null;
+		FaturaItem itemOrigem = itemAssociado != null ? itemAssociado.getFaturaItemOrigem() : null;
 
 		// A professional with a fixed salary ("FIX") gets no new repasse item. The old item is
 		// still inactivated below, so the repasse is dropped rather than moved.
@@ -309,7 +308,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		// becomes 0.3500.
 		BigDecimal percentual = repasseFaturas.getValorCalculo().divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
 
-		BigDecimal valorRepasseOrigem = new BigDecimal(0);
+		BigDecimal valorRepasseOrigem = BigDecimal.ZERO;
 		if(itemOrigem != null && itemOrigem.getValorTotal() != null) {
 			// A positive total is the base for the repasse; a zero or negative total falls back to
 			// the discounted value. With no origin item the base stays zero.
@@ -342,7 +341,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		//Verificando se Possui Custo Direto Cadastrado
 	    BigDecimal valorCustoDireto = BigDecimal.ZERO;
 	    if(ptp != null){
-		    List<PlanoTratamentoProcedimentoCusto> custos = ((PlanoTratamentoProcedimentoCustoBO)PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo()).listFromPlanoTratamentoProcedimento(ptp);
+		    List<PlanoTratamentoProcedimentoCusto> custos = PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo().listFromPlanoTratamentoProcedimento(ptp);
 		    for (PlanoTratamentoProcedimentoCusto custo : custos) {
 		    	valorCustoDireto = valorCustoDireto.add(custo.getValor());
 		    }
@@ -423,7 +422,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		//Verificando se Possui Custo Direto Cadastrado
 	    BigDecimal valorCustoDireto = BigDecimal.ZERO;
 	    if(ptp != null){
-		    List<PlanoTratamentoProcedimentoCusto> custos = ((PlanoTratamentoProcedimentoCustoBO)PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo()).listFromPlanoTratamentoProcedimento(ptp);
+		    List<PlanoTratamentoProcedimentoCusto> custos = PlanoTratamentoProcedimentoCustoSingleton.getInstance().getBo().listFromPlanoTratamentoProcedimento(ptp);
 		    for (PlanoTratamentoProcedimentoCusto custo : custos) {
 		    	valorCustoDireto = valorCustoDireto.add(custo.getValor());
 		    }
@@ -468,7 +467,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		// The procedure's own fixed repasse value is the default, and null counts as zero.
 		BigDecimal valorFixo = procedimento.getProcedimento().getValorRepasse();
 		if(valorFixo == null){
-			valorFixo = new BigDecimal(0);
+			valorFixo = BigDecimal.ZERO;
 		}
 		// When the plan has an agreement (convênio) and a matching agreement-procedure record
 		// exists, that record's value replaces the procedure's, and a null value there forces
@@ -483,7 +482,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 				else {
 					// Forçar tipo repasse não informado no cadastro de
 					// convenio
-					valorFixo = new BigDecimal(0);
+					valorFixo = BigDecimal.ZERO;
 				}
 			}
 
@@ -530,7 +529,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 		PlanoTratamentoProcedimento procedimento = PlanoTratamentoProcedimentoSingleton.getInstance().getProcedimentoFromFaturaItem(faturaItem);
 		BigDecimal valorFixo = procedimento.getProcedimento().getValorRepasse();
 		if(valorFixo == null){
-			valorFixo = new BigDecimal(0);
+			valorFixo = BigDecimal.ZERO;
 		}
 		if (procedimento.getPlanoTratamento().getConvenio() != null) {
 			// Recuperar comissao associada ao convenio quando houver
@@ -542,7 +541,7 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 				else {
 					// Forçar tipo repasse não informado no cadastro de
 					// convenio
-					valorFixo = new BigDecimal(0);
+					valorFixo = BigDecimal.ZERO;
 				}
 			}
 
@@ -572,12 +571,12 @@ public class RepasseFaturasItemSingleton extends SingletonController<RepasseFatu
 
 	/** Associa o item de origem ao item de repasse criado na fatura de repasse **/
 	public boolean associaItem(FaturaItem itemOrigem, FaturaItem itemRepasse, RepasseFaturas associacaoFaturas) throws Exception {
-		RepasseFaturasItem itemLog = new RepasseFaturasItem();
-		itemLog.setFaturaItemOrigem(itemOrigem);
-		itemLog.setFaturaItemRepasse(itemRepasse);
-		itemLog.setRepasseFaturas(associacaoFaturas);
-		associacaoFaturas.getItens().add(itemLog);
-		return this.getBo().persist(itemLog);
+		RepasseFaturasItem repasseItem = new RepasseFaturasItem();
+		repasseItem.setFaturaItemOrigem(itemOrigem);
+		repasseItem.setFaturaItemRepasse(itemRepasse);
+		repasseItem.setRepasseFaturas(associacaoFaturas);
+		associacaoFaturas.getItens().add(repasseItem);
+		return this.getBo().persist(repasseItem);
 	}
 
 }

@@ -24,7 +24,6 @@ import br.com.melrator.odonto.entity.Requisito;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
 import br.com.melrator.planoTratamentoProcedimentoCusto.PlanoTratamentoProcedimentoCustoSingleton;
 import br.com.melrator.procedimento.ProcedimentoSingleton;
-import br.com.melrator.repasse.bo.RepasseFaturasBO;
 import br.com.melrator.repasse.bo.RepasseFaturasLancamentoBO;
 import br.com.melrator.security.EmpresaSingleton;
 import br.com.melrator.security.entity.Empresa;
@@ -133,7 +132,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 					PlanoTratamento pt = itemOrigem.getOrigemOrcamento().getOrcamentoItem().getOrigemProcedimento().getPlanoTratamentoProcedimento().getPlanoTratamento();
 					if(pt.isOrtodontico() && EmpresaSingleton.getInstance().isValidarRepassePorProcedimentoOrtodontico(profissional.getIdEmpresa())){
 
-						List<RepasseFaturas> repasses = ((RepasseFaturasBO)RepasseFaturasSingleton.getInstance().getBo()).getFaturaRepasseFromOrigem(itemOrigem.getFatura());
+						List<RepasseFaturas> repasses = RepasseFaturasSingleton.getInstance().getBo().getFaturaRepasseFromOrigem(itemOrigem.getFatura());
 						if(EmpresaSingleton.getInstance().isValidarRepasseLancamentoOrigemValidadoOrtodontico(profissional.getIdEmpresa())) {
 							//Cancelando lançamentos antigos
 							for(RepasseFaturas r : repasses)
@@ -142,8 +141,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 							//Ordenando lançamentos de forma crescente pela parcela de pagamento
 							lancamentosAjustar.sort((lan1, lan2) ->  {
-								Integer i = lan1.getNumeroParcelaCartaoCredito();
-								return i.compareTo(lan2.getNumeroParcelaCartaoCredito());
+								Integer parcela = lan1.getNumeroParcelaCartaoCredito();
+								return parcela.compareTo(lan2.getNumeroParcelaCartaoCredito());
 							});
 
 							//Removendo lançamentos não validados
@@ -299,17 +298,17 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 		BigDecimal valorLancamentoOrigem = lancamento.getValor();
 
-		BigDecimal valorDeReducoes = new BigDecimal(0);
+		BigDecimal valorDeReducoes = BigDecimal.ZERO;
 		BigDecimal valorTaxasAndTarifas = LancamentoContabilSingleton.getInstance().getTaxasAndTarifasForLancamentoRecebimento(lancamento);
-		BigDecimal valorImposto = new BigDecimal(0);
+		BigDecimal percentualImposto = BigDecimal.ZERO;
 		if (repasseFaturas != null && "S".equals(repasseFaturas.getSubtraiImpostoRepasse()))
 		{
 			// Converts the company tax percent to a fraction at 4 decimals, so 6.5 becomes 0.0650.
 			// It is applied only when the payout is flagged to subtract tax. Otherwise the rate
 			// stays 0.
-			valorImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
+			percentualImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
 		}
-		BigDecimal valorImpostos = lancamento.getValor().multiply(valorImposto);
+		BigDecimal valorImpostos = lancamento.getValor().multiply(percentualImposto);
 
 		valorDeReducoes = valorDeReducoes.add(valorTaxasAndTarifas).add(valorImpostos);
 		valorLancamentoOrigem = valorLancamentoOrigem.subtract(valorDeReducoes);
@@ -384,7 +383,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 	public void repasseRecebimentoPorProcedimento(Fatura origem, Lancamento lancamento, Profissional profissional) throws Exception
 	{
-		final List<RepasseFaturas> listaRepasses = ((RepasseFaturasBO)RepasseFaturasSingleton.getInstance().getBo()).getFaturaRepasseFromOrigem(origem);
+		final List<RepasseFaturas> listaRepasses = RepasseFaturasSingleton.getInstance().getBo().getFaturaRepasseFromOrigem(origem);
 
 		if (listaRepasses != null && !listaRepasses.isEmpty())
 		{
@@ -395,8 +394,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 
 			//Ordenando lista de repasse pelo sequencial do plano de tratamento
 			listaRepasses.sort((rep1, rep2) -> {
-				Integer aux = rep1.getPlanoTratamentoProcedimento().getSequencial();
-				return aux.compareTo(rep2.getPlanoTratamentoProcedimento().getSequencial());
+				Integer sequencial = rep1.getPlanoTratamentoProcedimento().getSequencial();
+				return sequencial.compareTo(rep2.getPlanoTratamentoProcedimento().getSequencial());
 			});
 
 			// Holds how much of the receipt is still left to distribute. Payouts are skipped once
@@ -405,8 +404,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 			// Carries the part cut off by the unplanned cap on one payout into the next payout's
 			// amount.
 			BigDecimal valorParaRepasseTotal = null;
-			BigDecimal valorFatura = new BigDecimal(0);
-			BigDecimal valorLancamentosFatura = new BigDecimal(0);
+			BigDecimal valorFatura = BigDecimal.ZERO;
+			BigDecimal valorLancamentosFatura = BigDecimal.ZERO;
 
 			for (RepasseFaturas repasse : listaRepasses)
 			{
@@ -431,8 +430,8 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 						//valor a calcular repasse
 						BigDecimal valorACalcularRepasse = lancamento.getValor();
 						BigDecimal valorTaxasAndTarifas = LancamentoContabilSingleton.getInstance().getTaxaAndTarifaRateadaForFaturaItem(itemOrigem);
-						BigDecimal valorImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
-						BigDecimal valorImpostos = lancamento.getValor().multiply(valorImposto);
+						BigDecimal percentualImposto = BigDecimal.valueOf(empresa.getEmpFltImposto()).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
+						BigDecimal valorImpostos = lancamento.getValor().multiply(percentualImposto);
 
 						//subtraindo custos
 						valorACalcularRepasse = valorACalcularRepasse.subtract(valorTaxasAndTarifas).subtract(valorCustos);
@@ -485,7 +484,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 										if (valorParaRepasseTotal != null) {
 											valorLancamento = valorParaRepasseTotal;
 										}
-										valorLancamentoOrto = new BigDecimal(0);
+										valorLancamentoOrto = BigDecimal.ZERO;
 									}
 								}
 							}
@@ -522,7 +521,7 @@ public class RepasseFaturasLancamentoSingleton extends SingletonController<Repas
 	{
 		RepasseFaturas repasseFaturas = null;
 
-		BigDecimal valorLancamento = new BigDecimal(0);
+		BigDecimal valorLancamento = BigDecimal.ZERO;
 
 		repasseFaturas = RepasseFaturasSingleton.getInstance().getBo().getFaturaRepasseFromItemRepasse(itemRepasse);
 		if (repasseFaturas == null) return false;
