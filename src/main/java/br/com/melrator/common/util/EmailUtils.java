@@ -30,15 +30,15 @@ public class EmailUtils {
     public String makeTemplate(String header, String message) {
         // setting email.template.url (or EMAIL_TEMPLATE_URL): where the application serves its resources
         String urlString = System.getProperty("email.template.url", System.getenv().getOrDefault("EMAIL_TEMPLATE_URL", "https://mail-templates.example/app"));
-        BufferedReader br1 = null;
+        BufferedReader reader = null;
         try {
             URL pageTemplate = new URL(urlString + "/resources/ultima-layout/emailTemplate.html" + "?_=" + System.currentTimeMillis());
             String template = "";
             String line = "";
             InputStream is = pageTemplate.openStream();
             // read contents
-            br1 = new BufferedReader(new InputStreamReader(is));
-            while((line = br1.readLine()) != null) {
+            reader = new BufferedReader(new InputStreamReader(is));
+            while((line = reader.readLine()) != null) {
                 template += line;
             }
             return template.replace("HEADER", header).replace("MESSAGE", message);
@@ -46,8 +46,8 @@ public class EmailUtils {
             LogIntelidenteSingleton.getInstance().makeLog(log, "makeTemplate", e);
         } finally {
             try {
-                if (br1 != null) {
-                    br1.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

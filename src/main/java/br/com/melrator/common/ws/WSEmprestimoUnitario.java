@@ -23,8 +23,8 @@ public class WSEmprestimoUnitario implements Serializable {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Object getEmprestimoUnitario(@PathParam("id") String id) {
 		try {
-			EmprestimoUnitario abastecimento = EmprestimoUnitarioSingleton.getInstance().getBo().find(new Long(id));
-			return abastecimento != null ? DefaultWSMessage.makeSuccess(true, abastecimento) : DefaultWSMessage.makeError(false, "Falha na busca!", null);
+			EmprestimoUnitario emprestimoUnitario = EmprestimoUnitarioSingleton.getInstance().getBo().find(new Long(id));
+			return emprestimoUnitario != null ? DefaultWSMessage.makeSuccess(true, emprestimoUnitario) : DefaultWSMessage.makeError(false, "Falha na busca!", null);
 		} catch(Exception e) {
 			return DefaultWSMessage.makeError(false, "Falha na busca!", e);
 		}

@@ -2,7 +2,7 @@ package br.com.melrator.common.iugu.utils;
 
 public abstract class ConvertionUtils {
 
-	public static String booleanToString(boolean Value) {
-		return Boolean.toString(Value);
+	public static String booleanToString(boolean value) {
+		return Boolean.toString(value);
 	}
 }
