@@ -75,8 +75,7 @@ public class EmailUtils {
     }
     
     public String putInsideTable(String rows) {
-        String table = "<table style=\"width: 100%; text-align: center; border-collapse: collapse;\">" + rows + "</table>";
-        return table;
+        return "<table style=\"width: 100%; text-align: center; border-collapse: collapse;\">" + rows + "</table>";
     }
     
     public String generateRelatorioUsuario(List<RelatorioUsuario> list) {
