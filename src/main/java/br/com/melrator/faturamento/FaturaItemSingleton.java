@@ -144,11 +144,11 @@ public class FaturaItemSingleton extends SingletonController<FaturaItemBO> imple
 
 	/**
 	 * True when any filtered item of the invoice was billed from a budget item with the same id as
-	 * op; null items and items without a budget origin are skipped.
+	 * orcamentoItem; null items and items without a budget origin are skipped.
 	 */
-	public boolean existeFaturaItem(Fatura fatura, OrcamentoItem op) {
+	public boolean existeFaturaItem(Fatura fatura, OrcamentoItem orcamentoItem) {
 		for(FaturaItem item : fatura.getItensFiltered()) {
-			if(item != null && item.getOrigemOrcamento() != null && item.getOrigemOrcamento().getOrcamentoItem() != null && item.getOrigemOrcamento().getOrcamentoItem().getId() == op.getId())
+			if(item != null && item.getOrigemOrcamento() != null && item.getOrigemOrcamento().getOrcamentoItem() != null && item.getOrigemOrcamento().getOrcamentoItem().getId() == orcamentoItem.getId())
 				return true;
 		}
 

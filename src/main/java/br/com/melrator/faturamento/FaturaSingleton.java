@@ -120,16 +120,16 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 				}
 				else 
 				{ // já existe um registro recorrencia, vamos procurar por ele
-					List<FaturaRecorrente> listaRecorrecia = ((FaturaRecorrenteBO)FaturaRecorrenteSingleton.getInstance().getBo()).
+					List<FaturaRecorrente> listaRecorrencia = ((FaturaRecorrenteBO)FaturaRecorrenteSingleton.getInstance().getBo()).
 							listAllPorReferencia(fr.getReferenciaRecorrencia());
 
-					if(listaRecorrecia == null || listaRecorrecia.size() == 0)
+					if(listaRecorrencia == null || listaRecorrencia.size() == 0)
 					{
 						faturasParaCancelar.add(faturaPrincipal);
 					}
 					else 
 					{ // encontramos faturas para passar pelo mesmo processo de finalizar recorrencia.
-						for(FaturaRecorrente faturaRecorrente : listaRecorrecia)
+						for(FaturaRecorrente faturaRecorrente : listaRecorrencia)
 						{
 							faturaRecorrente.setStatus("I");
 							((FaturaRecorrenteBO)FaturaRecorrenteSingleton.getInstance().getBo()).persist(faturaRecorrente);
@@ -775,13 +775,13 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		
 		// The first budget item linked to a fatura item decides the result. The rest are assumed
 		// to share the same fatura. Null is returned when none is linked.
-		for(OrcamentoItem orcamentoProcedimento : orcamento.getItens())
+		for(OrcamentoItem orcamentoItem : orcamento.getItens())
 		{
-			orcamentoProcedimento = ((OrcamentoItemBO)OrcamentoItemSingleton.getInstance().getBo()).find(orcamentoProcedimento);
-			if(orcamentoProcedimento.getFaturaItem() != null && orcamentoProcedimento.getFaturaItem().getFaturaItem() != null)
+			orcamentoItem = ((OrcamentoItemBO)OrcamentoItemSingleton.getInstance().getBo()).find(orcamentoItem);
+			if(orcamentoItem.getFaturaItem() != null && orcamentoItem.getFaturaItem().getFaturaItem() != null)
 			{
 				// certamente tem a mesma fatura mesmo
-				fatura = orcamentoProcedimento.getFaturaItem().getFaturaItem().getFatura();
+				fatura = orcamentoItem.getFaturaItem().getFaturaItem().getFatura();
 				break;
 			}
 		}

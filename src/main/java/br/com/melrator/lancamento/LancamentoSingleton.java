@@ -204,7 +204,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
             // Altera status da Fatura
             FaturaSingleton.getInstance().atualizarStatusFatura(fatura, profissional);
 
-            BigDecimal valorSemTaxa = BigDecimal.ZERO;
+            BigDecimal valorTaxa = BigDecimal.ZERO;
 
             // Salva taxas cartao
             if ((fatura.getTipoFatura() != TipoFatura.FATURA_GENERICA_PAGAMENTO) && ((l.getFormaPagamento().equals("CC")) || (l.getFormaPagamento().equals("CD")) || (l.getFormaPagamento().equals("BO")) || (l.getFormaPagamento().equals("CH")))) {
@@ -213,12 +213,12 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
                 if ((l.getTarifa() != null) && (l.getTarifa().getTaxa() != null)) {
                     if (l.getTarifa().getTaxa().doubleValue() > 0) {
-                        // Despite its name, valorSemTaxa holds the card fee itself, valor * taxa /
+                        // valorTaxa holds the card fee, valor * taxa /
                         // 100, computed to 7 significant digits. For example, 200.00 at 3.5 gives
                         // 7. It is posted as a negative accounting entry.
-                        valorSemTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
+                        valorTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
 
-                        LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(l, valorSemTaxa.negate(), dadosBasico, motivoCartao, empresa);
+                        LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(l, valorTaxa.negate(), dadosBasico, motivoCartao, empresa);
                         salvos.add(taxaCartao);
                     }
                 }
@@ -493,8 +493,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
         // each Lancamento.
         int parcelas = (parcelaTotal != null) ? parcelaTotal : 1;
 
-        Calendar now = Calendar.getInstance();
-        now.setTime(dataPagamento);
+        Calendar pagamento = Calendar.getInstance();
+        pagamento.setTime(dataPagamento);
 
         Calendar data = Calendar.getInstance();
         data.setTime(dataCredito);
@@ -510,7 +510,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                         tarifa.getTipo(),
                         parcela + 1,
                         parcelaTotal,
-                        now.getTime(),
+                        pagamento.getTime(),
                         data.getTime(),
                         tarifa,
                         profissional,
@@ -522,7 +522,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                         tarifa.getTipo(),
                         parcela + 1,
                         parcelaTotal,
-                        now.getTime(),
+                        pagamento.getTime(),
                         data.getTime(),
                         tarifa,
                         profissional,
@@ -541,7 +541,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 data.add(Calendar.DAY_OF_MONTH, tarifa.getPrazo());
 
             } else if (!"CC".equals(tarifa.getTipo())) {
-                now.add(Calendar.MONTH, 1);
+                pagamento.add(Calendar.MONTH, 1);
                 data.add(Calendar.MONTH, 1);
             }
         }
@@ -565,8 +565,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
         BigDecimal valorLancado = BigDecimal.ZERO;
 
-        Calendar now = Calendar.getInstance();
-        now.setTime(dataPagamento);
+        Calendar pagamento = Calendar.getInstance();
+        pagamento.setTime(dataPagamento);
 
         Calendar data = Calendar.getInstance();
         data.setTime(dataCredito);
@@ -613,7 +613,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     formaPagamento,
                     parcelaAtual,
                     parcelaTotal,
-                    now.getTime(),
+                    pagamento.getTime(),
                     data.getTime(),
                     tarifa,
                     profissional,
@@ -630,7 +630,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 data.add(Calendar.DAY_OF_MONTH, tarifa.getPrazo());
 
             } else if (!"CC".equals(formaPagamento)) {
-                now.add(Calendar.MONTH, 1);
+                pagamento.add(Calendar.MONTH, 1);
                 data.add(Calendar.MONTH, 1);
             }
 
@@ -746,9 +746,9 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
                     if (l.getTarifa().getTaxa() != null) {
                         if (l.getTarifa().getTaxa().doubleValue() > 0) {
-                            BigDecimal valorSemTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
+                            BigDecimal valorTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
 
-                            LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(null, l, valorSemTaxa.negate(), dadosBasico, motivoCartao, empresa, "");
+                            LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(null, l, valorTaxa.negate(), dadosBasico, motivoCartao, empresa, "");
                             salvos.add(taxaCartao);
                         }
                     }
@@ -1373,8 +1373,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
         // Atualiza Transferencia
         TransferenciaContaSingleton.getInstance().cancelaTransferencia(lancamento, profissional);
 
-        List<LancamentoContabil> lancamentosContabil = LancamentoContabilSingleton.getInstance().getBo().listByLancamento(lancamento, profissional.getIdEmpresa());
-        for (LancamentoContabil lancamentoContabil : lancamentosContabil) {
+        List<LancamentoContabil> lancamentosContabeis = LancamentoContabilSingleton.getInstance().getBo().listByLancamento(lancamento, profissional.getIdEmpresa());
+        for (LancamentoContabil lancamentoContabil : lancamentosContabeis) {
             LancamentoContabilSingleton.getInstance().getBo().remove(lancamentoContabil, profissional.getId());
         }
 

@@ -251,8 +251,8 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 		// Continuing the example, the shares add up to 9.0018. The -0.0018 difference is added to
 		// the first largest item, giving 2.9988, so the shares add back up to 9.00.
 		if (valorTotalRateio.compareTo(taxasAndTarifas) != 0) {
-			BigDecimal jaReateado = valores.get(idMaiorItem);
-			valores.put(idMaiorItem, jaReateado.add(taxasAndTarifas.subtract(valorTotalRateio)));
+			BigDecimal jaRateado = valores.get(idMaiorItem);
+			valores.put(idMaiorItem, jaRateado.add(taxasAndTarifas.subtract(valorTotalRateio)));
 		}
 
 		// Returns null if the item is not among the filtered items.
@@ -273,8 +273,8 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 			List<LancamentoContabil> lancamentos = ((LancamentoContabilBO) getBo()).findByLancamentoRecebimento(lancamento,
 					MotivoSingleton.getInstance().getBo().findBySigla("PT"));
 			if (lancamentos != null && lancamentos.size() > 0) {
-				for (LancamentoContabil lancamento2 : lancamentos) {
-					valor = valor.add(lancamento2.getValor().abs());
+				for (LancamentoContabil lancamentoContabil : lancamentos) {
+					valor = valor.add(lancamentoContabil.getValor().abs());
 				}
 				return valor;
 			}

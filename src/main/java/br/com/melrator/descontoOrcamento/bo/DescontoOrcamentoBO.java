@@ -85,7 +85,7 @@ public class DescontoOrcamentoBO extends BO<DescontoOrcamento> {
 	 * parcela, from either the company or the professional. For example, with parcela 3, rows for
 	 * 2 and 6 installments give only the 6-installment row. No match or any error returns null.
 	 */
-	public DescontoOrcamento getMaiorDescontoFromParcela(Profissional profssional, Empresa empresa, Integer parcela){
+	public DescontoOrcamento getMaiorDescontoFromParcela(Profissional profissional, Empresa empresa, Integer parcela){
 		try {
 			StringBuffer sb = new StringBuffer();
 			sb.append("\tSELECT d ");
@@ -98,7 +98,7 @@ public class DescontoOrcamentoBO extends BO<DescontoOrcamento> {
 			// setMaxResults(1) keeps getSingleResult from failing when several rows qualify.
 			Query query = getDao().createQuery(sb.toString()).setMaxResults(1);
 			query.setParameter(1, Long.valueOf(empresa.getEmpIntCod()));
-			query.setParameter(2, profssional);
+			query.setParameter(2, profissional);
 			query.setParameter(3, new BigDecimal(parcela));
 			return (DescontoOrcamento) query.getSingleResult();
 			
