@@ -56,7 +56,7 @@ public class FaturaItemSingleton extends SingletonController<FaturaItemBO> imple
 	 * rounded to two decimals, half down.
 	 */
 	public BigDecimal valorAReceberDoPacienteFromPT(PlanoTratamento pt) {
-		BigDecimal total = new BigDecimal(0);
+		BigDecimal total = BigDecimal.ZERO;
 		List<Long> ids = new ArrayList<>();
 
 		for(PlanoTratamentoProcedimento ptp : pt.getPlanoTratamentoProcedimentosFiltered()) {
@@ -78,7 +78,7 @@ public class FaturaItemSingleton extends SingletonController<FaturaItemBO> imple
 	 * of its launches still marked as not validated.
 	 */
 	public BigDecimal valorAConferirDoPacienteFromPT(PlanoTratamento pt) {
-		BigDecimal total = new BigDecimal(0);
+		BigDecimal total = BigDecimal.ZERO;
 		List<Long> ids = new ArrayList<>();
 
 		for(PlanoTratamentoProcedimento ptp : pt.getPlanoTratamentoProcedimentosFiltered()) {

@@ -176,7 +176,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			tipoFatura = TipoFatura.FATURA_GENERICA_PAGAMENTO;
 		}
 		
-		FaturaItem faturaItem = FaturaItemSingleton.getInstance().criaItemFaturaGenerica(faturaRecorrente.getDescricao(), saldo, faturaRecorrente.getValor(), new BigDecimal(0), faturaRecorrente.getMotivo());
+		FaturaItem faturaItem = FaturaItemSingleton.getInstance().criaItemFaturaGenerica(faturaRecorrente.getDescricao(), saldo, faturaRecorrente.getValor(), BigDecimal.ZERO, faturaRecorrente.getMotivo());
 		Fatura novaFatura = null;
 		// If the tipoPessoa label matches none of the three, novaFatura stays null and the later
 		// setFaturaRecorrente on it throws NullPointerException.
@@ -238,7 +238,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		List<PlanoTratamentoProcedimento> ptps = pt.getPlanoTratamentoProcedimentos().stream().filter(p -> p.isFinalizado()).collect(Collectors.toList());
 		
 		BigDecimal valorValidado = LancamentoSingleton.getInstance().getTotalLancamentoPorFatura(fatura, Utils.ValidacaoLancamento.VALIDADO);
-		BigDecimal valorExecutado = new BigDecimal(0);
+		BigDecimal valorExecutado = BigDecimal.ZERO;
 		
 		if(ptps != null && !ptps.isEmpty())
 		{
@@ -405,7 +405,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		if(fatura.getTipoFatura().equals(TipoFatura.FATURA_GENERICA_RECEBIMENTO) 
 				|| fatura.getTipoFatura().equals(TipoFatura.FATURA_GENERICA_PAGAMENTO))
 		{
-			BigDecimal totalValor = new BigDecimal(0);
+			BigDecimal totalValor = BigDecimal.ZERO;
 			for(Lancamento lancamento : fatura.getLancamentos())
 			{
 				// Only active lançamentos that are not reversed ("N") count toward the total and
@@ -1367,7 +1367,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		// The fatura must have at least one filtered item. Only the first one carries the manual
 		// adjustment.
 		FaturaItem item = faturaRepasse.getItensFiltered().get(0);// usa o primeiro FaturaItem da fatura de repasse
-		if(item.getValorAjusteManual() == null || item.getValorAjusteManual().compareTo(new BigDecimal(0)) == 0)// se nao tiver valor manual definido, entaum coloca ou aquele do restante ou somado ao já pago
+		if(item.getValorAjusteManual() == null || item.getValorAjusteManual().compareTo(BigDecimal.ZERO) == 0)// se nao tiver valor manual definido, entaum coloca ou aquele do restante ou somado ao já pago
 		{
 			BigDecimal valorTotalFatura = getInstance().getTotal(faturaRepasse);
 			BigDecimal valorRepassado = getInstance().getTotalPago(faturaRepasse);

@@ -222,7 +222,7 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 						
 						//Para editar somente o indice de reajuste, eh necessario estornar o valor para o valor base, 
 						//para depois aplicar o novo indice
-						fi.setValorComDesconto(fi.getValorComDesconto().divide(new BigDecimal(1).add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP));
+						fi.setValorComDesconto(fi.getValorComDesconto().divide(BigDecimal.ONE.add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP));
 						fi.setValorComDesconto(fi.getValorComDesconto().add( fi.getValorComDesconto().multiply( reajuste.getReajusteInDecimal() ) ));
 					} else {
 						// Flat adjustments are undone by adding the old value back, then the new
@@ -239,7 +239,7 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 						// Same reversal as the discounted value: 1100 / 1.10 = 1000.0000, and a
 						// new 5% gives 1050. Rounding to 4 places can leave a small drift after
 						// repeated edits.
-						valorItem = valorItem.divide(new BigDecimal(1).add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
+						valorItem = valorItem.divide(BigDecimal.ONE.add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
 						valorItem = valorItem.add( valorItem.multiply( reajuste.getReajusteInDecimal() ) );
 					}
 					else {
@@ -270,10 +270,10 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 				// their values.
 				if(nf.getIndiceReajuste() != null) {
 					if( reajuste.getTipoReajuste().equals("P")) {						
-						BigDecimal valorPrimeiraParcela = nf.getValorPrimeiraParcela().divide(new BigDecimal(1).add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);							
-						BigDecimal valorTotal = nf.getValorTotal().divide(new BigDecimal(1).add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
-						BigDecimal valorFinal = nf.getValorFinal().divide(new BigDecimal(1).add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
-						BigDecimal valorParcela = nf.getValorParcela().divide(new BigDecimal(1).add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
+						BigDecimal valorPrimeiraParcela = nf.getValorPrimeiraParcela().divide(BigDecimal.ONE.add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);							
+						BigDecimal valorTotal = nf.getValorTotal().divide(BigDecimal.ONE.add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
+						BigDecimal valorFinal = nf.getValorFinal().divide(BigDecimal.ONE.add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
+						BigDecimal valorParcela = nf.getValorParcela().divide(BigDecimal.ONE.add(indiceAntigo), 4, BigDecimal.ROUND_HALF_UP);
 						
 						nf.setValorPrimeiraParcela( valorPrimeiraParcela.add( valorPrimeiraParcela.multiply( reajuste.getReajusteInDecimal() ) ) );							
 						nf.setValorTotal(valorTotal.add( valorTotal.multiply( reajuste.getReajusteInDecimal() ) ));

@@ -1441,7 +1441,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
     public BigDecimal verificaValorLancamentoNaoPago(Fatura fatura) {
     	List<Lancamento> lancamentos = this.getBo().listLancamentosFromFatura(fatura, null, ValidacaoLancamento.NAO_VALIDADO, true);
-    	BigDecimal valorTotal = new BigDecimal(0);
+    	BigDecimal valorTotal = BigDecimal.ZERO;
 	    	
     	if (lancamentos != null && !lancamentos.isEmpty()) {
     		// Launches that already have a validating professional are excluded, for example

@@ -197,7 +197,7 @@ public class NegociacaoFaturaSingleton extends SingletonController<NegociacaoFat
 				// The budget total here is taken as already discounted, so it is divided by (1 -
 				// p/100) to recover the gross, rounded to cents. E.g. 180 with 10% becomes 180/0.9
 				// = 200 and the discount is 20; 100 with 30% becomes 142.86.
-				negociacao.setValorTotal(negociacaoOrcamento.getValorTotal().divide(BigDecimal.valueOf(1l).subtract(negociacaoOrcamento.getValorDesconto().divide(BigDecimal.valueOf(100l))), 2, BigDecimal.ROUND_HALF_UP));
+				negociacao.setValorTotal(negociacaoOrcamento.getValorTotal().divide(BigDecimal.ONE.subtract(negociacaoOrcamento.getValorDesconto().divide(BigDecimal.valueOf(100l))), 2, BigDecimal.ROUND_HALF_UP));
 				negociacao.setResultadoDesconto(negociacaoOrcamento.getValorDesconto().divide(BigDecimal.valueOf(100l)).multiply(negociacao.getValorTotal()));
 			} else if ("V".equals(negociacaoOrcamento.getTipoDesconto())) {
 				// For a fixed discount the gross total is the net plus the discount value.
