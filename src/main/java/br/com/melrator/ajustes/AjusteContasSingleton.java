@@ -258,9 +258,9 @@ public class AjusteContasSingleton extends SingletonController<AjusteContasBO>  
 				if(ptSearch==null){
 					// Uses only the first item at each level; any empty list or null link ends the
 					// search with null.
-					FaturaItem faturaItemRepasse = (FaturaItem) ac.getOrigensRepasse().getRepasseFaturas().getFaturaRepasse().getItensFiltered().get(0);
+					FaturaItem faturaItemRepasse = ac.getOrigensRepasse().getRepasseFaturas().getFaturaRepasse().getItensFiltered().get(0);
 
-					RepasseFaturasItem rfi = (RepasseFaturasItem) faturaItemRepasse.getRepasseItensRepasse().get(0);
+					RepasseFaturasItem rfi = faturaItemRepasse.getRepasseItensRepasse().get(0);
 					PlanoTratamentoProcedimento ptp = PlanoTratamentoProcedimentoSingleton.getInstance().getProcedimentoFromFaturaItem(rfi.getFaturaItemOrigem());
 					ptSearch = ptp.getPlanoTratamento();
 				}

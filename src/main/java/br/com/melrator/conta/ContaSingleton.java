@@ -71,13 +71,13 @@ public class ContaSingleton extends SingletonController<ContaBO> implements Seri
 				Profissional profissional, Fornecedor fornecedor, Origem origem, Empresa empresa) throws Exception {
 		Conta conta = null;
 		if (tipoConta == TIPO_CONTA.PACIENTE) {
-			conta = getInstance().getBo().findByPaciente((Paciente) paciente);
+			conta = getInstance().getBo().findByPaciente(paciente);
 		} else if (tipoConta == TIPO_CONTA.PROFISSIONAL) {
-			conta = getInstance().getBo().findByProfissional((Profissional) profissional);
+			conta = getInstance().getBo().findByProfissional(profissional);
 		} else if (tipoConta == TIPO_CONTA.EMPRESA) {
-			conta = getInstance().getBo().findByEmpresa((Empresa) empresa);
+			conta = getInstance().getBo().findByEmpresa(empresa);
 		} else if (tipoConta == TIPO_CONTA.FORNECEDOR) {
-			conta = getInstance().getBo().findByFornecedor((Fornecedor) fornecedor);
+			conta = getInstance().getBo().findByFornecedor(fornecedor);
 		} 
 		//Verificação para não deixar criar contas duplicadas - Inicio
 		if(conta != null){
@@ -93,16 +93,16 @@ public class ContaSingleton extends SingletonController<ContaBO> implements Seri
 		conta.setSaldo(saldo);
 		if (tipoConta == TIPO_CONTA.PACIENTE) {
 			conta.setTipoConta("PACIENTE");
-			conta.setPaciente((Paciente) paciente);
+			conta.setPaciente(paciente);
 		} else if (tipoConta == TIPO_CONTA.PROFISSIONAL) {
 			conta.setTipoConta("PROFISSIONAL");
-			conta.setProfissional((Profissional) profissional);
+			conta.setProfissional(profissional);
 		} else if (tipoConta == TIPO_CONTA.EMPRESA) {
 			conta.setTipoConta("EMPRESA");
-			conta.setEmpresa((Empresa) empresa);
+			conta.setEmpresa(empresa);
 		} else if (tipoConta == TIPO_CONTA.FORNECEDOR) {
 			conta.setTipoConta("FORNECEDOR");
-			conta.setFornecedor((Fornecedor) fornecedor);
+			conta.setFornecedor(fornecedor);
 		}
 		this.getInstance().getBo().persist(conta);
 		

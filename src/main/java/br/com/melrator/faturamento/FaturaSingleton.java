@@ -10,12 +10,8 @@ import br.com.melrator.common.util.Utils;
 import br.com.melrator.common.util.Utils.ValidacaoLancamento;
 import br.com.melrator.dadosBasico.DadosBasicoSingleton.TipoPessoa;
 import br.com.melrator.faturamento.bo.FaturaBO;
-import br.com.melrator.faturamento.bo.FaturaItemBO;
-import br.com.melrator.faturamento.bo.FaturaRecorrenteBO;
 import br.com.melrator.lancamento.LancamentoSingleton;
-import br.com.melrator.lancamento.bo.LancamentoBO;
 import br.com.melrator.lancamentoContabil.LancamentoContabilSingleton;
-import br.com.melrator.lancamentoContabil.bo.LancamentoContabilBO;
 import br.com.melrator.motivo.MotivoSingleton;
 import br.com.melrator.odonto.entity.AjusteContas;
 import br.com.melrator.odonto.entity.AjusteContas.TipoPagamento;
@@ -43,10 +39,8 @@ import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.odonto.entity.RepasseFaturas;
 import br.com.melrator.odonto.entity.Requisito;
 import br.com.melrator.orcamento.OrcamentoItemSingleton;
-import br.com.melrator.orcamento.bo.OrcamentoItemBO;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
-import br.com.melrator.planoTratamentoProcedimento.bo.PlanoTratamentoProcedimentoBO;
 import br.com.melrator.profissional.ProfissionalSingleton;
 import br.com.melrator.repasse.RepasseFaturasLancamentoSingleton;
 import br.com.melrator.repasse.RepasseFaturasSingleton;
@@ -120,7 +114,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 				}
 				else 
 				{ // já existe um registro recorrencia, vamos procurar por ele
-					List<FaturaRecorrente> listaRecorrencia = ((FaturaRecorrenteBO)FaturaRecorrenteSingleton.getInstance().getBo()).
+					List<FaturaRecorrente> listaRecorrencia = FaturaRecorrenteSingleton.getInstance().getBo().
 							listAllPorReferencia(fr.getReferenciaRecorrencia());
 
 					if(listaRecorrencia == null || listaRecorrencia.size() == 0)
@@ -132,7 +126,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 						for(FaturaRecorrente faturaRecorrente : listaRecorrencia)
 						{
 							faturaRecorrente.setStatus("I");
-							((FaturaRecorrenteBO)FaturaRecorrenteSingleton.getInstance().getBo()).persist(faturaRecorrente);
+							FaturaRecorrenteSingleton.getInstance().getBo().persist(faturaRecorrente);
 							
 							faturasParaCancelar.add(faturaRecorrente.getFatura());
 						}
@@ -153,7 +147,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 				for(FaturaItem fi : fatura.getItens())
 				{
 					fi.setAtivo(false);
-					((FaturaItemBO)FaturaItemSingleton.getInstance().getBo()).persist(fi);
+					FaturaItemSingleton.getInstance().getBo().persist(fi);
 				}
 				
 				fatura.setStatusFatura(StatusFatura.CANCELADO);
@@ -204,12 +198,12 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		novaFaturaRecorrente.setId(0L);
 		novaFaturaRecorrente.setFatura(novaFatura);
 		
-		((FaturaRecorrenteBO)FaturaRecorrenteSingleton.getInstance().getBo()).persist(novaFaturaRecorrente);
-		novaFaturaRecorrente = ((FaturaRecorrenteBO)FaturaRecorrenteSingleton.getInstance().getBo()).find(novaFaturaRecorrente);
+		FaturaRecorrenteSingleton.getInstance().getBo().persist(novaFaturaRecorrente);
+		novaFaturaRecorrente = FaturaRecorrenteSingleton.getInstance().getBo().find(novaFaturaRecorrente);
 		
 		novaFatura.setTipoFatura(tipoFatura);//tipo da fatura é genérica de recebimento ou de pagamento, conforme o saldo
 		novaFatura.setFaturaRecorrente(novaFaturaRecorrente);//a nova fatura LANCADA deverá ser relaciona as demais faturas por meio do OBJETO faturaRecorrente
-		((FaturaBO)FaturaSingleton.getInstance().getBo()).persist(novaFatura);
+		FaturaSingleton.getInstance().getBo().persist(novaFatura);
 		
 		// adicionando ao calendario a quantidade de dias do intervalo de recorrencia
 		// Utiliza a data do primeiro lançamento da ultima fatura recorrente. Ele sempre soma x dias conforme intervalo de recorrencia
@@ -282,7 +276,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				// Each item is reloaded so that its current fatura is used. One failing item stops
 				// the loop, and the error is only logged.
-				faturaItem = ((FaturaItemBO)FaturaItemSingleton.getInstance().getBo()).find(faturaItem);
+				faturaItem = FaturaItemSingleton.getInstance().getBo().find(faturaItem);
 				if(faturaItem.getFatura() != null)
 				{
 					FaturaSingleton.getInstance().atualizarStatusFatura(faturaItem.getFatura(), profissionalAcao);
@@ -309,7 +303,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				// Each lançamento is reloaded so that its current fatura is used. One failing
 				// lançamento stops the loop, and the error is only logged.
-				lancamento = ((LancamentoBO)LancamentoSingleton.getInstance().getBo()).find(lancamento);
+				lancamento = LancamentoSingleton.getInstance().getBo().find(lancamento);
 				if(lancamento.getFatura() != null)
 				{
 					FaturaSingleton.getInstance().atualizarStatusFatura(lancamento.getFatura(), profissionalAcao);
@@ -415,7 +409,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 					totalValor = totalValor.add(lancamento.getValor());
 					
 					// Atualiza lancamentos contabeis. Não atualiza aqueles referentes ao orçamento do tratamento
-					List<LancamentoContabil> lcs = ((LancamentoContabilBO)LancamentoContabilSingleton.getInstance().getBo()).listByLancamento(lancamento, profissionalLogado.getIdEmpresa());
+					List<LancamentoContabil> lcs = LancamentoContabilSingleton.getInstance().getBo().listByLancamento(lancamento, profissionalLogado.getIdEmpresa());
 					for(LancamentoContabil lc : lcs)
 					{
 						// Accounting entries whose motivo has the sigla "PT" are skipped.
@@ -429,7 +423,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 							lc.setValor(lancamento.getValor());
 						else 
 							lc.setValor(lancamento.getValor().negate());
-						((LancamentoContabilBO)LancamentoContabilSingleton.getInstance().getBo()).persist(lc);
+						LancamentoContabilSingleton.getInstance().getBo().persist(lc);
 					}
 				}
 			}
@@ -438,7 +432,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			// discounted value. The fatura must have at least one item.
 			fatura.getItens().get(0).setValorItem(totalValor.doubleValue());
 			fatura.getItens().get(0).setValorComDesconto(totalValor);
-			((FaturaItemBO)FaturaItemSingleton.getInstance().getBo()).persist(fatura.getItens().get(0));
+			FaturaItemSingleton.getInstance().getBo().persist(fatura.getItens().get(0));
 		}
 	}
 	
@@ -520,7 +514,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 	
 	public Double getValorNaoPagoDisponivel(Fatura faturaRepasse) throws Exception
 	{
-		Empresa empresa = (Empresa)EmpresaSingleton.getInstance().getBo().find(faturaRepasse.getIdEmpresa());
+		Empresa empresa = EmpresaSingleton.getInstance().getBo().find(faturaRepasse.getIdEmpresa());
 		// Available means not yet validated ("N") and with every repasse requirement done.
 		List<Lancamento> lancamentoDisponiveis = faturaRepasse.getLancamentos().stream().filter(l -> "N".equals(l.getValidado()) && isTodosRequisitosFeitos(empresa, l)).collect(Collectors.toList());
 		return LancamentoSingleton.getInstance().sumLancamentos(lancamentoDisponiveis);
@@ -733,7 +727,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 
 	public boolean inativaFatura(Fatura fatura, Long idProfissional) throws Exception
 	{
-		Profissional profissional = (Profissional) ProfissionalSingleton.getInstance().getBo().find(idProfissional);
+		Profissional profissional = ProfissionalSingleton.getInstance().getBo().find(idProfissional);
 		
 		return inativaFatura(fatura, profissional);
 	}
@@ -777,7 +771,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		// to share the same fatura. Null is returned when none is linked.
 		for(OrcamentoItem orcamentoItem : orcamento.getItens())
 		{
-			orcamentoItem = ((OrcamentoItemBO)OrcamentoItemSingleton.getInstance().getBo()).find(orcamentoItem);
+			orcamentoItem = OrcamentoItemSingleton.getInstance().getBo().find(orcamentoItem);
 			if(orcamentoItem.getFaturaItem() != null && orcamentoItem.getFaturaItem().getFaturaItem() != null)
 			{
 				// certamente tem a mesma fatura mesmo
@@ -1093,7 +1087,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		if(faturaItem.getFatura() != null)
 		{
 			fatura = getBo().find(faturaItem.getFatura());
-			item = ((FaturaItemBO)FaturaItemSingleton.getInstance().getBo()).find(faturaItem);
+			item = FaturaItemSingleton.getInstance().getBo().find(faturaItem);
 		}
 		else
 		{
@@ -1118,7 +1112,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		if(faturaItem.getFatura() != null)
 		{
 			fatura = getBo().find(faturaItem.getFatura());
-			item = ((FaturaItemBO)FaturaItemSingleton.getInstance().getBo()).find(faturaItem);
+			item = FaturaItemSingleton.getInstance().getBo().find(faturaItem);
 		}
 		else
 		{
@@ -1141,7 +1135,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		if(faturaItem.getFatura() != null)
 		{
 			fatura = getBo().find(faturaItem.getFatura());
-			item = ((FaturaItemBO)FaturaItemSingleton.getInstance().getBo()).find(faturaItem);
+			item = FaturaItemSingleton.getInstance().getBo().find(faturaItem);
 		}
 		else
 		{
@@ -1164,7 +1158,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		if(faturaItem.getFatura() != null)
 		{
 			fatura = getBo().find(faturaItem.getFatura());
-			item = ((FaturaItemBO)FaturaItemSingleton.getInstance().getBo()).find(faturaItem);
+			item = FaturaItemSingleton.getInstance().getBo().find(faturaItem);
 		}
 		else
 		{
@@ -1446,7 +1440,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 		{
 			BigDecimal totalPago = getTotalPago(fatura);
 			BigDecimal itensExecutados = BigDecimal.ZERO;
-			List<PlanoTratamentoProcedimento> procedimentos = ((PlanoTratamentoProcedimentoBO)PlanoTratamentoProcedimentoSingleton.getInstance().getBo()).listFromOrigem(fatura);
+			List<PlanoTratamentoProcedimento> procedimentos = PlanoTratamentoProcedimentoSingleton.getInstance().getBo().listFromOrigem(fatura);
 			
 			// Only RECEBIMENTO_PACIENTE checks amounts. The validated total must exactly equal the
 			// value of items whose procedures are finalized, using the full item value when there
@@ -1485,7 +1479,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 			{
 				if(permiteRegularizacaoFatura(fatura))
 				{
-					List<PlanoTratamentoProcedimento> procedimentos = ((PlanoTratamentoProcedimentoBO)PlanoTratamentoProcedimentoSingleton.getInstance().getBo()).listFromOrigem(fatura);
+					List<PlanoTratamentoProcedimento> procedimentos = PlanoTratamentoProcedimentoSingleton.getInstance().getBo().listFromOrigem(fatura);
 					
 					// After the check, items tied to procedures that are not finalized are
 					// cancelled.

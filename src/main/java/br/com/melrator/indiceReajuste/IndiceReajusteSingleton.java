@@ -3,13 +3,9 @@ package br.com.melrator.indiceReajuste;
 import br.com.melrator.common.bo.SingletonController;
 import br.com.melrator.faturamento.FaturaItemSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
-import br.com.melrator.faturamento.bo.FaturaBO;
-import br.com.melrator.faturamento.bo.FaturaItemBO;
 import br.com.melrator.indiceReajuste.bo.IndiceReajusteBO;
 import br.com.melrator.lancamento.LancamentoSingleton;
-import br.com.melrator.lancamento.bo.LancamentoBO;
 import br.com.melrator.negociacao.NegociacaoFaturaSingleton;
-import br.com.melrator.negociacao.bo.NegociacaoFaturaBO;
 import br.com.melrator.odonto.entity.Fatura;
 import br.com.melrator.odonto.entity.FaturaItem;
 import br.com.melrator.odonto.entity.IndiceReajuste;
@@ -21,8 +17,6 @@ import br.com.melrator.odonto.entity.PlanoTratamento;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.orcamento.OrcamentoItemSingleton;
 import br.com.melrator.orcamento.OrcamentoSingleton;
-import br.com.melrator.orcamento.bo.OrcamentoBO;
-import br.com.melrator.orcamento.bo.OrcamentoItemBO;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -78,13 +72,13 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 		for(Orcamento o : orcamentos) {
 			// Invoices are collected before the budgets are detached and batch-merged with the new
 			// index.
-			faturas.addAll( ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(o) );
+			faturas.addAll( FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(o) );
 			o.setIndiceReajuste(reajuste);
 			OrcamentoSingleton.getInstance().getBo().detach(o);
 		}
 		
 		//Atualiza todos os orcamentos com o reajuste criado
-		((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).mergeBatch(orcamentos);
+		OrcamentoSingleton.getInstance().getBo().mergeBatch(orcamentos);
 		
 		// Each invoice adjusts only its own items, then its pending entries or negotiations.
 		for(Fatura f : faturas) {
@@ -98,7 +92,7 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 				OrcamentoItemSingleton.getInstance().getBo().detach(oi);
 
 				//Atualiza os valor reajustado nos orçamentos itens
-				((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).merge(oi);
+				OrcamentoItemSingleton.getInstance().getBo().merge(oi);
 								
 				FaturaItem fi = oi.getFaturaItem().getFaturaItem();
 				
@@ -123,7 +117,7 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 					fi.setValorItem(valorItem.doubleValue());
 				}
 				
-				((FaturaItemBO) FaturaItemSingleton.getInstance().getBo()).merge(fi);
+				FaturaItemSingleton.getInstance().getBo().merge(fi);
 			}
 			
 			
@@ -146,11 +140,11 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 							l.setValor(l.getValor().subtract( reajuste.getReajuste() ));
 						}
 						
-						((LancamentoBO) LancamentoSingleton.getInstance().getBo()).merge(l);
+						LancamentoSingleton.getInstance().getBo().merge(l);
 					}
 				}
 			} else {
-				List<NegociacaoFatura> negociacoes = ( (NegociacaoFaturaBO) NegociacaoFaturaSingleton.getInstance().getBo()).getNegociacaoFromFatura(f);												
+				List<NegociacaoFatura> negociacoes = NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(f);												
 				
 				
 				if(negociacoes != null && !negociacoes.isEmpty()) {
@@ -197,7 +191,7 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 		List<Fatura> faturas = new ArrayList<Fatura>();
 		
 		for(Orcamento o : orcamentos) {
-			faturas.addAll( ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(o) );
+			faturas.addAll( FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(o) );
 		}
 		
 		for(Fatura f : faturas) {
@@ -250,17 +244,17 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 					fi.setValorItem(valorItem.doubleValue());
 				}				
 				
-				((FaturaItemBO) FaturaItemSingleton.getInstance().getBo()).merge(fi);
+				FaturaItemSingleton.getInstance().getBo().merge(fi);
 				
 				OrcamentoItemSingleton.getInstance().getBo().detach(oi);
 				
-				((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).merge(oi);
+				OrcamentoItemSingleton.getInstance().getBo().merge(oi);
 			}
 			
 			
 			// This result is sorted without a null check, so getNegociacaoFromFatura must return a
 			// list here.
-			List<NegociacaoFatura> negociacoes = ( (NegociacaoFaturaBO) NegociacaoFaturaSingleton.getInstance().getBo()).getNegociacaoFromFatura(f);												
+			List<NegociacaoFatura> negociacoes = NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(f);												
 			
 			//Ordena a lista de negociacoes por Id crescente
 			negociacoes.sort((n1, n2) -> Long.compare(n1.getId(), n2.getId()));
@@ -295,7 +289,7 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 					
 					
 					NegociacaoFaturaSingleton.getInstance().getBo().detach(nf);
-					((NegociacaoFaturaBO) NegociacaoFaturaSingleton.getInstance().getBo()).merge(nf);
+					NegociacaoFaturaSingleton.getInstance().getBo().merge(nf);
 					
 				}
 			}
@@ -315,20 +309,20 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 		
 		for(OrcamentoItem oi : itensOrcamentos) {
 			oi.setValorReajustado(null);
-			((OrcamentoItemBO) OrcamentoItemSingleton.getInstance().getBo()).merge(oi);
+			OrcamentoItemSingleton.getInstance().getBo().merge(oi);
 		}
 		
 		for(Orcamento o : orcamentos) {
-			for(Fatura f : ((FaturaBO) FaturaSingleton.getInstance().getBo()).findFaturaByOrcamento(o)) {
-				for(NegociacaoFatura nf : ((NegociacaoFaturaBO) NegociacaoFaturaSingleton.getInstance().getBo()).getNegociacaoFromFatura(f)) {
+			for(Fatura f : FaturaSingleton.getInstance().getBo().findFaturaByOrcamento(o)) {
+				for(NegociacaoFatura nf : NegociacaoFaturaSingleton.getInstance().getBo().getNegociacaoFromFatura(f)) {
 					if(nf.getIndiceReajuste() != null && nf.getIndiceReajuste().getId() == reajuste.getId()) {
 						nf.setIndiceReajuste(null);
-						((NegociacaoFaturaBO) NegociacaoFaturaSingleton.getInstance().getBo()).merge(nf);
+						NegociacaoFaturaSingleton.getInstance().getBo().merge(nf);
 					}
 				}
 			}
 			o.setIndiceReajuste(null);
-			((OrcamentoBO) OrcamentoSingleton.getInstance().getBo()).merge(o);
+			OrcamentoSingleton.getInstance().getBo().merge(o);
 		}
 		
 		getBo().remove(reajuste);
@@ -346,7 +340,7 @@ public class IndiceReajusteSingleton extends SingletonController<IndiceReajusteB
 		IndiceReajuste indice = ultimoReajuste(pt);
 				
 		
-		List<Orcamento> orcs = ( (OrcamentoBO) OrcamentoSingleton.getInstance().getBo() ).findOrcamentosAtivosByPT(pt);
+		List<Orcamento> orcs = OrcamentoSingleton.getInstance().getBo().findOrcamentosAtivosByPT(pt);
 		
 		// Only approved budgets count. With none approved there is no anniversary yet, so it is refused.
 		orcs.removeIf(o -> o.getDataAprovacao() == null);

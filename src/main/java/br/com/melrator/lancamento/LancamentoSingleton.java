@@ -11,7 +11,6 @@ import br.com.melrator.dominio.DominioSingleton;
 import br.com.melrator.faturamento.FaturaItemSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.fornecedor.FornecedorSingleton;
-import br.com.melrator.fornecedor.bo.FornecedorBO;
 import br.com.melrator.lancamento.bo.LancamentoBO;
 import br.com.melrator.lancamento.objects.LancamentoParcelaInfo;
 import br.com.melrator.lancamentoContabil.LancamentoContabilSingleton;
@@ -37,10 +36,8 @@ import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.odonto.entity.RepasseFaturasLancamento;
 import br.com.melrator.odonto.entity.Tarifa;
 import br.com.melrator.paciente.PacienteSingleton;
-import br.com.melrator.paciente.bo.PacienteBO;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.profissional.ProfissionalSingleton;
-import br.com.melrator.profissional.bo.ProfissionalBO;
 import br.com.melrator.repasse.RepasseFaturasLancamentoSingleton;
 import br.com.melrator.repasse.RepasseFaturasSingleton;
 import br.com.melrator.security.EmpresaSingleton;
@@ -159,22 +156,22 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
             Paciente paciente = null;
 
             if (((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) || (fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO)) && (fatura.getFornecedor() != null)) {
-                fornecedor = ((FornecedorBO)FornecedorSingleton.getInstance().getBo()).find(fatura.getFornecedor());
+                fornecedor = FornecedorSingleton.getInstance().getBo().find(fatura.getFornecedor());
                 // For supplier invoices the company comes from the logged professional, not from
                 // the invoice. Every branch must set empresa, because the tribute lookup below
                 // dereferences it.
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
+                empresa = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
             } else {
                 if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getProfissional() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getProfissional() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
                 }
             }
 
@@ -409,7 +406,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     // reloaded on this thread's own persistence context
                     Fatura fatura = FaturaSingleton.getInstance().getBo().find(faturaLancada.getId());
                     Lancamento l = getBo().find(lancado.getId());
-                    Empresa empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
+                    Empresa empresa = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
                     if (fatura.getTipoFatura() == TipoFatura.RECEBIMENTO_PACIENTE) {
                         // Gera lancamentos de repasse
                         RepasseFaturasLancamentoSingleton.getInstance().geraLancamentosRepasse(fatura, l, profissional);
@@ -674,23 +671,23 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
             Profissional profissionalOrigem = null;
 
             if (fatura.getTipoFatura() == TipoFatura.RECEBIMENTO_PACIENTE) {
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
             } else if (fatura.getTipoFatura() == TipoFatura.PAGAMENTO_PROFISSIONAL) {
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
             } else if (((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) || (fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO)) && (fatura.getFornecedor() != null)) {
-                fornecedor = ((FornecedorBO)FornecedorSingleton.getInstance().getBo()).find(fatura.getFornecedor());
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
+                fornecedor = FornecedorSingleton.getInstance().getBo().find(fatura.getFornecedor());
+                empresa = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
             } else {
                 if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getProfissional() != null)
                         || (fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getProfissional() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
-                    profissionalOrigem = ((ProfissionalBO) ProfissionalSingleton.getInstance().getBo()).find(fatura.getProfissional());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                    profissionalOrigem = ProfissionalSingleton.getInstance().getBo().find(fatura.getProfissional());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 }
             }
 
@@ -1348,12 +1345,12 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
     }
 
     public boolean inativaLancamento(Lancamento lancamento, String justificativa, Long idProfissional) throws Exception {
-        Profissional profissional = (Profissional) ProfissionalSingleton.getInstance().getBo().find(idProfissional);
+        Profissional profissional = ProfissionalSingleton.getInstance().getBo().find(idProfissional);
         return inativaLancamento(lancamento, justificativa, profissional);
     }
 
     public boolean inativaLancamento(Lancamento lancamento, Long idProfissional) throws Exception {
-        Profissional profissional = (Profissional) ProfissionalSingleton.getInstance().getBo().find(idProfissional);
+        Profissional profissional = ProfissionalSingleton.getInstance().getBo().find(idProfissional);
         return inativaLancamento(lancamento, profissional);
     }
 

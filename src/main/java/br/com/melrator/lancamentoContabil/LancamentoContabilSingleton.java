@@ -5,7 +5,6 @@ import br.com.melrator.common.bo.SingletonController;
 import br.com.melrator.common.log.LogIntelidenteSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.lancamento.LancamentoSingleton;
-import br.com.melrator.lancamento.bo.LancamentoBO;
 import br.com.melrator.lancamentoContabil.bo.LancamentoContabilBO;
 import br.com.melrator.motivo.MotivoSingleton;
 import br.com.melrator.odonto.entity.DadosBasico;
@@ -19,7 +18,6 @@ import br.com.melrator.odonto.entity.PlanoTratamentoProcedimento;
 import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
-import br.com.melrator.planoTratamentoProcedimento.bo.PlanoTratamentoProcedimentoBO;
 import br.com.melrator.repasse.RepasseFaturasLancamentoSingleton;
 import br.com.melrator.repasse.RepasseFaturasSingleton;
 import br.com.melrator.security.EmpresaSingleton;
@@ -64,14 +62,14 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 		try {
 			// Soft delete: entries are flagged "S" with a timestamp and saved in one batch, never
 			// removed.
-			List<LancamentoContabil> lancamentosContabeis = ((LancamentoContabilBO) getInstance().getBo())
+			List<LancamentoContabil> lancamentosContabeis = getInstance().getBo()
 					.listByLancamento(l, profissional.getIdEmpresa());
 			for (LancamentoContabil lancamentoContabil : lancamentosContabeis) {
 				lancamentoContabil.setExcluido("S");
 				lancamentoContabil.setDataExclusao(new Date());
 			}
 
-			((LancamentoContabilBO) getInstance().getBo()).persistBatch(lancamentosContabeis);
+			getInstance().getBo().persistBatch(lancamentosContabeis);
 
 		} catch (Exception e) {
 			LogIntelidenteSingleton.getInstance().makeLog(e);
@@ -105,7 +103,7 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 								lancamentoContabil.setValor(l.getValor());
 							}
 						}
-						((LancamentoContabilBO) getInstance().getBo()).persist(lancamentoContabil);
+						getInstance().getBo().persist(lancamentoContabil);
 						lancamentosContabeisProntos.add(lancamentoContabil);
 					}
 
@@ -123,7 +121,7 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 						l.setPagamentoConferido("S");
 					}
 
-					((LancamentoBO) LancamentoSingleton.getInstance().getBo()).merge(l);
+					LancamentoSingleton.getInstance().getBo().merge(l);
 
 					// The transfer and invoice status are updated only after the Lancamento itself
 					// has been merged.
@@ -155,8 +153,8 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 								// null.
 								if (lc.getFatura().getTipoFatura() == Fatura.TipoFatura.RECEBIMENTO_PACIENTE) {
 									Empresa emp = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
-									List<PlanoTratamentoProcedimento> ptps = ((PlanoTratamentoProcedimentoBO) PlanoTratamentoProcedimentoSingleton
-											.getInstance().getBo()).listByPlanoTratamento(pt);
+									List<PlanoTratamentoProcedimento> ptps = PlanoTratamentoProcedimentoSingleton
+											.getInstance().getBo().listByPlanoTratamento(pt);
 									// Recalcular o repasse financeiro ao pagar a parcela de um plano de recebimentos.
 									for (PlanoTratamentoProcedimento ptp : ptps) {
 										// Each procedure is handled in its own try block, so one
@@ -186,7 +184,7 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 			lancamentosContabeisProntos.forEach(lc -> {
 				try {
 					lc.setData(null);
-					((LancamentoContabilBO) getInstance().getBo()).persist(lc);
+					getInstance().getBo().persist(lc);
 				} catch (Exception e2) {
 				}
 			});
@@ -207,7 +205,7 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 		lc.setValidado("S");
 		lc.setDataValidacao(new Date());
 		lc.setValidadoPorProfissional(profissional.getId());
-		((LancamentoContabilBO) this.getBo()).persist(lc);
+		this.getBo().persist(lc);
 	}
 
 	/**
@@ -270,7 +268,7 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 		// matter. Any exception results in zero.
 		BigDecimal valor = BigDecimal.ZERO;
 		try {
-			List<LancamentoContabil> lancamentos = ((LancamentoContabilBO) getBo()).findByLancamentoRecebimento(lancamento,
+			List<LancamentoContabil> lancamentos = getBo().findByLancamentoRecebimento(lancamento,
 					MotivoSingleton.getInstance().getBo().findBySigla("PT"));
 			if (lancamentos != null && lancamentos.size() > 0) {
 				for (LancamentoContabil lancamentoContabil : lancamentos) {
@@ -295,7 +293,7 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 		// silently turned into zero.
 		BigDecimal valor = BigDecimal.ZERO;
 		try {
-			List<LancamentoContabil> lancamentos = ((LancamentoContabilBO) getBo()).findByFaturaRP(faturaRP,
+			List<LancamentoContabil> lancamentos = getBo().findByFaturaRP(faturaRP,
 					MotivoSingleton.getInstance().getBo().findBySigla("PT"));
 			if (lancamentos != null && lancamentos.size() > 0) {
 				for (LancamentoContabil lancamento : lancamentos) {
@@ -335,8 +333,8 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 		lc.setDataCriacao(Calendar.getInstance().getTime());
 
 		// Returns the reloaded entity when persist reports success, and null otherwise.
-		return ((LancamentoContabilBO) this.getBo()).persist(lc)
-				? ((LancamentoContabilBO) this.getBo()).find(lc)
+		return this.getBo().persist(lc)
+				? this.getBo().find(lc)
 				: null;
 	}
 
@@ -373,13 +371,13 @@ public class LancamentoContabilSingleton extends SingletonController<LancamentoC
 		lc.setDataCriacao(Calendar.getInstance().getTime());
 		lc.setDescricao(descricao);
 
-		return ((LancamentoContabilBO) this.getBo()).persist(lc)
-				? ((LancamentoContabilBO) this.getBo()).find(lc)
+		return this.getBo().persist(lc)
+				? this.getBo().find(lc)
 				: null;
 	}
 
 	public boolean removeLancamentoContabil(LancamentoContabil lc) throws Exception {
-		return ((LancamentoContabilBO) this.getBo()).remove(lc);
+		return this.getBo().remove(lc);
 	}
 
 }

@@ -142,7 +142,7 @@ public class LancamentoBO extends BO<Lancamento> {
 	 * ou não.
 	 */
 	public List<Lancamento> listLancamentosFromOrcamento(Orcamento orcamento, boolean pago) {
-		return listLancamentosFromOrcamento(orcamento, (Boolean) pago, true);
+		return listLancamentosFromOrcamento(orcamento, pago, true);
 	}
 
 	/**
