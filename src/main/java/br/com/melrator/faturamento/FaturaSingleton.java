@@ -758,9 +758,7 @@ public class FaturaSingleton extends SingletonController<FaturaBO> implements Se
 
 	public Fatura recuperaFaturaRepasse(Profissional profissional) throws Exception
 	{
-		Fatura fatura = null;
-		
-		return fatura;
+		return null;
 	}
 	
 	public Fatura recuperaFatura(Orcamento orcamento) throws Exception
