@@ -11,7 +11,6 @@ import br.com.melrator.dominio.DominioSingleton;
 import br.com.melrator.faturamento.FaturaItemSingleton;
 import br.com.melrator.faturamento.FaturaSingleton;
 import br.com.melrator.fornecedor.FornecedorSingleton;
-import br.com.melrator.fornecedor.bo.FornecedorBO;
 import br.com.melrator.lancamento.bo.LancamentoBO;
 import br.com.melrator.lancamento.objects.LancamentoParcelaInfo;
 import br.com.melrator.lancamentoContabil.LancamentoContabilSingleton;
@@ -37,10 +36,8 @@ import br.com.melrator.odonto.entity.Profissional;
 import br.com.melrator.odonto.entity.RepasseFaturasLancamento;
 import br.com.melrator.odonto.entity.Tarifa;
 import br.com.melrator.paciente.PacienteSingleton;
-import br.com.melrator.paciente.bo.PacienteBO;
 import br.com.melrator.planoTratamento.PlanoTratamentoSingleton;
 import br.com.melrator.profissional.ProfissionalSingleton;
-import br.com.melrator.profissional.bo.ProfissionalBO;
 import br.com.melrator.repasse.RepasseFaturasLancamentoSingleton;
 import br.com.melrator.repasse.RepasseFaturasSingleton;
 import br.com.melrator.security.EmpresaSingleton;
@@ -159,22 +156,22 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
             Paciente paciente = null;
 
             if (((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) || (fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO)) && (fatura.getFornecedor() != null)) {
-                fornecedor = ((FornecedorBO)FornecedorSingleton.getInstance().getBo()).find(fatura.getFornecedor());
+                fornecedor = FornecedorSingleton.getInstance().getBo().find(fatura.getFornecedor());
                 // For supplier invoices the company comes from the logged professional, not from
                 // the invoice. Every branch must set empresa, because the tribute lookup below
                 // dereferences it.
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
+                empresa = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
             } else {
                 if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getProfissional() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getProfissional() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
                 }
             }
 
@@ -204,7 +201,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
             // Altera status da Fatura
             FaturaSingleton.getInstance().atualizarStatusFatura(fatura, profissional);
 
-            BigDecimal valorSemTaxa = BigDecimal.ZERO;
+            BigDecimal valorTaxa = BigDecimal.ZERO;
 
             // Salva taxas cartao
             if ((fatura.getTipoFatura() != TipoFatura.FATURA_GENERICA_PAGAMENTO) && ((l.getFormaPagamento().equals("CC")) || (l.getFormaPagamento().equals("CD")) || (l.getFormaPagamento().equals("BO")) || (l.getFormaPagamento().equals("CH")))) {
@@ -213,12 +210,12 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
                 if ((l.getTarifa() != null) && (l.getTarifa().getTaxa() != null)) {
                     if (l.getTarifa().getTaxa().doubleValue() > 0) {
-                        // Despite its name, valorSemTaxa holds the card fee itself, valor * taxa /
+                        // valorTaxa holds the card fee, valor * taxa /
                         // 100, computed to 7 significant digits. For example, 200.00 at 3.5 gives
                         // 7. It is posted as a negative accounting entry.
-                        valorSemTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
+                        valorTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
 
-                        LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(l, valorSemTaxa.negate(), dadosBasico, motivoCartao, empresa);
+                        LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(l, valorTaxa.negate(), dadosBasico, motivoCartao, empresa);
                         salvos.add(taxaCartao);
                     }
                 }
@@ -409,7 +406,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     // reloaded on this thread's own persistence context
                     Fatura fatura = FaturaSingleton.getInstance().getBo().find(faturaLancada.getId());
                     Lancamento l = getBo().find(lancado.getId());
-                    Empresa empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
+                    Empresa empresa = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
                     if (fatura.getTipoFatura() == TipoFatura.RECEBIMENTO_PACIENTE) {
                         // Gera lancamentos de repasse
                         RepasseFaturasLancamentoSingleton.getInstance().geraLancamentosRepasse(fatura, l, profissional);
@@ -493,8 +490,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
         // each Lancamento.
         int parcelas = (parcelaTotal != null) ? parcelaTotal : 1;
 
-        Calendar now = Calendar.getInstance();
-        now.setTime(dataPagamento);
+        Calendar pagamento = Calendar.getInstance();
+        pagamento.setTime(dataPagamento);
 
         Calendar data = Calendar.getInstance();
         data.setTime(dataCredito);
@@ -510,7 +507,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                         tarifa.getTipo(),
                         parcela + 1,
                         parcelaTotal,
-                        now.getTime(),
+                        pagamento.getTime(),
                         data.getTime(),
                         tarifa,
                         profissional,
@@ -522,7 +519,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                         tarifa.getTipo(),
                         parcela + 1,
                         parcelaTotal,
-                        now.getTime(),
+                        pagamento.getTime(),
                         data.getTime(),
                         tarifa,
                         profissional,
@@ -541,7 +538,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 data.add(Calendar.DAY_OF_MONTH, tarifa.getPrazo());
 
             } else if (!"CC".equals(tarifa.getTipo())) {
-                now.add(Calendar.MONTH, 1);
+                pagamento.add(Calendar.MONTH, 1);
                 data.add(Calendar.MONTH, 1);
             }
         }
@@ -565,8 +562,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
         BigDecimal valorLancado = BigDecimal.ZERO;
 
-        Calendar now = Calendar.getInstance();
-        now.setTime(dataPagamento);
+        Calendar pagamento = Calendar.getInstance();
+        pagamento.setTime(dataPagamento);
 
         Calendar data = Calendar.getInstance();
         data.setTime(dataCredito);
@@ -613,7 +610,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                     formaPagamento,
                     parcelaAtual,
                     parcelaTotal,
-                    now.getTime(),
+                    pagamento.getTime(),
                     data.getTime(),
                     tarifa,
                     profissional,
@@ -630,7 +627,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
                 data.add(Calendar.DAY_OF_MONTH, tarifa.getPrazo());
 
             } else if (!"CC".equals(formaPagamento)) {
-                now.add(Calendar.MONTH, 1);
+                pagamento.add(Calendar.MONTH, 1);
                 data.add(Calendar.MONTH, 1);
             }
 
@@ -674,23 +671,23 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
             Profissional profissionalOrigem = null;
 
             if (fatura.getTipoFatura() == TipoFatura.RECEBIMENTO_PACIENTE) {
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
             } else if (fatura.getTipoFatura() == TipoFatura.PAGAMENTO_PROFISSIONAL) {
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
             } else if (((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) || (fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO)) && (fatura.getFornecedor() != null)) {
-                fornecedor = ((FornecedorBO)FornecedorSingleton.getInstance().getBo()).find(fatura.getFornecedor());
-                empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
+                fornecedor = FornecedorSingleton.getInstance().getBo().find(fatura.getFornecedor());
+                empresa = EmpresaSingleton.getInstance().getBo().find(profissional.getIdEmpresa());
             } else {
                 if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getProfissional() != null)
                         || (fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getProfissional() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
-                    profissionalOrigem = ((ProfissionalBO) ProfissionalSingleton.getInstance().getBo()).find(fatura.getProfissional());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getProfissional().getIdEmpresa());
+                    profissionalOrigem = ProfissionalSingleton.getInstance().getBo().find(fatura.getProfissional());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_RECEBIMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 } else if ((fatura.getTipoFatura() == TipoFatura.FATURA_GENERICA_PAGAMENTO) && (fatura.getPaciente() != null)) {
-                    empresa = (Empresa) EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
-                    paciente = ((PacienteBO) PacienteSingleton.getInstance().getBo()).find(fatura.getPaciente());
+                    empresa = EmpresaSingleton.getInstance().getBo().find(fatura.getPaciente().getIdEmpresa());
+                    paciente = PacienteSingleton.getInstance().getBo().find(fatura.getPaciente());
                 }
             }
 
@@ -746,9 +743,9 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
                     if (l.getTarifa().getTaxa() != null) {
                         if (l.getTarifa().getTaxa().doubleValue() > 0) {
-                            BigDecimal valorSemTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
+                            BigDecimal valorTaxa = l.getValor().multiply(l.getTarifa().getTaxa()).divide(new BigDecimal(100), MathContext.DECIMAL32);
 
-                            LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(null, l, valorSemTaxa.negate(), dadosBasico, motivoCartao, empresa, "");
+                            LancamentoContabil taxaCartao = LancamentoContabilSingleton.getInstance().novoLancamentoContabil(null, l, valorTaxa.negate(), dadosBasico, motivoCartao, empresa, "");
                             salvos.add(taxaCartao);
                         }
                     }
@@ -1348,12 +1345,12 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
     }
 
     public boolean inativaLancamento(Lancamento lancamento, String justificativa, Long idProfissional) throws Exception {
-        Profissional profissional = (Profissional) ProfissionalSingleton.getInstance().getBo().find(idProfissional);
+        Profissional profissional = ProfissionalSingleton.getInstance().getBo().find(idProfissional);
         return inativaLancamento(lancamento, justificativa, profissional);
     }
 
     public boolean inativaLancamento(Lancamento lancamento, Long idProfissional) throws Exception {
-        Profissional profissional = (Profissional) ProfissionalSingleton.getInstance().getBo().find(idProfissional);
+        Profissional profissional = ProfissionalSingleton.getInstance().getBo().find(idProfissional);
         return inativaLancamento(lancamento, profissional);
     }
 
@@ -1373,8 +1370,8 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
         // Atualiza Transferencia
         TransferenciaContaSingleton.getInstance().cancelaTransferencia(lancamento, profissional);
 
-        List<LancamentoContabil> lancamentosContabil = LancamentoContabilSingleton.getInstance().getBo().listByLancamento(lancamento, profissional.getIdEmpresa());
-        for (LancamentoContabil lancamentoContabil : lancamentosContabil) {
+        List<LancamentoContabil> lancamentosContabeis = LancamentoContabilSingleton.getInstance().getBo().listByLancamento(lancamento, profissional.getIdEmpresa());
+        for (LancamentoContabil lancamentoContabil : lancamentosContabeis) {
             LancamentoContabilSingleton.getInstance().getBo().remove(lancamentoContabil, profissional.getId());
         }
 
@@ -1441,7 +1438,7 @@ public class LancamentoSingleton extends SingletonController<LancamentoBO> imple
 
     public BigDecimal verificaValorLancamentoNaoPago(Fatura fatura) {
     	List<Lancamento> lancamentos = this.getBo().listLancamentosFromFatura(fatura, null, ValidacaoLancamento.NAO_VALIDADO, true);
-    	BigDecimal valorTotal = new BigDecimal(0);
+    	BigDecimal valorTotal = BigDecimal.ZERO;
 	    	
     	if (lancamentos != null && !lancamentos.isEmpty()) {
     		// Launches that already have a validating professional are excluded, for example
