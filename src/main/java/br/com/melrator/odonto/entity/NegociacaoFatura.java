@@ -165,7 +165,7 @@ public class NegociacaoFatura extends ControleInteracaoAbstract implements Seria
 		if (status != null) {
 			// Passes the stored code and the enum class to EnumController.getAsObject to get the
 			// constant back; a null column short-circuits to null without that lookup.
-			return (StatusNegociacaoFatura) EnumController.getAsObject(StatusNegociacaoFatura.class, status);
+			return EnumController.getAsObject(StatusNegociacaoFatura.class, status);
 		}
 
 		return null;

@@ -134,7 +134,7 @@ public class PlanoTratamentoProcedimentoRegiao  extends ControleInteracaoAbstrac
 	}
 
 	public TipoRegiao getTipoRegiao() {
-		return (TipoRegiao) EnumController.getAsObject(TipoRegiao.class, this.tipoRegiao);
+		return EnumController.getAsObject(TipoRegiao.class, this.tipoRegiao);
 	}
 
 	public void setTipoRegiao(TipoRegiao tipoRegiao) {

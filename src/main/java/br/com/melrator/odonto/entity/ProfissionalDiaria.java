@@ -13,7 +13,6 @@ import br.com.melrator.common.bo.EnumController;
 import br.com.melrator.common.bo.IEnumController;
 import br.com.melrator.common.util.Utils;
 import br.com.melrator.planoTratamentoProcedimento.PlanoTratamentoProcedimentoSingleton;
-import br.com.melrator.planoTratamentoProcedimento.bo.PlanoTratamentoProcedimentoBO;
 import br.com.melrator.security.entity.Empresa;
 
 import java.io.Serializable;
@@ -178,7 +177,7 @@ public class ProfissionalDiaria extends ControleInteracaoAbstract implements Ser
 	}
 
 	public TipoPonto getTipoPonto() {
-		return (TipoPonto) EnumController.getAsObject(TipoPonto.class, this.tipoPonto);
+		return EnumController.getAsObject(TipoPonto.class, this.tipoPonto);
 	}
 
 	/**
@@ -302,7 +301,7 @@ public class ProfissionalDiaria extends ControleInteracaoAbstract implements Ser
 	 */
 	public void loadPTPsDiaria() {
 		try {
-			this.setPtpsDiaria(((PlanoTratamentoProcedimentoBO)PlanoTratamentoProcedimentoSingleton.getInstance().getBo()).listPTPByProfissionalAndData(this.getProfissional(), this.getDataPonto()));
+			this.setPtpsDiaria(PlanoTratamentoProcedimentoSingleton.getInstance().getBo().listPTPByProfissionalAndData(this.getProfissional(), this.getDataPonto()));
 		} catch (Exception e) {
 		}
 	}
