@@ -883,9 +883,9 @@ public class Fatura extends ControleInteracaoAbstract implements Serializable
         return this.dadosTabelaStatusFatura;
     }
 
-    public void setDadosTabelaStatusFatura(String statusFatura)
+    public void setDadosTabelaStatusFatura(String dadosTabelaStatusFatura)
     {
-        this.dadosTabelaStatusFatura = statusFatura;
+        this.dadosTabelaStatusFatura = dadosTabelaStatusFatura;
     }
 
     public PlanoTratamento getDadosTabelaPT()

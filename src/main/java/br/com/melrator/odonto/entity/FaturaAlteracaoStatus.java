@@ -43,9 +43,9 @@ public class FaturaAlteracaoStatus implements Serializable {
 	public FaturaAlteracaoStatus() {
 	}
 	
-	public FaturaAlteracaoStatus (Fatura fatura, Profissional profisisonal){
+	public FaturaAlteracaoStatus (Fatura fatura, Profissional profissional){
 		this.fatura = fatura;
-		this.profissionalAlteracaoStatus = profisisonal;
+		this.profissionalAlteracaoStatus = profissional;
 	}
 	
 	public Long getId() {
