@@ -854,7 +854,7 @@ public class Fatura extends ControleInteracaoAbstract implements Serializable
     public BigDecimal getDadosTabelaRepasseTotalRestante()
     {
         if (this.dadosTabelaRepasseTotalRestante != null)
-            return this.dadosTabelaRepasseTotalRestante.compareTo(new BigDecimal(1)) < 1 ? this.dadosTabelaRepasseTotalRestante.abs() : this.dadosTabelaRepasseTotalRestante;
+            return this.dadosTabelaRepasseTotalRestante.compareTo(BigDecimal.ONE) < 1 ? this.dadosTabelaRepasseTotalRestante.abs() : this.dadosTabelaRepasseTotalRestante;
 
         return this.dadosTabelaRepasseTotalRestante;
     }
